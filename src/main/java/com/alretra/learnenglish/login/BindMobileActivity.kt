@@ -1,0 +1,208 @@
+package com.alretra.learnenglish.login
+
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.bilibili.magicasakura.widgets.TintButton
+import com.bilibili.magicasakura.widgets.TintTextView
+import com.c.a.j
+import com.alretra.learnenglish.MyApplication
+import com.alretra.learnenglish.R
+import com.alretra.learnenglish.dialog.ImageCodeDialog
+import com.alretra.learnenglish.base.LightBarActivity
+import com.alretra.learnenglish.utils.CommonUtils
+import com.alretra.learnenglish.utils.DeviceUtils
+import com.alretra.learnenglish.utils.NetworkUtils
+import com.alretra.learnenglish.utils.ThemeUtils
+import com.alretra.learnenglish.utils.ToastUtils
+import com.alretra.library.view.CleanEditText
+
+class BindMobileActivity : LightBarActivity() {
+
+    /**
+     * Theme type 2 swaps the theme here, before the layout is inflated, so it applies to this
+     * screen's views.
+     */
+    override fun getContentView(): Int {
+        if (ThemeUtils.getThemeType(this) == 2)
+            setTheme(R.style.PinkLightThemeWhiteBg)
+        return R.layout.activity_bind_mobile
+    }
+
+    override fun initView() {
+        findViewById<TextView>(R.id.activityTitle).text = "绑定手机"
+        if (ThemeUtils.getThemeType(this) == 2) {
+            if (DeviceUtils.isPad(this)) {
+                findViewById<ImageView>(R.id.ivBindBottom).setImageResource(R.mipmap.pad_pink_login_bg_bottom)
+            } else {
+                findViewById<ImageView>(R.id.ivBindBottom).setImageResource(R.mipmap.login_bottom_bg)
+            }
+        }
+        findViewById<TintTextView>(R.id.tvGetCode).setOnClickListener {
+            if (NetworkUtils.isNetworkConnected(this)) {
+                // Disabled at once so repeated taps send no extra requests; onStateChange
+                // re-enables it on a later edit once the countdown is at 0.
+                findViewById<TintTextView>(R.id.tvGetCode).isEnabled = false
+                startMills = System.currentTimeMillis()
+                // imageCode stays null until an image-code dialog returns a value, and is then
+                // sent with every later request.
+                mViewModel.getVerifyCode(findViewById<CleanEditText>(R.id.etMobile).text.toString(), 2, imageCode)
+            } else {
+                ToastUtils.showNetworkError(this)
+            }
+        }
+        findViewById<CleanEditText>(R.id.etMobile).addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(text: Editable?) {
+                mobileState = CommonUtils.isPhoneNumber(text.toString())
+                onStateChange()
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+            }
+        })
+        findViewById<CleanEditText>(R.id.etPasw).addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+
+                paswState = !(s.isNullOrEmpty())
+                // Kept so the next button can enforce the 6-character minimum.
+                pwdLength = s!!.length
+                onStateChange()
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+            }
+        })
+        findViewById<CleanEditText>(R.id.etCode).addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                verifyState = !s.isNullOrEmpty()
+                onStateChange()
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+            }
+        })
+        findViewById<TintButton>(R.id.btNext).setOnClickListener {
+            // Number format is checked first, then password length. The code field is not checked
+            // here; the button only becomes enabled once it is non-empty.
+            if (!CommonUtils.isPhoneNumber(findViewById<CleanEditText>(R.id.etMobile).text.toString())) {
+                ToastUtils.showCustomToast(this, "手机号格式不正确")
+            } else if (6 > pwdLength) {
+                ToastUtils.showCustomToast(this, "密码不能少于6位数")
+            } else {
+                // Within this activity this returns the same LoginViewModel that initViewModel set
+                // up.
+                mViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
+                // The password is logged as "***"; the number and code are logged as typed.
+                j.c("===绑定手机页面获取的信息===" + findViewById<CleanEditText>(R.id.etMobile).text.toString() + " ==== " + "***" + " === " + findViewById<CleanEditText>(R.id.etCode).text.toString())
+                mViewModel.bindMobile2(findViewById<CleanEditText>(R.id.etMobile).text.toString(), findViewById<CleanEditText>(R.id.etPasw).text.toString(), findViewById<CleanEditText>(R.id.etCode).text.toString())
+            }
+        }
+    }
+
+    private var paswState: Boolean = false
+    private var verifyState: Boolean = false
+    private var mobileState: Boolean = false
+    private var startMills = 0L
+    private var imageCode: String? = null
+    private var pwdLength: Int = 0
+
+    /**
+     * Only ever enables controls. Get-code is re-enabled only while the number is valid and no
+     * countdown is running; a null countdown counts as 0.
+     */
+    private fun onStateChange() {
+        if (mobileState) {
+            if (0L >= (mViewModel.countDown.value ?: 0L)) findViewById<TintTextView>(R.id.tvGetCode).isEnabled = true
+        }
+        if (mobileState && paswState && verifyState) {
+            findViewById<TintButton>(R.id.btNext).isEnabled = true
+        }
+    }
+
+
+    override fun showBack(): Boolean {
+        return true
+    }
+
+    override fun initViewModel() {
+        mViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
+        // 0 shows the loading dialog; 1 and 2 both dismiss it.
+        mViewModel.netStatus.observe(this, Observer {
+            when {
+                it == 0 -> loadingDialog.show("")
+                it == 2 -> loadingDialog.dismiss()
+                it == 1 -> loadingDialog.dismiss()
+            }
+        })
+        mViewModel.registerFirst.observe(this, Observer {
+            mBeen ->
+            when {
+                // A sent code starts a 90-second countdown on the get-code view, ticking every
+                // second.
+                mBeen?.re == 1 -> {
+                    ToastUtils.showCustomToast(this, "发送成功")
+                    VerifyCodeTimer(90000L, 1000L, findViewById<TintTextView>(R.id.tvGetCode)).start()
+                }
+                // -100 and -3 ask for an image code; -3 also shows the server's message first.
+                mBeen?.re == -100 -> {
+                    ImageCodeDialog().apply {
+                        setCallBack {
+                            imageCode = it
+                        }
+                        show(supportFragmentManager, ImageCodeDialog::class.java.name)
+                    }
+                }
+                mBeen?.re == -3 -> {
+                    showToast(mBeen.word)
+                    ImageCodeDialog().apply {
+                        setCallBack {
+                            imageCode = it
+                        }
+                        show(supportFragmentManager, ImageCodeDialog::class.java.name)
+                    }
+                }
+                mBeen?.re == 0 || mBeen?.re == -1 || mBeen?.re == -4 -> {
+                    showToast(mBeen.word)
+                }
+            }
+        })
+        // A true value here is the bind-success signal, and it closes the screen.
+        MyApplication.downloadTracker.observe(this, Observer {
+            t ->
+            if (t == true) {
+                ToastUtils.showCustomToast(this, "绑定成功")
+                finish()
+            }
+        })
+    }
+
+    private lateinit var mViewModel: LoginViewModel
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mViewModel != null) {
+            // Stops the view model's countdown when the screen is destroyed.
+            mViewModel.disCountDown()
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.alretra.learnenglish.player
+
+import android.arch.lifecycle.Observer
+import com.alretra.learnenglish.utils.NetworkUtils
+import kotlinx.android.synthetic.main.fragment_play_list.*
+import me.guhy.swiperefresh.SwipeRefreshPlus
+
+class PlayHistoryFragment : PlayListFragment() {
+
+    private var pageNum: Int = 1
+
+    override fun initView() {
+        super.initView()
+        // Only set up when online at view creation; offline, no listener is attached.
+        if (NetworkUtils.isNetworkConnected(activity)) {
+            spRefresh.setOnRefreshListener(object : SwipeRefreshPlus.a {
+                override fun a() {
+                    // Back to the first page; the other callback moves one page further.
+                    pageNum = 1
+                    viewModel.loadVideos(pageNum)
+                    spRefresh.a(false)
+
+                }
+                override fun b() {
+                    pageNum++
+                    viewModel.loadVideos(pageNum)
+                }
+            })
+        }
+    }
+
+    override fun initViewModel() {
+        super.initViewModel()
+        if (NetworkUtils.isNetworkConnected(activity)) {
+            viewModel.loadVideos(pageNum)
+            // Cleared first so repeated calls don't stack observers that each append the list.
+            viewModel.videoList.removeObservers(this)
+            viewModel.videoList.observe(this, Observer { t ->
+                if(t != null){
+                    mData.addAll(t)
+                    mAdapter.notifyDataSetChanged()
+                    if (mData.isEmpty()) showTipText("暂无观看记录")
+                }
+            })
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

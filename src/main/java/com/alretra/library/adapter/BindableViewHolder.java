@@ -1,0 +1,16 @@
+package com.alretra.library.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * bind receives the item shown at the holder's position.
+ */
+public abstract class BindableViewHolder<T extends LayoutProvider> extends RecyclerView.x {
+
+    public BindableViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public abstract void bind(T data);
+}

@@ -1,0 +1,42 @@
+package com.alretra.manager.net
+
+import android.content.Context
+import com.c.a.j
+import com.alretra.learnenglish.MyApplication
+import com.alretra.learnenglish.utils.AppUtils
+import com.alretra.learnenglish.utils.SpUtils
+import okhttp3.Interceptor
+import okhttp3.Response
+import java.io.IOException
+
+/**
+ * Adds device, platform, login and version headers to every outgoing request.
+ */
+class UrlIntercepter : Interceptor {
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        var loginCode =
+            SpUtils.getValue(MyApplication.instance as Context, "userinfo", "loginCode")
+        // OkHttp's addHeader rejects a null value, so a missing login code is sent as an empty
+        // header.
+        if (loginCode == null) {
+            loginCode = ""
+        }
+        // The login code is a credential, so only whether one is set gets logged
+        j.c("loginCode = " + if (loginCode.isEmpty()) "" else "***")
+        j.c("ANDROID_ID = " + MyApplication.getAndroidId())
+        // addHeader appends rather than replaces, so a header the caller already set is sent
+        // twice.
+        val request = chain.request().newBuilder()
+                .addHeader("deviceId", "AND" + MyApplication.getDeviceId())
+                .addHeader("androidId", MyApplication.getAndroidId())
+                .addHeader("platform", "Android")
+                .addHeader("loginCode", loginCode)
+                .addHeader("appVersion", "" + AppUtils.getAppVersion(MyApplication.instance as Context))
+                .build()
+        j.c("MyApplication.DEVICE_ID = AND" + MyApplication.getDeviceId())
+        j.c(request.url().toString())
+        val response = chain.proceed(request)
+        return response
+    }
+}
