@@ -17,7 +17,7 @@ import android.support.v4.view.ViewPager
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.socialize.UMAuthListener
@@ -119,9 +119,9 @@ class MainActivity : BaseActivity() {
         AppUtils.autoLogin(this)
 
         val version = UserSp.getInstance().versionInfo.version
-        j.c("====autoLogin==version==" + UserSp.getInstance().versionInfo.version)
+        Logger.i("====autoLogin==version==" + UserSp.getInstance().versionInfo.version)
         userInfo = UserSp.getInstance().userInfo
-        j.a("userInfo = " + userInfo.toString())
+        Logger.d("userInfo = " + userInfo.toString())
 
         val time = System.currentTimeMillis()
         val lastShow: Long = SharedPrefsHelper.getValue(this, "memberEndTime", 1.toLong()) as Long
@@ -129,15 +129,15 @@ class MainActivity : BaseActivity() {
         // default of 1 for "memberEndTime" makes needShow true the first time, because the current
         // time is far more than a day past 1 ms.
         val needShow = time - lastShow > 24 * 60 * 60 * 1000
-        j.c("(time - lastShow) = " + (time - lastShow))
-        j.c("是否需要弹窗 needShow = " + needShow)
-        j.c("StringUtils.getDaysLeft(userInfo!!.closeMemDate) = " + (StringUtils.getDaysLeft(userInfo!!.closeMemDate)))
+        Logger.i("(time - lastShow) = " + (time - lastShow))
+        Logger.i("是否需要弹窗 needShow = " + needShow)
+        Logger.i("StringUtils.getDaysLeft(userInfo!!.closeMemDate) = " + (StringUtils.getDaysLeft(userInfo!!.closeMemDate)))
         Math.abs(StringUtils.getDaysLeft(userInfo!!.closeMemDate))
         // Expired within the last five days and membershipFlag is 0. getDaysLeft is zero or
         // negative here, so remindDay is its absolute value; -3 gives 3. The flag test keeps this
         // dialog and the one below from both showing, even though their ranges share 0.
         if (StringUtils.getDaysLeft(userInfo!!.closeMemDate) in -5..0 && userInfo!!.membershipFlag == 0 && needShow) {
-            j.c("已经过期提醒")
+            Logger.i("已经过期提醒")
             val remindDay = Math.abs(StringUtils.getDaysLeft(userInfo!!.closeMemDate)).toLong()
             val memberExpireDialog = MemberExpireDialog(this, true, remindDay)
             memberExpireDialog.setCanceledOnTouchOutside(false)
@@ -145,13 +145,13 @@ class MainActivity : BaseActivity() {
             // Storing the show time restarts the 24-hour window that needShow checks.
             SharedPrefsHelper.putValue(this, "memberEndTime", System.currentTimeMillis())
         }
-        j.c("userInfo!!.closeMemDate) in 1..5 = " + (1..5 contains StringUtils.getDaysLeft(userInfo!!.closeMemDate)))
-        j.c("userInfo!!.membershipFlag = " + userInfo!!.membershipFlag)
-        j.c("needShow = " + needShow)
+        Logger.i("userInfo!!.closeMemDate) in 1..5 = " + (1..5 contains StringUtils.getDaysLeft(userInfo!!.closeMemDate)))
+        Logger.i("userInfo!!.membershipFlag = " + userInfo!!.membershipFlag)
+        Logger.i("needShow = " + needShow)
         // This uses 0..6 days left, whatever the log line above prints, and needs membershipFlag
         // 1.
         if (StringUtils.getDaysLeft(userInfo!!.closeMemDate) in 0..6 && userInfo!!.membershipFlag == 1 && needShow) {
-            j.c("将要过期提醒")
+            Logger.i("将要过期提醒")
             val remindDay = StringUtils.getDaysLeft(userInfo!!.closeMemDate).toLong()
             val memberExpiringDialog = MemberExpiringDialog(this, true, remindDay)
             memberExpiringDialog.setCanceledOnTouchOutside(false)
@@ -160,12 +160,12 @@ class MainActivity : BaseActivity() {
         }
         // The default of 2 matches neither branch, so a missing extra shows no old-user dialog.
         val oldUserTag = intent.getIntExtra("oldUserTag", 2)
-        j.c("oldUserTag = " + oldUserTag)
+        Logger.i("oldUserTag = " + oldUserTag)
         when {
             //0:手机号登陆
             oldUserTag == 0 -> {
                 val oldUserPhone = intent.getStringExtra("oldUserPhone")
-                j.c("==Tag===0==" + oldUserPhone)
+                Logger.i("==Tag===0==" + oldUserPhone)
                 // With no phone passed, the generic old-user dialog shows. Otherwise the reminder
                 // dialog gets the phone number.
                 if (TextUtils.isEmpty(oldUserPhone)) {
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity() {
             oldUserTag == 1 -> {
                 SharedPrefsHelper.putValue(this, "isOldUser", true)
                 userName = intent.getStringExtra("oldUserName")
-                j.c("===TAG==1==" + userName)
+                Logger.i("===TAG==1==" + userName)
                 // A third-party old user with no name is sent to the guide, and this activity is
                 // closed.
                 if (userName.isNullOrEmpty()) {
@@ -238,7 +238,7 @@ class MainActivity : BaseActivity() {
                 req.openId = "YOUR_WX_APP_ID"
                 val msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true)
                 val res = msgApi.sendReq(req)
-                j.c("==微信登录中弹窗===" + res)
+                Logger.i("==微信登录中弹窗===" + res)
                 // sendReq returns false when the request was not sent, so the loader would
                 // otherwise never be dismissed. On success it stays up until the receiver in
                 // initView gets the code.
@@ -262,23 +262,23 @@ class MainActivity : BaseActivity() {
                     shareApi.getPlatformInfo(this, SHARE_MEDIA.QQ, object : UMAuthListener {
                         override fun onStart(shareMedia: SHARE_MEDIA) {
                             loadingDialog!!.show("QQ登录中...", true)
-                            j.a("share_media = " + shareMedia.toString())
+                            Logger.d("share_media = " + shareMedia.toString())
                         }
 
                         override fun onComplete(shareMedia: SHARE_MEDIA, i: Int, map: Map<String, String>) {
-                            j.a("share_media = " + map.toString())
+                            Logger.d("share_media = " + map.toString())
                             loadingDialog!!.dismiss()
                             // The platform's user-info map goes to the view model unchanged.
                             mLoginViewModel.qqLogin2(map)
                         }
 
                         override fun onError(shareMedia: SHARE_MEDIA, i: Int, throwable: Throwable) {
-                            j.b("share_media = " + throwable.toString())
+                            Logger.e("share_media = " + throwable.toString())
                             loadingDialog!!.dismiss()
                         }
 
                         override fun onCancel(shareMedia: SHARE_MEDIA, i: Int) {
-                            j.a("share_media = " + i)
+                            Logger.d("share_media = " + i)
                             loadingDialog!!.dismiss()
                         }
                     })

@@ -13,7 +13,7 @@ import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.util.Log
 import com.b.a.a.i
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.qq.gdt.action.GDTAction
 import com.umeng.message.IUmengRegisterCallback
 import com.umeng.message.PushAgent
@@ -95,7 +95,7 @@ class SplashActivity : AppCompatActivity() {
             override fun onSuccess(deviceToken: String) {
                 //注册成功会返回deviceToken
                 MyApplication.setDeviceToken(deviceToken)
-                j.a(deviceToken)
+                Logger.d(deviceToken)
                 // onStart can register again and onSuccess may fire more than once, so this flag
                 // lets only the first success start the update check. The retry dialog resets it
                 // to true.
@@ -106,7 +106,7 @@ class SplashActivity : AppCompatActivity() {
             }
 
             override fun onFailure(s: String, s1: String) {
-                j.a("$s$s1")
+                Logger.d("$s$s1")
                 // The dialog is posted to the main thread, whatever thread this callback runs on.
                 runOnUiThread { showRetryDialog() }
             }
@@ -114,7 +114,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     fun fetchRescuePath() {
-        disposables.a(RxNet.instance.iRxNet.rescuePath
+        disposables.add(RxNet.instance.iRxNet.rescuePath
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -128,13 +128,13 @@ class SplashActivity : AppCompatActivity() {
                         UpdateHelper.checkForUpdate(this, true)
                     } else {
                         //检查自动登录
-                        j.c("==RescuePath111==" + it.word)
+                        Logger.i("==RescuePath111==" + it.word)
                         autoLogin2()
                     }
                 }, {
-                    j.c("==RescuePath==$it")
+                    Logger.i("==RescuePath==$it")
                     autoLogin2()
-                    j.b(it.toString())
+                    Logger.e(it.toString())
                 })
         )
     }
@@ -149,7 +149,7 @@ class SplashActivity : AppCompatActivity() {
                     // Only a positive re counts as success. Otherwise the word is toasted and the
                     // splash stays open with no retry dialog.
                     if (it.re > 0) {
-                        j.c(" it.data = " + it.data.toString())
+                        Logger.i(" it.data = " + it.data.toString())
                         userInfo = it.data
                         val version = it.versionModel.version
                         SharedPrefsHelper.putValue(this, "version", version)
@@ -178,14 +178,14 @@ class SplashActivity : AppCompatActivity() {
                         }
                         getMainData2()
                     } else {
-                        j.c("==autoLogin==" + it.word)
+                        Logger.i("==autoLogin==" + it.word)
                         ToastUtils.showCustomToast(this@SplashActivity, it.word)
                     }
                 }, {
-                    j.b(it.toString())
+                    Logger.e(it.toString())
                     showRetryDialog()
                 })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private var dialog: LoadingDialog? = null//加載框
@@ -212,7 +212,7 @@ class SplashActivity : AppCompatActivity() {
             RxNet.instance.iRxNet.channel(channel)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .j { }
+                    .subscribe { }
         }
     }
 
@@ -220,7 +220,7 @@ class SplashActivity : AppCompatActivity() {
         // The start time is reset so that the reported duration covers only the main-data request,
         // not auto-login.
         startMills = System.currentTimeMillis()
-        disposables.a(RxNet.instance.iRxNet.mainData
+        disposables.add(RxNet.instance.iRxNet.mainData
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -238,7 +238,7 @@ class SplashActivity : AppCompatActivity() {
 
 
     private fun handleError(e: Throwable) {
-        j.b(e.toString())
+        Logger.e(e.toString())
         // On a request error, previously stored main data is enough to go on. The retry dialog
         // appears only when nothing is stored.
         if (DataSp.getInstance().mainData != null) {
@@ -250,13 +250,13 @@ class SplashActivity : AppCompatActivity() {
 
     private fun routeByUserTypeInstance() {
         val oldUserTag = SharedPrefsHelper.getValue(this, "isOldUser", false) as Boolean
-        j.c("判断新老用户的isOldUser = $oldUserTag")
+        Logger.i("判断新老用户的isOldUser = $oldUserTag")
         // A stored old-user flag skips the remote old-user check and routes by username alone.
         if (oldUserTag) {
-            j.c("===用户信息为空===")
+            Logger.i("===用户信息为空===")
             openNextScreen()
         } else {
-            j.c("===判断是否为老用户的接口===")
+            Logger.i("===判断是否为老用户的接口===")
             //判断是否为老用户
             viewModel = ViewModelProviders.of(this).get(MainViewModel1::class.java)
 
@@ -266,7 +266,7 @@ class SplashActivity : AppCompatActivity() {
 
                     if (oldUserBean!!.isFlag) {
                         //老用户
-                        j.c("===是老用户===")
+                        Logger.i("===是老用户===")
                         val intent = Intent(this@SplashActivity, MainActivity::class.java)
                         // oldUserTag is 0 for an old user, who gets the phone and openids. It is 1
                         // for a new user, who gets the username instead.
@@ -277,7 +277,7 @@ class SplashActivity : AppCompatActivity() {
                         startActivity(intent)
                         finish()
                     } else {//不是老用户
-                        j.c("===不是老用户===")
+                        Logger.i("===不是老用户===")
                         val intent = Intent(this@SplashActivity, MainActivity::class.java)
                         intent.putExtra("oldUserTag", 1)
                         intent.putExtra("oldUserName", userInfo?.username)
@@ -305,7 +305,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        disposables.c()
+        disposables.clear()
         super.onDestroy()
     }
 

@@ -101,7 +101,7 @@ class InviteDialog(private val context: Context) : View.OnClickListener {
     private fun requestPermission(share_media: SHARE_MEDIA) {
         b(MyApplication.instance!!)
                 .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .j {
+                .subscribe {
                     // Shares only when the callback's flag is true; otherwise a toast says QQ
                     // sharing is unavailable.
                     if (it) share3(share_media)

@@ -64,7 +64,7 @@ public class LoginRemindDialog extends Dialog {
             public void onClick(View view) {
                 WordEntry event = new WordEntry();
                 event.level = 3;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 dismiss();
             }
         });
@@ -76,7 +76,7 @@ public class LoginRemindDialog extends Dialog {
                 SharedPrefsHelper.putValue(context, "wxTag", Integer.valueOf(2));
                 WordEntry event = new WordEntry();
                 event.level = 2;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 dismiss();
             }
         });

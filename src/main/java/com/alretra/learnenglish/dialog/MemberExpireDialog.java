@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.alretra.learnenglish.R;
 import com.alretra.learnenglish.ui.member.OpenMemberActivity;
 import com.alretra.learnenglish.utils.DeviceUtils;
@@ -67,7 +67,7 @@ public class MemberExpireDialog extends Dialog {
             }
         }
 
-        j.c("=="+"expireFlag=="+expireFlag+"=="+days);
+        Logger.i("=="+"expireFlag=="+expireFlag+"=="+days);
 
         // e.g. days = 3 gives "您的会员套餐已过期3天…"; unlike MemberExpiringDialog there is no separate
         // wording for zero.

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.alretra.learnenglish.R;
 import com.alretra.learnenglish.ui.member.OpenMemberActivity;
 import com.alretra.learnenglish.utils.DeviceUtils;
@@ -66,7 +66,7 @@ public class MemberExpiringDialog extends Dialog {
                 btnMemberSure.setBackgroundResource(R.mipmap.pink_dialog_btn);
             }
         }
-        j.c("==会员还有５天到期"+"=="+expireFlag +"=="+ days);
+        Logger.i("==会员还有５天到期"+"=="+expireFlag +"=="+ days);
         // Zero gets its own sentence instead of "还有0天"; any other value, negative included, is
         // inserted as is, e.g. 5 gives "还有5天到期".
         if (days == 0) {

@@ -82,7 +82,7 @@ public class OldUserLoginDialog extends Dialog {
                 // for cancel, so receivers tell cancel from login only by level.
                 WordEntry event = new WordEntry();
                 event.level = 3;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 dismiss();
             }
         });
@@ -100,7 +100,7 @@ public class OldUserLoginDialog extends Dialog {
                 event.word = mobile;
                 event.translation = pwd;
                 event.level = 1;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 dismiss();
             }
         });

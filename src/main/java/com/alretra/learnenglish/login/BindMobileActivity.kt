@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.bilibili.magicasakura.widgets.TintButton
 import com.bilibili.magicasakura.widgets.TintTextView
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.MyApplication
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.dialog.ImageCodeDialog
@@ -112,7 +112,7 @@ class BindMobileActivity : LightBarActivity() {
                 // up.
                 mViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
                 // The password is logged as "***"; the number and code are logged as typed.
-                j.c("===绑定手机页面获取的信息===" + findViewById<CleanEditText>(R.id.etMobile).text.toString() + " ==== " + "***" + " === " + findViewById<CleanEditText>(R.id.etCode).text.toString())
+                Logger.i("===绑定手机页面获取的信息===" + findViewById<CleanEditText>(R.id.etMobile).text.toString() + " ==== " + "***" + " === " + findViewById<CleanEditText>(R.id.etCode).text.toString())
                 mViewModel.bindMobile2(findViewById<CleanEditText>(R.id.etMobile).text.toString(), findViewById<CleanEditText>(R.id.etPasw).text.toString(), findViewById<CleanEditText>(R.id.etCode).text.toString())
             }
         }

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.support.v4.app.Fragment
 import android.support.v4.content.LocalBroadcastManager
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.umeng.socialize.UMShareAPI
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
@@ -95,7 +95,7 @@ class LoginActivity : LightBarActivity() {
     override fun onBackPressed() {
         val fragmentManager = supportFragmentManager
         if (fragmentManager.backStackEntryCount > 0) {
-            j.c("===" + fragmentManager.backStackEntryCount)
+            Logger.i("===" + fragmentManager.backStackEntryCount)
             fragmentManager.beginTransaction()
                     .b(mCurrentFragment)
                     .l()
@@ -106,7 +106,7 @@ class LoginActivity : LightBarActivity() {
     }
 
     fun changeFragment(fragment: Fragment, tag: String, finish: Boolean = false) {
-        j.a(tag)
+        Logger.d(tag)
         mCurrentFragment = fragment
         // With finish set, the replacement skips the back stack, so Back does not return to the
         // previous fragment.

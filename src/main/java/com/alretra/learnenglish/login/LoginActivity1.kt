@@ -12,7 +12,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.socialize.UMAuthListener
@@ -215,7 +215,7 @@ class LoginActivity1 : LightBarActivity(), View.OnClickListener {
             // The loading dialog stays shown here while qqLogin2 runs; the userInfo observer
             // finishes the screen on success.
             override fun onComplete(platform: SHARE_MEDIA, action: Int, data: MutableMap<String, String>) {
-                j.a(data);
+                Logger.d(data);
                 mViewModel.qqLogin2(data);
             }
 
@@ -224,14 +224,14 @@ class LoginActivity1 : LightBarActivity(), View.OnClickListener {
             }
 
             override fun onError(platform: SHARE_MEDIA, action: Int, t: Throwable) {
-                j.b(t.toString());
+                Logger.e(t.toString());
                 this@LoginActivity1.loadingDialog.dismiss();
             }
 
             override fun onStart(platform: SHARE_MEDIA) {
                 // Shown when the request starts and dismissed in onCancel and onError.
                 this@LoginActivity1.loadingDialog.show("QQ登录中...", true)
-                j.a(platform.toString())
+                Logger.d(platform.toString())
             }
 
         })

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.socialize.UMAuthListener
@@ -98,7 +98,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
     // This only ever enables the button and never disables it again.
     private fun updateLoginButton() {
-        j.c("===登录注册页面状态===$mobileStatus==$pswdStatus")
+        Logger.i("===登录注册页面状态===$mobileStatus==$pswdStatus")
         try {
             if (mobileStatus && pswdStatus) {
                 val loginButton = btLogin
@@ -201,16 +201,16 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 // The dialog is closed in onError and onCancel; onComplete leaves it open while
                 // qqLogin2 runs.
                 activityHelper.show("QQ登录中...", true)
-                j.a(share_media.toString())
+                Logger.d(share_media.toString())
             }
 
             override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: Map<String, String>) {
-                j.a(map)
+                Logger.d(map)
                 viewModel.qqLogin2(map)
             }
 
             override fun onError(share_media: SHARE_MEDIA, i: Int, throwable: Throwable) {
-                j.b(throwable.toString())
+                Logger.e(throwable.toString())
                 activityHelper.dismiss()
             }
 

@@ -3,7 +3,7 @@ package com.alretra.learnenglish.login
 import android.annotation.SuppressLint
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.qq.gdt.action.GDTAction
 import com.alretra.learnenglish.base.BaseViewModel
 import com.alretra.learnenglish.base.LazyLiveData
@@ -61,7 +61,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
      * 获取用户信息接口的回调信息
      */
     private fun onUserInfoBack(bean: BaseBean<UserInfo>) {
-        j.c("===re====" + bean.data.toString())
+        Logger.i("===re====" + bean.data.toString())
         // A re above 0 means success. userLogin and bindMobile already filter on re > 0, so the
         // else branch is reached only from qqLogin, wxLogin and autoLogin.
         if (bean.re > 0) {
@@ -77,7 +77,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
             map["loginCode"] = deviceId
             SpUtils.saveMap(context, "userinfo", map)
         } else {
-            j.b(bean.word)
+            Logger.e(bean.word)
             ToastUtils.showCustomToast(baseContext(), bean.word)
         }
     }
@@ -95,7 +95,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
             val disposable = RxNet.instance.iRxNet.getMobileVerifyCode(phoneNum, type, imageCode)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     {
-                        j.c("===发送短信re====" + it.re)
+                        Logger.i("===发送短信re====" + it.re)
                         registerFirst.setValue(it)
                         // Only a negative re stops the countdown. A re of 0 leaves it running.
                         if (it.re < 0) {
@@ -129,7 +129,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
         val disposable = RxNet.instance.iRxNet.registStep1(phoneNum, pswd)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    j.c("====注册第一步===" + it.toString())
+                    Logger.i("====注册第一步===" + it.toString())
                     codeResult.setValue(it)
                     // Only re == -100 raises a toast here. Every other result reaches the UI only
                     // through codeResult.
@@ -237,7 +237,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
                     } else
                         ToastUtils.showCustomToast(baseContext(), it.word)
                 }, {
-                    j.c("===用户登录Error==" + it.toString());
+                    Logger.i("===用户登录Error==" + it.toString());
                     error(it)
                 })
         compositeDisposable().add(disposable)
@@ -262,7 +262,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
      */
     fun bindMobile(mobile: String, pasw: String, code: String) {
         // The password is replaced by *** so it never reaches the log.
-        j.b("===绑定手机页面获取的信息===$mobile ==== *** === $code")
+        Logger.e("===绑定手机页面获取的信息===$mobile ==== *** === $code")
         val disposable = RxNet.instance.iRxNet.bindMobile(mobile, pasw, code)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -273,7 +273,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
                                 ToastUtils.showCustomToast(baseContext(), it.word)
                         }, {
                     error(it);
-                    j.b("===绑定手机号Error==" + it.toString());
+                    Logger.e("===绑定手机号Error==" + it.toString());
                 })
         compositeDisposable().add(disposable)
     }
@@ -283,7 +283,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
      * there is no connection. Other failures are only logged.
      */
     private fun error(e: Throwable) {
-        j.b(e.toString())
+        Logger.e(e.toString())
         if (!NetworkUtils.isNetworkConnected(context))
             ToastUtils.showNetworkError(baseContext())
         netStatus.setValue(2)

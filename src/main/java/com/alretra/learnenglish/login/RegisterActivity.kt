@@ -5,7 +5,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
 import com.alretra.learnenglish.utils.CommonUtils
@@ -98,7 +98,7 @@ class RegisterActivity : LightBarActivity() {
 
         mViewModel.codeResult.observe(this, Observer {
             val text = it.toString()
-            j.a(text)
+            Logger.d(text)
             // -100 shows the server's word; any positive re opens VerifyCodeActivity; null, zero
             // and other negatives do nothing.
             if (it?.re == -100) {

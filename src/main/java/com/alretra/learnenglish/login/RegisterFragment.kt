@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.BaseFragment
 import com.alretra.learnenglish.bean.BaseBean
@@ -55,7 +55,7 @@ class RegisterFragment:BaseFragment() {
             // false until the timer below sets it back one second later. Note that a timer is
             // scheduled on every emission, including the ones that are skipped.
             if (refresh) {
-                j.a(it)
+                Logger.d(it)
                 // A missing result or missing `re` counts as 0 and takes the failure branch. Only
                 // a positive `re` moves on to the verify-code screen.
                 if ((it?.re ?: 0) > 0) {
@@ -74,7 +74,7 @@ class RegisterFragment:BaseFragment() {
                                 etPswd.text.toString()
                         )
 
-                    j.b("===verifyCodeFragment===num--"+ ++num)
+                    Logger.e("===verifyCodeFragment===num--"+ ++num)
                         loginActivity.changeFragment(
                                 VerifyCodeFragment.newInstance(
                                         etMobile.text.toString(),

@@ -5,7 +5,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
 import kotlinx.android.synthetic.main.fragment_pswd_reset.*
@@ -74,7 +74,7 @@ class ResetPswdActivity : LightBarActivity() {
                 // The emitted value is taken as seconds elapsed, so 15 shows "45s后重新获取"; at 60 the
                 // label resets and the button is enabled. A null value throws.
                 time = 60 - it!!.toInt()
-                j.b("=====time====" + time.toString())
+                Logger.e("=====time====" + time.toString())
                 if (time == 0) {
                     tvGetCode.text = resources.getString(R.string.main_get_code)
                     tvGetCode.isEnabled = true
@@ -92,7 +92,7 @@ class ResetPswdActivity : LightBarActivity() {
         })
 
         mViewModel.codeResult.observe(this, Observer {
-            j.a(it)
+            Logger.d(it)
             // On a positive re the countdown is stopped, the mobile goes on to SetPswdActivity,
             // and this screen finishes so Back skips it.
             if ((it?.re ?: 0) > 0) {

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import com.bilibili.magicasakura.widgets.TintButton
 import com.bilibili.magicasakura.widgets.TintTextView
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.BaseFragment
 import com.alretra.learnenglish.dialog.ImageCodeDialog
@@ -58,7 +58,7 @@ class ResetPswdFragment : BaseFragment() {
         })
 
         mViewModel.codeResult.observe(this, Observer {
-            j.a(it)
+            Logger.d(it)
             // A null result or a re of zero or below does nothing. Only a positive re moves on to
             // setting the password.
             if ((it?.re ?: 0) > 0) {
@@ -74,7 +74,7 @@ class ResetPswdFragment : BaseFragment() {
                         SetPswdFragment::class.java.name, true
                     )
                 } else {
-                    j.a("activity false")
+                    Logger.d("activity false")
                 }
             }
         })

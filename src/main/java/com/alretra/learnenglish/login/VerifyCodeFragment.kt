@@ -5,7 +5,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.BaseFragment
 import com.alretra.learnenglish.bean.BaseBean
@@ -41,8 +41,8 @@ class VerifyCodeFragment : BaseFragment() {
     override fun initView() {
         val curTime = System.currentTimeMillis()
         val savaTime = SharedPrefsHelper.getValue(activity, "timeCount", 0L) as Long
-        j.c("===验证码获取保存时间===$curTime")
-        j.c("===验证码差===${timeMillis * 1000 - (curTime - savaTime)}")
+        Logger.i("===验证码获取保存时间===$curTime")
+        Logger.i("===验证码差===${timeMillis * 1000 - (curTime - savaTime)}")
         // Resume the countdown if the last code was requested within the countdown window
         if (timeMillis * 1000 - (curTime - savaTime) in 1 until timeMillis * 1000)
             // Example: a code saved 30000 ms ago leaves 90000 − 30000 = 60000 ms. A saved time of

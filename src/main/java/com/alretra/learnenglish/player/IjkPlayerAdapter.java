@@ -2,7 +2,7 @@ package com.alretra.learnenglish.player;
 
 import android.view.Surface;
 
-import cn.jzvd.k;
+import cn.jzvd.JzvdMgr;
 
 import java.io.IOException;
 
@@ -11,21 +11,21 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;
 
 /**
- * Forwards IjkMediaPlayer callbacks by posting to cn.jzvd.d_2.a().n. k.c() is null-checked inside
+ * Forwards IjkMediaPlayer callbacks by posting to cn.jzvd.JZMediaManager.instance().mainThreadHandler. JzvdMgr.getCurrentJzvd() is null-checked inside
  * each Runnable because it is read when the post runs, not when the callback fired.
  */
-public class IjkPlayerAdapter extends cn.jzvd.c_2 implements IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener,
+public class IjkPlayerAdapter extends cn.jzvd.JZMediaInterface implements IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener,
     IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener,
     IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnTimedTextListener, IMediaPlayer.OnVideoSizeChangedListener{
     IjkMediaPlayer mediaPlayer;
 
     @Override
-    public void a() {
+    public void start() {
         this.mediaPlayer.start();
     }
 
     @Override
-    public void b() {
+    public void prepare() {
         // Creates a new player on every call. Listeners are attached before prepareAsync so
         // onPrepared cannot be missed.
         this.mediaPlayer = new IjkMediaPlayer();
@@ -39,7 +39,7 @@ public class IjkPlayerAdapter extends cn.jzvd.c_2 implements IMediaPlayer.OnBuff
         this.mediaPlayer.setOnTimedTextListener(this);
 
             try {
-                this.mediaPlayer.setDataSource(a.a().toString());
+                this.mediaPlayer.setDataSource(jzDataSource.getCurrentUrl().toString());
                 // 3 is AudioManager.STREAM_MUSIC.
                 this.mediaPlayer.setAudioStreamType(3);
                 this.mediaPlayer.setScreenOnWhilePlaying(true);
@@ -51,58 +51,63 @@ public class IjkPlayerAdapter extends cn.jzvd.c_2 implements IMediaPlayer.OnBuff
     }
 
     @Override
-    public void c() {
+    public void pause() {
         this.mediaPlayer.pause();
     }
 
     @Override
-    public boolean d() {
+    public boolean isPlaying() {
         return this.mediaPlayer.isPlaying();
     }
 
     @Override
-    public void a(long time) {
+    public void seekTo(long time) {
         this.mediaPlayer.seekTo(time);
     }
 
     @Override
-    public void e() {
-        // Guards against release before b() ever created a player.
+    public void release() {
+        // Guards against release before prepare() ever created a player.
         if (this.mediaPlayer != null) {
             this.mediaPlayer.release();
         }
     }
 
     @Override
-    public long f() {
+    public long getCurrentPosition() {
         return this.mediaPlayer.getCurrentPosition();
     }
 
     @Override
-    public long g() {
+    public long getDuration() {
         return this.mediaPlayer.getDuration();
     }
 
     @Override
-    public void a(Surface surface) {
+    public void setSurface(Surface surface) {
         this.mediaPlayer.setSurface(surface);
     }
 
     @Override
-    public void a(float leftVolume, float rightVolume) {
+    public void setVolume(float leftVolume, float rightVolume) {
         this.mediaPlayer.setVolume(leftVolume, rightVolume);
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        this.mediaPlayer.setSpeed(speed);
     }
 
     @Override
     public void onPrepared(IMediaPlayer iMediaPlayer) {
         this.mediaPlayer.start();
-        // Audio-only sources never report info 3 (video rendering start), so g() is posted here
+        // Audio-only sources never report info 3 (video rendering start), so onPrepared() is posted here
         // instead. The match is case-insensitive and anywhere in the path.
-        if (a.a().toString().toLowerCase().contains("mp3")) {
-            cn.jzvd.d_2.a().n.post(new Runnable() {
+        if (jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp3")) {
+            cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
                 public void run() {
-                    if (k.c() != null) {
-                        k.c().g();
+                    if (JzvdMgr.getCurrentJzvd() != null) {
+                        JzvdMgr.getCurrentJzvd().onPrepared();
                     }
                 }
             });
@@ -111,22 +116,22 @@ public class IjkPlayerAdapter extends cn.jzvd.c_2 implements IMediaPlayer.OnBuff
 
     @Override
     public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
-        cn.jzvd.d_2.a().j = iMediaPlayer.getVideoWidth();
-        cn.jzvd.d_2.a().k_3 = iMediaPlayer.getVideoHeight();
-        cn.jzvd.d_2.a().n.post(new Runnable() {
+        cn.jzvd.JZMediaManager.instance().currentVideoWidth = iMediaPlayer.getVideoWidth();
+        cn.jzvd.JZMediaManager.instance().currentVideoHeight = iMediaPlayer.getVideoHeight();
+        cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             public void run() {
-                if (k.c() != null) {
-                    k.c().w();
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().onVideoSizeChanged();
                 }
             }
         });
     }
     @Override
     public void onCompletion(final IMediaPlayer player) {
-        cn.jzvd.d_2.a().n.post(new Runnable() {
+        cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             public void run() {
-                if (k.c() != null) {
-                    k.c().o();
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().onAutoCompletion();
                 }
             }
         });
@@ -134,10 +139,10 @@ public class IjkPlayerAdapter extends cn.jzvd.c_2 implements IMediaPlayer.OnBuff
 
     @Override
     public boolean onError(final IMediaPlayer player, final int what, final int extra) {
-        cn.jzvd.d_2.a().n.post(new Runnable() {
+        cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             public void run() {
-                if (k.c() != null) {
-                    k.c().b(what, extra);
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().onError(what, extra);
                 }
             }
         });
@@ -148,15 +153,15 @@ public class IjkPlayerAdapter extends cn.jzvd.c_2 implements IMediaPlayer.OnBuff
 
     @Override
     public boolean onInfo(IMediaPlayer player, final int what, final int extra) {
-        cn.jzvd.d_2.a().n.post(new Runnable() {
+        cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             public void run() {
-                if (k.c() != null) {
-                    // 3 is MEDIA_INFO_VIDEO_RENDERING_START. Every other code goes to a(what,
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    // 3 is MEDIA_INFO_VIDEO_RENDERING_START. Every other code goes to onInfo(what,
                     // extra).
                     if (what == 3) {
-                        k.c().g();
+                        JzvdMgr.getCurrentJzvd().onPrepared();
                     } else {
-                        k.c().a(what, extra);
+                        JzvdMgr.getCurrentJzvd().onInfo(what, extra);
                     }
 
                 }
@@ -167,10 +172,10 @@ public class IjkPlayerAdapter extends cn.jzvd.c_2 implements IMediaPlayer.OnBuff
 
     @Override
     public void onBufferingUpdate(IMediaPlayer player, final int percent) {
-        cn.jzvd.d_2.a().n.post(new Runnable() {
+        cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             public void run() {
-                if (k.c() != null) {
-                    k.c().setBufferProgress(percent);
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().setBufferProgress(percent);
                 }
             }
         });
@@ -178,10 +183,10 @@ public class IjkPlayerAdapter extends cn.jzvd.c_2 implements IMediaPlayer.OnBuff
 
     @Override
     public void onSeekComplete(IMediaPlayer iMediaPlayer) {
-        cn.jzvd.d_2.a().n.post(new Runnable() {
+        cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             public void run() {
-                if (k.c() != null) {
-                    k.c().G();
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().onSeekComplete();
                 }
             }
         });

@@ -15,8 +15,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.ag;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -28,9 +28,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.jzvd.k;
+import cn.jzvd.JzvdMgr;
 
-import com.bumptech.glide.d.c.j;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.alretra.learnenglish.MyApplication;
 import com.alretra.learnenglish.R;
 import com.alretra.learnenglish.bean.CoursePayInfo;
@@ -69,7 +69,7 @@ public class MyPlayerView extends PlayerBaseView {
 
         public VideoDataSource(VideoBean video) {
             this.video = video;
-            com.c.a.j.c("==VideoBeanWapper Convert Path==");
+            com.orhanobut.logger.Logger.i("==VideoBeanWapper Convert Path==");
             String mPath = video.getPath();
             // non-HLS paths go through the caching proxy
             if (mPath != null && !mPath.contains(hlsTag)) {
@@ -122,8 +122,8 @@ public class MyPlayerView extends PlayerBaseView {
      * ScreenStateReceiver instance, so one instance only ever sees one action.
      */
     @Override
-    public void c(Context context) {
-        super.c(context);
+    public void init(Context context) {
+        super.init(context);
         this.context = context;
         shareStub = (ViewStub) findViewById(R.id.vsShare);
         payStub = (ViewStub) findViewById(R.id.vsPay);
@@ -163,7 +163,7 @@ public class MyPlayerView extends PlayerBaseView {
     private static boolean unlockMessageSent = false;
     /**
      * Counts taps that armed the pay window. While it is above 0, the delayed automatic pay event
-     * is dropped. It is reset to 0 only in f() when the video is locked.
+     * is dropped. It is reset to 0 only in startVideo() when the video is locked.
      */
     int unlockClicks = 0;
     private ViewStub payStub; //支付
@@ -196,7 +196,7 @@ public class MyPlayerView extends PlayerBaseView {
                 event.playCount = info.getVideoFlag();
                 event.startPosition=info.getIntegral();
                 event.endPosition=info.getUserIntegral();
-                org.greenrobot.eventbus.c_2.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         }
     };
@@ -209,13 +209,13 @@ public class MyPlayerView extends PlayerBaseView {
         this.video = null;
         this.video = video;
         if (!TextUtils.isEmpty(video.getPath()) ) {
-            cn.jzvd.b_2 baseDataSource = new cn.jzvd.b_2(new VideoDataSource(video));
-            super.a(baseDataSource, playcount);
+            cn.jzvd.JZDataSource baseDataSource = new cn.jzvd.JZDataSource(new VideoDataSource(video));
+            super.setUp(baseDataSource, playcount);
         }
         GlideUtils.getGlideRequests(this)
-                .d(new com.bumptech.glide.d.c.g((video.getCover()), new
-                        j.a_2().a("referer", "cdn.example").a()))
-                .a(au);
+                .load(new com.bumptech.glide.load.model.GlideUrl((video.getCover()), new
+                        LazyHeaders.Builder().addHeader("referer", "cdn.example").build()))
+                .into(thumbImageView);
         if(payView!=null)
             payView.setVisibility(INVISIBLE);
         if(shareView!=null)
@@ -230,8 +230,8 @@ public class MyPlayerView extends PlayerBaseView {
     }
 
     /**
-     * playedMillis adds up time between k() and l(). resumeTimeMillis is 0 while not playing.
-     * startTimeMillis is stamped on click, and endTimeMillis on the first f(). Their difference
+     * playedMillis adds up time between onStatePlaying() and onStatePause(). resumeTimeMillis is 0 while not playing.
+     * startTimeMillis is stamped on click, and endTimeMillis on the first startVideo(). Their difference
      * becomes costTime.
      */
     private long playedMillis;
@@ -251,13 +251,13 @@ public class MyPlayerView extends PlayerBaseView {
 
 
     /**
-     * Stamps the resume time that l() and reportWatchRecord() measure from, and hides the cover.
+     * Stamps the resume time that onStatePause() and reportWatchRecord() measure from, and hides the cover.
      */
     @Override
-    public void k() {
-        com.c.a.j.c("==onStatePlaying==super===");
-        super.k();
-        com.c.a.j.c("==onStatePlaying==");
+    public void onStatePlaying() {
+        com.orhanobut.logger.Logger.i("==onStatePlaying==super===");
+        super.onStatePlaying();
+        com.orhanobut.logger.Logger.i("==onStatePlaying==");
         resumeTimeMillis = System.currentTimeMillis();
         coverLayout.setVisibility(INVISIBLE);
     }
@@ -265,11 +265,11 @@ public class MyPlayerView extends PlayerBaseView {
 
     /**
      * Removing all handler messages drops both the delayed pay event and the 5s tap timer. The
-     * click time feeds costTime in f().
+     * click time feeds costTime in startVideo().
      */
     @Override
     public void onClick(View v) {
-        com.c.a.j.c("==onClick==");
+        com.orhanobut.logger.Logger.i("==onClick==");
         messageHandler.removeCallbacksAndMessages(null);
         startTimeMillis = System.currentTimeMillis();
         if(video!=null&&TextUtils.isEmpty(video.getPath())){
@@ -293,9 +293,9 @@ public class MyPlayerView extends PlayerBaseView {
     }
 
     @Override
-    public void l() {
-        super.l();
-        com.c.a.j.c("==onStatePause==");
+    public void onStatePause() {
+        super.onStatePause();
+        com.orhanobut.logger.Logger.i("==onStatePause==");
         // The guard keeps a second call without a resume in between from adding the same span
         // twice.
         if (resumeTimeMillis > 0) {
@@ -305,9 +305,9 @@ public class MyPlayerView extends PlayerBaseView {
     }
 
     @Override
-    public void p() {
-        super.p();
-        com.c.a.j.c("==onCompletion==");
+    public void onCompletion() {
+        super.onCompletion();
+        com.orhanobut.logger.Logger.i("==onCompletion==");
         if (notificationManager != null && notification != null) {
             // Assigning flags replaces the FLAG_NO_CLEAR set in showPlayNotification.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -316,27 +316,27 @@ public class MyPlayerView extends PlayerBaseView {
     }
 
     @Override
-    public void m() {
-        super.m();
-        com.c.a.j.c("==onStateError==");
+    public void onStateError() {
+        super.onStateError();
+        com.orhanobut.logger.Logger.i("==onStateError==");
     }
 
     @Override
-    public void n() {
-        super.n();
-        com.c.a.j.c( "==onStateAutoComplete==");
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
+        com.orhanobut.logger.Logger.i( "==onStateAutoComplete==");
         // A ViewStub can be inflated only once, so the inflated view is kept and reused.
         if(shareView==null){
             shareView=shareStub.inflate();
             shareView.setVisibility(GONE);
         }
-        if (F == 6) {
+        if (currentState == 6) {
             boolean isinback= AppStateUtils.isAppInBackground(context);
-            com.c.a.j.a("播放结束后通知fragment onStateAutoComplete = "+ActivityLifecycleTracker.hasResumedActivity());
+            com.orhanobut.logger.Logger.d("播放结束后通知fragment onStateAutoComplete = "+ActivityLifecycleTracker.hasResumedActivity());
             // True unless the lock flag is set while the app is in the background.
             if (!MyApplication.Companion.isLock() || !isinback) {
                 if(video==null){
-                    // Falls back to the video saved under "mVideo" in f().
+                    // Falls back to the video saved under "mVideo" in startVideo().
                     stateCompleteEvent.video= (VideoBean) SharedPrefsHelper.getObject(context,"mVideo");
                 }else{
                     stateCompleteEvent.video=video;
@@ -347,44 +347,44 @@ public class MyPlayerView extends PlayerBaseView {
     }
 
     @Override
-    public void o(){
+    public void onAutoCompletion(){
         if (notificationManager != null && notification != null) {
             notification.flags = Notification.FLAG_AUTO_CANCEL;
         }
         boolean applicationInForeground = ActivityLifecycleTracker.hasResumedActivity();
-        com.c.a.j.a("判断是否锁屏或者是后台状态 applicationInForeground = "+applicationInForeground+"\nMyApplication.Companion.isLock() = "+MyApplication.Companion.isLock());
+        com.orhanobut.logger.Logger.d("判断是否锁屏或者是后台状态 applicationInForeground = "+applicationInForeground+"\nMyApplication.Companion.isLock() = "+MyApplication.Companion.isLock());
         // Only when unlocked and an activity is resumed does the base completion run. Otherwise
         // the watched time is reported and the player is reset instead.
         if (!MyApplication.Companion.isLock() && applicationInForeground ) {
-        com.c.a.j.c("super.onAutoCompletion()");
-            super.o();
-        if (F == 6) {
+        com.orhanobut.logger.Logger.i("super.onAutoCompletion()");
+            super.onAutoCompletion();
+        if (currentState == 6) {
             if(video==null){
                 autoCompleteEvent.video= (VideoBean) SharedPrefsHelper.getObject(context,"mVideo");
             }else{
                 autoCompleteEvent.video=video;
             }
             autoCompleteEvent.index = 1;
-            autoCompleteEvent.duration=G;
-            org.greenrobot.eventbus.c_2.a().d(autoCompleteEvent);
-            com.c.a.j.c( "EventBus onAutoComplete发送完成");
+            autoCompleteEvent.duration=currentScreen;
+            org.greenrobot.eventbus.EventBus.getDefault().post(autoCompleteEvent);
+            com.orhanobut.logger.Logger.i( "EventBus onAutoComplete发送完成");
         }
     }else{
-        com.c.a.j.c("后台或者锁屏");
+        com.orhanobut.logger.Logger.i("后台或者锁屏");
         reportWatchRecord();
         resetPlayer();
     }
-        com.c.a.j.c("==onAutoComplete==");
+        com.orhanobut.logger.Logger.i("==onAutoComplete==");
     }
 
     /**
-     * k() runs last, so resumeTimeMillis is restamped and the cover hidden after the reset.
+     * onStatePlaying() runs last, so resumeTimeMillis is restamped and the cover hidden after the reset.
      */
     private void resetPlayer() {
-        cn.jzvd.d_2.a(0L);
-        a(4);
-        cn.jzvd.d_2.g();
-        k();
+        cn.jzvd.JZMediaManager.seekTo(0L);
+        onEvent(4);
+        cn.jzvd.JZMediaManager.start();
+        onStatePlaying();
     }
 
     /**
@@ -397,23 +397,23 @@ public class MyPlayerView extends PlayerBaseView {
         MyApplication.Companion.setNotificationManager(notificationManager);
         Intent intent;
         PendingIntent pendingIntent = null;
-        ag.e mBuilder=null;
+        NotificationCompat.Builder mBuilder=null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "xsx";
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel channel = new NotificationChannel("xsx", name, importance);
             notificationManager.createNotificationChannel(channel);
         }
-        mBuilder = new ag.e(context, "xsx");
-        mBuilder.a(R.drawable.default_avatar);
-        mBuilder.a(title); //添加为通知栏标题
-        mBuilder.b("正在播放..."); //添加为通知栏消息
-        mBuilder.d(0);
+        mBuilder = new NotificationCompat.Builder(context, "xsx");
+        mBuilder.setSmallIcon(R.drawable.default_avatar);
+        mBuilder.setContentTitle(title); //添加为通知栏标题
+        mBuilder.setContentText("正在播放..."); //添加为通知栏消息
+        mBuilder.setPriority(0);
         intent = new Intent(context, PlayActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        mBuilder.a(pendingIntent);
-        notification = mBuilder.c();
+        mBuilder.setContentIntent(pendingIntent);
+        notification = mBuilder.build();
         // This assignment replaces every flag the builder set.
         notification.flags = Notification.FLAG_NO_CLEAR;//设置为滑动不能删除的通知栏消息
         notificationManager.notify(1, notification);
@@ -425,18 +425,18 @@ public class MyPlayerView extends PlayerBaseView {
      */
     private void showNotificationPermissionDialog() {
         final boolean[] openedSetting = {false};
-        android.support.v7.app.d_2 dialog = new android.support.v7.app.d_2.a_2(context)
-                .c(R.mipmap.ic_launcher)
-                .a("检测到您没有通知权限")
-                .b("请进入“通知管理-允许通知”打开通知")
-                .b("取消", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context)
+                .setIcon(R.mipmap.ic_launcher)
+                .setTitle("检测到您没有通知权限")
+                .setMessage("请进入“通知管理-允许通知”打开通知")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         openedSetting[0] = false;
                     }
                 })
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -456,7 +456,7 @@ public class MyPlayerView extends PlayerBaseView {
                             context.startActivity(intent);
                         }
                     }
-                }).b();
+                }).create();
         // Not cancelable, so only the two buttons close it.
         dialog.setCancelable(false);
         dialog.show();
@@ -464,22 +464,22 @@ public class MyPlayerView extends PlayerBaseView {
     }
 
     /**
-     * Limits the start record to the first f() of this view instance. It is never reset.
+     * Limits the start record to the first startVideo() of this view instance. It is never reset.
      */
     int playCount=0;
 
     /**
-     * The start record is sent first. Playback starts only when al.a(context).b() is true;
+     * The start record is sent first. Playback starts only when notifications are enabled;
      * otherwise the permission dialog is shown and nothing plays.
      */
     @Override
-    public void f() {
+    public void startVideo() {
         Log.i("MyPlayerView", "==startVideo name==" + video.getName());
         Log.i("MyPlayerView", "==startVideo url==" + video.getPath());
-        Log.d("MyPlayerView", "begin play video,url=" + S.a()+"jzDataSource hashcode="+S.hashCode()+"");
+        Log.d("MyPlayerView", "begin play video,url=" + jzDataSource.getCurrentUrl()+"jzDataSource hashcode="+jzDataSource.hashCode()+"");
         if(playCount==0&&video!=null){
             //=====播放视频
-            com.c.a.j.c("====开始播放视频===");
+            com.orhanobut.logger.Logger.i("====开始播放视频===");
             // Formats as yyyy-MM-dd in the device default time zone.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             playDate = dateFormat.format(new Date(System.currentTimeMillis()));
@@ -500,7 +500,7 @@ public class MyPlayerView extends PlayerBaseView {
             }
             playCount++;
         }
-        if(al.a(context).b()){
+        if(NotificationManagerCompat.from(context).areNotificationsEnabled()){
             if(video.getName()!=null){
                 showPlayNotification(video.getName(),video.getCover());
             }
@@ -509,18 +509,18 @@ public class MyPlayerView extends PlayerBaseView {
             // A locked video resets the tap count and shows the pay panel instead of starting.
             if (TextUtils.isEmpty(video.getPath())) {
                 unlockClicks = 0;
-                k.d();
+                JzvdMgr.completeAll();
                 setPayVisible(true);
             } else {
-                // The saved copy is the fallback n() and o() read when video is null.
+                // The saved copy is the fallback onStateAutoComplete() and onAutoCompletion() read when video is null.
                 SharedPrefsHelper.putObject(context,"mVideo", video);
                 reportWatchHistory();
                 if(payView!=null)payView.setVisibility(GONE);
                 // The data source is rebuilt on every start, so the path is resolved through the
                 // proxy again.
-                cn.jzvd.b_2 baseDataSource = new cn.jzvd.b_2(new VideoDataSource(video));
-                super.a(baseDataSource,1);
-                super.f();
+                cn.jzvd.JZDataSource baseDataSource = new cn.jzvd.JZDataSource(new VideoDataSource(video));
+                super.setUp(baseDataSource,1);
+                super.startVideo();
             }
         }else{
             showNotificationPermissionDialog();
@@ -533,32 +533,32 @@ public class MyPlayerView extends PlayerBaseView {
     }
 
     @Override
-    public void X() {
-        if (this.F == 3) {
-            com.c.a.j.c("===CURRENT_STATE_PLAYING");
-            this.I.setVisibility(View.VISIBLE);
-            this.I.setImageResource(R.drawable.jz_click_pause_selector);
+    public void updateStartImage() {
+        if (this.currentState == 3) {
+            com.orhanobut.logger.Logger.i("===CURRENT_STATE_PLAYING");
+            this.startButton.setVisibility(View.VISIBLE);
+            this.startButton.setImageResource(R.drawable.jz_click_pause_selector);
             if(shareView!=null)
                 shareView.setVisibility(GONE);
-        } else if (this.F == 7) {
-            this.I.setVisibility(View.INVISIBLE);
+        } else if (this.currentState == 7) {
+            this.startButton.setVisibility(View.INVISIBLE);
             if(shareView!=null)
                 shareView.setVisibility(GONE);
-        } else if (this.F == 6) {
-            this.I.setVisibility(View.INVISIBLE);
+        } else if (this.currentState == 6) {
+            this.startButton.setVisibility(View.INVISIBLE);
         } else {
-            this.I.setImageResource(R.mipmap.ic_bt_play);
+            this.startButton.setImageResource(R.mipmap.ic_bt_play);
         }
     }
 
     @Override
-    public void a(float deltaX, String seekTime, long seekTimePosition, String totalTime, long totalTimeDuration) {
-        this.as.setVisibility(VISIBLE);
+    public void showProgressDialog(float deltaX, String seekTime, long seekTimePosition, String totalTime, long totalTimeDuration) {
+        this.loadingProgressBar.setVisibility(VISIBLE);
     }
 
     @Override
-    public void I(){
-        this.as.setVisibility(INVISIBLE);
+    public void dismissProgressDialog(){
+        this.loadingProgressBar.setVisibility(INVISIBLE);
     }
 
     /**
@@ -586,11 +586,11 @@ public class MyPlayerView extends PlayerBaseView {
         }
         if(visible) {
             payShowListener.onResult(this);
-            as.setVisibility(VISIBLE);
-            this.I.setVisibility(INVISIBLE);
+            loadingProgressBar.setVisibility(VISIBLE);
+            this.startButton.setVisibility(INVISIBLE);
         }else{
             payView.setVisibility(GONE);
-            this.I.setVisibility(VISIBLE);
+            this.startButton.setVisibility(VISIBLE);
         }
     }
 
@@ -610,7 +610,7 @@ public class MyPlayerView extends PlayerBaseView {
     public void setUnlockInfo(CoursePayInfo info) {
         this.payInfo = info;
         payView.setVisibility(VISIBLE);
-        as.setVisibility(INVISIBLE);
+        loadingProgressBar.setVisibility(INVISIBLE);
         if (TextUtils.isEmpty(info.getFirstChargeMessage())) {
             firstChargeText.setVisibility(INVISIBLE);
         } else {
@@ -646,7 +646,7 @@ public class MyPlayerView extends PlayerBaseView {
                 event.playCount = info.getVideoFlag();
                 event.startPosition=info.getIntegral();
                 event.endPosition=info.getUserIntegral();
-                org.greenrobot.eventbus.c_2.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         });
 
@@ -667,7 +667,7 @@ public class MyPlayerView extends PlayerBaseView {
     private void reportWatchHistory(){
         if(video!=null)
             RxNet.Companion.getInstance().getIRxNet().addWatchHistory(String.valueOf(video.getId())).
-                    c(a.a.m.b_2.b()).J();
+                    subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -680,7 +680,7 @@ public class MyPlayerView extends PlayerBaseView {
             if (resumeTimeMillis > 0) duration += (System.currentTimeMillis() - resumeTimeMillis);
             if (duration/1000==0) return;
             RxNet.Companion.getInstance().getIRxNet().addRecord(String.valueOf(MyApplication.Companion.getUserId()),
-                    String.valueOf(video.getId()), String.valueOf(duration / 1000)).c(a.a.m.b_2.b()).J();
+                    String.valueOf(video.getId()), String.valueOf(duration / 1000)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
     }
 

@@ -16,7 +16,7 @@ import android.view.View
 import cn.jzvd.k
 import cn.jzvd.l
 
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.alretra.learnenglish.MyApplication
@@ -94,7 +94,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
             // Missing keys fall back to -1, which blocks both load paths.
             mId = arguments!!.getLong(ARG_ID, -1)
             type = arguments!!.getInt(ARG_TYPE, -1)
-            j.c("====mid===$mId==$type")
+            Logger.i("====mid===$mId==$type")
         }
 
     }
@@ -250,8 +250,8 @@ class PlayListFragment : LazyFragment(), UMShareListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun Event(eventPlayerViewBean: VideoRecord) {
-        j.c("event传递过来的参数 = " + eventPlayerViewBean.video)
-        j.c("播放列表内容 = $mData")
+        Logger.i("event传递过来的参数 = " + eventPlayerViewBean.video)
+        Logger.i("播放列表内容 = $mData")
         // The event's video may be a different instance. A match by toString swaps in the list's
         // own element so indexOf can find it.
         val collection = mData.toList()
@@ -268,7 +268,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
             return
         }
 
-        j.c("视频状态码 eventPlayerViewBean.status = " + eventPlayerViewBean.index)
+        Logger.i("视频状态码 eventPlayerViewBean.status = " + eventPlayerViewBean.index)
         // index 1 always advances. index 2 unlocks only on a first play (playCount 0) with
         // endPosition >= startPosition, and advances otherwise. Other values do nothing.
         if (eventPlayerViewBean.index == 1) {
@@ -317,7 +317,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
             if (!mList.contains(indexOf)) {
                 mList.add(indexOf)
             }
-            j.b("==mList.size==" + mList.size + "==mData.size==" + mData.size)
+            Logger.e("==mList.size==" + mList.size + "==mData.size==" + mData.size)
             // Recursion stops once every position is recorded as skipped, so a list with no
             // playable path ends without playing.
             if (mList.size < mData.size) {
@@ -499,8 +499,8 @@ class PlayListFragment : LazyFragment(), UMShareListener {
                         mData[position - 2].nextVideo = videoBean
                     }
                     mAdapter.notifyDataSetChanged()
-                    j.c("==课程列表集合长度===" + mData.size)
-                    j.c("====课程列表data===$mData")
+                    Logger.i("==课程列表集合长度===" + mData.size)
+                    Logger.i("====课程列表data===$mData")
                     if (mData.isEmpty()) {
                         showEmpty("您还没有课程哦，快去看看吧～")
                     }
@@ -541,7 +541,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
 
                             val string = baseBean.data.toString()
                             val toString = mData[mLastPosition].path
-                            j.b("＝＝积分解锁视频＝＝$string\n\r$toString")
+                            Logger.e("＝＝积分解锁视频＝＝$string\n\r$toString")
                             // Uses the row that requested the unlock, which may differ from
                             // mLastPosition.
                             mData[integer!!].path = baseBean.data.path
@@ -569,11 +569,11 @@ class PlayListFragment : LazyFragment(), UMShareListener {
 
     override fun onStop() {
         super.onStop()
-        j.c("==onStop=playerview=")
+        Logger.i("==onStop=playerview=")
         // Outside debug builds, l.a() runs only when hasResumedActivity() returns true.
         if (!MyApplication.isDebug) {
             val background: Boolean = ActivityLifecycleTracker.hasResumedActivity()
-            j.b("==background==" + background)
+            Logger.e("==background==" + background)
             if (background) {
                 l.a()
             }
@@ -584,12 +584,12 @@ class PlayListFragment : LazyFragment(), UMShareListener {
 
     override fun onPause() {
         super.onPause()
-        j.c("==onPause=playerview=")
+        Logger.i("==onPause=playerview=")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        j.c("==onSaveInstanceState=playerview=")
+        Logger.i("==onSaveInstanceState=playerview=")
     }
 
     /**
@@ -606,11 +606,11 @@ class PlayListFragment : LazyFragment(), UMShareListener {
     }
 
     override fun onStart(share_media: SHARE_MEDIA?) {
-        j.c("==SHARE===onStart==")
+        Logger.i("==SHARE===onStart==")
     }
 
     override fun onResult(share_media_: SHARE_MEDIA?) {
-        j.c("==SHARE===onResult==" + share_media_!!.getName())
+        Logger.i("==SHARE===onResult==" + share_media_!!.getName())
         shareDialog?.dismiss()
         // QQ and QZONE report as type 2, and every other platform as 1.
         val type = when (share_media_) {
@@ -622,7 +622,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<BaseBean<String>> {
                     override fun accept(bean: BaseBean<String>) {
-                        j.b("====视频分享获取到的数据===" + bean.toString())
+                        Logger.e("====视频分享获取到的数据===" + bean.toString())
                         if (bean.re > 0) {
                             if (bean.data == null) {
                                 ToastUtils.showCustomToast(activity, "分享成功")
@@ -645,10 +645,10 @@ class PlayListFragment : LazyFragment(), UMShareListener {
         if (share_media!!.name == "QQ" || share_media.getName() == "qzone") {
             ToastUtils.showCustomToast(activity, "分享失败")
         }
-        j.c("==SHARE===onCancel==" + share_media.getName())
+        Logger.i("==SHARE===onCancel==" + share_media.getName())
     }
 
     override fun onError(share_media: SHARE_MEDIA?, throwable: Throwable?) {
-        j.c("==SHARE===onError==" + throwable.toString())
+        Logger.i("==SHARE===onError==" + throwable.toString())
     }
 }

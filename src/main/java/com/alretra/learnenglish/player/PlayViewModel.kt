@@ -2,7 +2,7 @@ package com.alretra.learnenglish.player
 
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.alretra.learnenglish.MyApplication
@@ -155,7 +155,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                     // 插入数据库
                     val json = gson.toJson(it.data)
                     val videoListStr = VideoList(id.toLong(), json)
-                    j.a("===视频列表插入数据库的数据==" + videoListStr.toString())
+                    Logger.d("===视频列表插入数据库的数据==" + videoListStr.toString())
                     database.videoListDao().insert(videoListStr)
                     return@map it
                 }
@@ -174,8 +174,8 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                 }, {
                     // On a network failure, fall back to the cached list in the database.
                     getAudioList(id)
-                    j.b(it.toString())
-                    j.c("==Error==" + it.toString())
+                    Logger.e(it.toString())
+                    Logger.i("==Error==" + it.toString())
                 }).run { compositeDisposable.add(this) }
 
     }
@@ -221,7 +221,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
         // This also closes the dialog opened by unlockCourse, because onComplete is not called
         // when the stream errors.
         progressDialog.closeProgressDialog()
-        j.b(e.toString())
+        Logger.e(e.toString())
         viewStatus.value = 2
     }
 }

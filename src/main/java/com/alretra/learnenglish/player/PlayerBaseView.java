@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.WindowManager;
 
-import cn.jzvd.i;
-import cn.jzvd.l;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JzvdStd;
 
-public class PlayerBaseView extends l {
+public class PlayerBaseView extends JzvdStd {
     public PlayerBaseView(Context context) {
         super(context);
     }
@@ -19,31 +19,31 @@ public class PlayerBaseView extends l {
     }
 
     /**
-     * When G is 2, the base f() is bypassed and the start steps run here, ending with i().
+     * When currentScreen is 2, the base startVideo() is bypassed and the start steps run here, ending with onStatePreparing().
      */
     @Override
-    public void f(){
-        if(G == 2){
+    public void startVideo(){
+        if(currentScreen == 2){
             Log.d("JZVD", "startVideo [" + hashCode() + "] ");
-            r();
-            s();
-            ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(C, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            i.b(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            cn.jzvd.d_2.a(S);
-            cn.jzvd.d_2.a().h = T;
-            i();
+            initTextureView();
+            addTextureView();
+            ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            cn.jzvd.JZMediaManager.setDataSource(jzDataSource);
+            cn.jzvd.JZMediaManager.instance().positionInList = positionInList;
+            onStatePreparing();
         }else{
-            super.f();
+            super.startVideo();
         }
     }
 
     @Override
-    public void o(){
-        // When G is 2, completion goes to n() instead of the base handling.
-        if(G==2){
-            n();
+    public void onAutoCompletion(){
+        // When currentScreen is 2, completion goes to onStateAutoComplete() instead of the base handling.
+        if(currentScreen==2){
+            onStateAutoComplete();
         }else{
-            super.o();
+            super.onAutoCompletion();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.alretra.learnenglish.MyApplication;
 
 /**
@@ -17,15 +17,15 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         // Screen on clears the flag before the keyguard is dismissed, and user present clears it
         // again.
         if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-            j.c("ACTION_SCREEN_ON");
+            Logger.i("ACTION_SCREEN_ON");
             MyApplication.Companion.setLock(false);
         }
         if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-            j.c("ACTION_SCREEN_OFF");
+            Logger.i("ACTION_SCREEN_OFF");
             MyApplication.Companion.setLock(true);
         }
         if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
-            j.c("ACTION_USER_PRESENT");
+            Logger.i("ACTION_USER_PRESENT");
             MyApplication.Companion.setLock(false);
         }
     }

@@ -1,7 +1,6 @@
 package com.alretra.learnenglish.player
 
-import com.c.a.j
-
+import com.orhanobut.logger.Logger
 import io.reactivex.functions.Consumer
 
 /**
@@ -9,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 object ShareErrorLogger : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        j.c("===视频分享error==$throwable")
+        Logger.i("===视频分享error==$throwable")
     }
 }

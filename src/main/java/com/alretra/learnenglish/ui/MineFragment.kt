@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.view.View
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.MyApplication
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.BaseFragment
@@ -225,7 +225,7 @@ class MineFragment : BaseFragment() {
                     }
                     tvUserName.text = userInfo?.username
                     tvStudyTime.text = userInfo?.time.toString()
-                    j.c("是否会员 = ${userInfo!!.membershipFlag}")
+                    Logger.i("是否会员 = ${userInfo!!.membershipFlag}")
                     // Flag 0 is a non-member, 1 is a member and 2 is a trial member. Any other
                     // value leaves the member views as they were.
                     when (it.data!!.membershipFlag) {
@@ -285,7 +285,7 @@ class MineFragment : BaseFragment() {
                         llInputCode.visibility = View.VISIBLE
                     }
                     tvUserAge.text = it.data.ageStr
-                    j.c("===个人中心信息===${it.data.toString()}")
+                    Logger.i("===个人中心信息===${it.data.toString()}")
                     if (it.data!!.gender == 0) {
                         tvUserSex.text = "女"
                         tvUserSex.setTextColor(Color.parseColor("#fd8daf"))
@@ -295,7 +295,7 @@ class MineFragment : BaseFragment() {
                         tvUserSex.setTextColor(Color.parseColor("#65bf7e"))
                         tvUserSex.setBackgroundResource(R.drawable.mine_new_sex_boy)
                     }
-                    j.c("===个人中心头像路径===${it.data.headImg}")
+                    Logger.i("===个人中心头像路径===${it.data.headImg}")
                     if (!TextUtils.isEmpty(it.data!!.headImg)) {
                         // Only a non-empty path overwrites the cache, so an empty value from the
                         // server keeps the previously cached avatar for later loads.
@@ -319,7 +319,7 @@ class MineFragment : BaseFragment() {
                 }
             }, {
                 // Network or parse errors are only logged, and the views stay unchanged.
-                j.b(it.toString())
+                Logger.e(it.toString())
             }).also { mDisposable.add(it) }
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
 import com.alretra.learnenglish.bean.Navigation
@@ -77,7 +77,7 @@ class MyCourseActivity : LightBarActivity() {
 
                     val intent = Intent(this@MyCourseActivity, PlayHistoryActivity::class.java)
                     intent.putExtra("COURSE_ID", data[position].id.toString())
-                    j.a("mData[p].num = ${data[position].num}")
+                    Logger.d("mData[p].num = ${data[position].num}")
                     // Items with num of zero or less get highlighted but do not open the play
                     // history.
                     if (data[position].num > 0) {
@@ -105,7 +105,7 @@ class MyCourseActivity : LightBarActivity() {
                     // the grid.
                     list?.run {
                         if (isNotEmpty()) {
-                            j.c("==已购课程数据===${list.toString()}")
+                            Logger.i("==已购课程数据===${list.toString()}")
                             ApiCallReporter(RxNet.BASE_URL + "userVideo/myVideo", startMillis).report()
                             // Appends to the same list the click handler indexes by position.
                             data.addAll(list)

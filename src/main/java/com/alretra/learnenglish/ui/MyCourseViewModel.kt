@@ -28,7 +28,7 @@ class MyCourseViewModel(var context: Application) : BaseViewModel(context) {
                 when {
                     // Only a positive re counts as success; otherwise the server's word is toasted
                     // and no list is posted.
-                    t.re > 0 -> courseList.b(t.data)
+                    t.re > 0 -> courseList.setValue(t.data)
                     else -> ToastUtils.showCustomToast(context, t.word)
                 }
             }

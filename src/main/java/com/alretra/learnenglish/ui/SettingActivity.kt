@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.socialize.UMAuthListener
@@ -287,13 +287,13 @@ class SettingActivity : LightBarActivity() {
             UMShareAPI.get(thisActivity).getPlatformInfo(this, SHARE_MEDIA.QQ, object : UMAuthListener {
                 override fun onStart(share_media: SHARE_MEDIA) {
                     activityHelper.show("QQ登录中...", true)
-                    j.a(share_media.toString())
+                    Logger.d(share_media.toString())
 
                 }
 
                 override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: Map<String, String>) {
 
-                    j.a(map)
+                    Logger.d(map)
                     activityHelper.dismiss()
 
                     // The map returned by QQ is passed to bindQQ2 unchanged.
@@ -302,7 +302,7 @@ class SettingActivity : LightBarActivity() {
                 }
 
                 override fun onError(share_media: SHARE_MEDIA, i: Int, throwable: Throwable) {
-                    j.b(throwable.toString())
+                    Logger.e(throwable.toString())
                     activityHelper.dismiss()
                 }
 

@@ -1,7 +1,7 @@
 package com.alretra.learnenglish.ui
 
 import android.app.Application
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.base.BaseViewModel
 import com.alretra.learnenglish.base.LazyLiveData
 import com.alretra.learnenglish.bean.BaseBean
@@ -77,7 +77,7 @@ class SettingViewModel(var context: Application) : BaseViewModel(context) {
 
     private fun onError(it: Throwable) {
         progressDialog.closeProgressDialog()
-        j.b(it.toString())
+        Logger.e(it.toString())
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.alretra.learnenglish.ui
 
 import android.app.Application
-import android.arch.lifecycle.p
-import com.c.a.j
+import android.arch.lifecycle.MutableLiveData
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.base.BaseViewModel
 import com.alretra.learnenglish.bean.BaseBean
 import com.alretra.learnenglish.bean.TransactionRecordBean
@@ -16,9 +16,9 @@ import okhttp3.MultipartBody
 
 class UserInfoRecordsViewModel(var context: Application) : BaseViewModel(context) {
 
-    val userInfoSelect = p<UserInfoSelectBean>()
-    val userInfoEdit = p<String>()
-    val transactionRecordList = p<List<TransactionRecordBean>>()
+    val userInfoSelect = MutableLiveData<UserInfoSelectBean>()
+    val userInfoEdit = MutableLiveData<String>()
+    val transactionRecordList = MutableLiveData<List<TransactionRecordBean>>()
 
     /**
      * 请求个人信息
@@ -30,7 +30,7 @@ class UserInfoRecordsViewModel(var context: Application) : BaseViewModel(context
 
         // re > 0 is success; any failure, whatever its cause, shows the network-error toast.
         observable.subscribe({ bean: BaseBean<UserInfoSelectBean> ->
-            if (bean.re > 0) userInfoSelect.b(bean.data)
+            if (bean.re > 0) userInfoSelect.setValue(bean.data)
             else ToastUtils.showCustomToast(context, bean.word)
         }, { ToastUtils.showNetworkError(context) })
 
@@ -48,14 +48,14 @@ class UserInfoRecordsViewModel(var context: Application) : BaseViewModel(context
         observable.subscribe({ bean: BaseBean<String> ->
             if (bean.re == 1) {
                 ToastUtils.showCustomToast(context, "修改成功")
-                userInfoEdit.b(bean.re.toString())
+                userInfoEdit.setValue(bean.re.toString())
             } else {
                 ToastUtils.showCustomToast(context, bean.word)
             }
         }, { e ->
             if (!NetworkUtils.isNetworkConnected(context))
                 ToastUtils.showNetworkError(context)
-            j.b(e.toString())
+            Logger.e(e.toString())
         })
 
     }
@@ -70,7 +70,7 @@ class UserInfoRecordsViewModel(var context: Application) : BaseViewModel(context
                 .observeOn(AndroidSchedulers.mainThread())
 
         observable.subscribe({
-            if (it.re > 0) transactionRecordList.b(it.data)
+            if (it.re > 0) transactionRecordList.setValue(it.data)
             else ToastUtils.showCustomToast(context, it.word)
         }, { })
     }

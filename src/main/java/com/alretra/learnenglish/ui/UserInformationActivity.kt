@@ -34,7 +34,7 @@ import com.bilibili.magicasakura.widgets.TintEditText
 import com.bilibili.magicasakura.widgets.TintTextView
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
 import com.alretra.learnenglish.utils.BitmapUtils
@@ -158,18 +158,18 @@ class UserInformationActivity : LightBarActivity() {
         birthDialog!!.showAtLocation(findViewById<RelativeLayout>(R.id.rlUserInformation), Gravity.BOTTOM, 0, 0)
         birthDialog!!.setOnDateSelectedListener(object : ChangeDatePopwindow.OnDateSelectedListener {
             override fun onDateSelected(year: String, month: String, day: String) {
-                j.b("==年==$year==月==$month==日==$day")
+                Logger.e("==年==$year==月==$month==日==$day")
                 var s2 : String
                 // 与初始日期相同的部分补上年、月、日后缀
                 if (year == this@UserInformationActivity.year.toString() + "" || month == this@UserInformationActivity.month.toString() + "" || day == this@UserInformationActivity.day.toString() + ""){
-                    j.b("＝＝走着了＝＝")
+                    Logger.e("＝＝走着了＝＝")
                     s2 = if (year == this@UserInformationActivity.year.toString() + "") year+"年" else year
                     s2 += if (month == this@UserInformationActivity.month.toString() + "") month+"月" else month
                     s2 += if (day == this@UserInformationActivity.day.toString() + "") day+"日" else day
-                    j.c("＝＝＝＝s1＝＝＝＝"+s2)
+                    Logger.i("＝＝＝＝s1＝＝＝＝"+s2)
                 }else {
                     s2 = "$year${month}$day"
-                    j.c("＝＝＝＝s2＝＝＝＝"+s2)
+                    Logger.i("＝＝＝＝s2＝＝＝＝"+s2)
                 }
                 // If s2 does not match the yyyy年MM月dd日 pattern, ParseException is caught and the
                 // birth text keeps its previous value, so the form then submits whatever was shown
@@ -211,7 +211,7 @@ class UserInformationActivity : LightBarActivity() {
         if (TextUtils.isEmpty(imgPath)) {
             imgPath = userHeadImg
         }
-        j.c("===拍照上传===$imgPath")
+        Logger.i("===拍照上传===$imgPath")
         val file = File(imgPath)
         val builder = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -220,7 +220,7 @@ class UserInformationActivity : LightBarActivity() {
                 .addFormDataPart("birthday", findViewById<TintTextView>(R.id.tvUserInfoBirth).text.toString())
                 .addFormDataPart("file", file.name,
                         RequestBody.create(MediaType.parse("multipart/form-data"), imgBytes))
-        j.c("==file.name==" + file.name + "==gender==" + gender + " ==userName==" + findViewById<TintEditText>(R.id.etUserInfoName).text.toString() + "==birthday==" + findViewById<TintTextView>(R.id.tvUserInfoBirth).text.toString())
+        Logger.i("==file.name==" + file.name + "==gender==" + gender + " ==userName==" + findViewById<TintEditText>(R.id.etUserInfoName).text.toString() + "==birthday==" + findViewById<TintTextView>(R.id.tvUserInfoBirth).text.toString())
         val parts = builder.build().parts()
 
         viewModel = ViewModelProviders.of(this).get(UserInfoRecordsViewModel::class.java)
@@ -276,11 +276,11 @@ class UserInformationActivity : LightBarActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == takePhotoRequestCode) {
-            j.c("==TAKE_PHONE==")
+            Logger.i("==TAKE_PHONE==")
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     // 将拍摄的照片显示出来
-                    j.c("===拍照回调ImageUri===$imageUri")
+                    Logger.i("===拍照回调ImageUri===$imageUri")
                     // openInputStream throws FileNotFoundException if the capture left nothing at
                     // imageUri. The outer catch then skips display, save and upload bytes.
                     val resizeOption = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
@@ -316,7 +316,7 @@ class UserInformationActivity : LightBarActivity() {
                         imgPath = outputImage.absolutePath
                     } catch (e: IOException) {
                         e.printStackTrace()
-                        j.b("===Exception===" + e.toString())
+                        Logger.e("===Exception===" + e.toString())
                     }
 
                     // If the write above failed, imgPath keeps its old value but the bytes are
@@ -471,7 +471,7 @@ class UserInformationActivity : LightBarActivity() {
 
     private fun displayImage(imagePath: String?) {
         if (!TextUtils.isEmpty(imagePath)) {
-            j.c("===图库选择照片路径===$imagePath")
+            Logger.i("===图库选择照片路径===$imagePath")
             val options = BitmapFactory.Options()
             // The first decode only fills outWidth and outHeight. The second decode uses the
             // computed inSampleSize, so the full-size image is never loaded into memory.
@@ -511,7 +511,7 @@ class UserInformationActivity : LightBarActivity() {
                 imgPath = outputImage.absolutePath
             } catch (e: IOException) {
                 e.printStackTrace()
-                j.b("===Exception===" + e.toString())
+                Logger.e("===Exception===" + e.toString())
             }
 
             imgBytes = ToByteUtils.readStream(imgPath)

@@ -57,7 +57,7 @@ public class ActivityUtils {
                 long cacheSize = getFolderSize(context.getCacheDir());
                 long externalCacheSize = getFolderSize(context.getExternalFilesDir(null));
                 float acSize = (cacheSize + externalCacheSize)/(1024*1000f);
-                com.c.a.j.b(""+acSize);
+                com.orhanobut.logger.Logger.e(""+acSize);
                 e.onNext(acSize);
             }
         });
@@ -123,7 +123,7 @@ public class ActivityUtils {
             inputMethodManager.hideSoftInputFromWindow(
                     activity.getCurrentFocus().getWindowToken(), 0);
         }catch (Exception e) {
-            com.c.a.j.b(e.toString());
+            com.orhanobut.logger.Logger.e(e.toString());
         }
     }
 

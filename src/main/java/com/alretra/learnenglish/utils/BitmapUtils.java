@@ -6,8 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Environment;
 
-import com.c.a.j;
-
+import com.orhanobut.logger.Logger;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -142,11 +141,11 @@ public class BitmapUtils {
                 fos.flush();
                 fos.close();
             } catch (IOException e) {
-                j.b("TAG", e.getMessage());
+                Logger.e("TAG", e.getMessage());
                 e.printStackTrace();
             }
         } catch (FileNotFoundException e) {
-            j.b("TAG", e.getMessage());
+            Logger.e("TAG", e.getMessage());
             e.printStackTrace();
         }
         recycleBitmaps(bitmap);

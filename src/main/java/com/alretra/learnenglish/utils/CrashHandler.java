@@ -3,8 +3,7 @@ package com.alretra.learnenglish.utils;
 import android.content.Context;
 import android.os.Looper;
 
-import com.c.a.j;
-
+import com.orhanobut.logger.Logger;
 // 1.自定义的CrashHandler需要实现Thread.UncaughtExceptionHandler接口
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "CrashHandler";
@@ -40,7 +39,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         //将当前实例设置为系统默认的异常处理器
         Thread.setDefaultUncaughtExceptionHandler(this);
-        j.a("Crash:init");
+        Logger.d("Crash:init");
     }
 
     /**
@@ -58,7 +57,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                j.b("error : ", e);
+                Logger.e("error : ", e);
             }
             // Kills the process first; System.exit is only a fallback if the kill has not ended it
             // yet.

@@ -32,7 +32,7 @@ inline fun <T> Flowable<T>.async(): Flowable<T> =
     subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 
-inline fun Disposable.add(disposables: CompositeDisposable) = disposables.a(this)
+inline fun Disposable.add(disposables: CompositeDisposable) = disposables.add(this)
 
 //  初始化下拉刷新
 fun SwipeRefreshPlus.init(context: Context, mode: Int = 1){

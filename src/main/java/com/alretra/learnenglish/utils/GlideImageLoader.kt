@@ -2,8 +2,8 @@ package com.alretra.learnenglish.utils
 
 import android.content.Context
 import android.widget.ImageView
-import com.bumptech.glide.d.d.a.r
-import com.bumptech.glide.d.d.a.w
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.MultiTransformation
 import com.alretra.learnenglish.R
@@ -22,8 +22,8 @@ class GlideImageLoader : ImageLoader() {
             .format(DecodeFormat.PREFER_ARGB_8888) //设置图片的解码类型
             .transform(
                 MultiTransformation(
-                    r(),
-                    w(ActivityUtils.dipToPx(context, 8f))
+                    FitCenter(),
+                    RoundedCorners(ActivityUtils.dipToPx(context, 8f))
                 )
             ) //设置圆角
             .into(imageView)

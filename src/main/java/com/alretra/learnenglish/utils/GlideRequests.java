@@ -113,9 +113,8 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     public GlideRequest<File> downloadOnly() {
-        // Calls super.m() directly, because m() here delegates back to downloadOnly() and would
-        // recurse forever.
-        return (GlideRequest) super.m();
+        // Calls super.downloadOnly() directly; calling downloadOnly() here would recurse forever.
+        return (GlideRequest) super.downloadOnly();
     }
 
     @NonNull
@@ -128,35 +127,28 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     public GlideRequest<File> download() {
-        // Same rule as downloadOnly(): super.n(), not n(), or the two would call each other
+        // Same rule as downloadOnly(): super.asFile(), not asFile(), or the two would call each other
         // endlessly.
-        return (GlideRequest) super.n();
+        return (GlideRequest) super.asFile();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public RequestBuilder<File> m() {
+    public RequestBuilder<File> asFile() {
         // Callers holding a plain RequestManager still get a GlideRequest through this route.
-        return downloadOnly();
-    }
-
-    @NonNull
-    @Override
-    @CheckResult
-    public RequestBuilder<File> n() {
         return download();
     }
 
     @Override
-    protected void a(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Options that are already GlideOptions pass through; any other RequestOptions are copied
         // into a new GlideOptions first.
         if (requestOptions instanceof GlideOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             // 统一转换为 GlideOptions 后再设置
-            super.a(new GlideOptions().apply(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 
@@ -182,27 +174,15 @@ public class GlideRequests extends RequestManager {
     }
 
     @NonNull
-    public GlideRequests applyRequestOptions(@NonNull RequestOptions requestOptions) {
-        // Uses super.b() directly, because b() below routes back here.
-        return (GlideRequests) super.b(requestOptions);
-    }
-
-    @NonNull
-    public GlideRequests setRequestOptions(@NonNull RequestOptions requestOptions) {
-        return (GlideRequests) super.c(requestOptions);
+    @Override
+    public GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        // Callers of the base type get this manager back.
+        return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
     @Override
-    public RequestManager b(@NonNull RequestOptions requestOptions) {
-        // b() and c() go through the typed methods so that callers of the base type get this
-        // manager back.
-        return applyRequestOptions(requestOptions);
-    }
-
-    @NonNull
-    @Override
-    public RequestManager c(@NonNull RequestOptions requestOptions) {
-        return setRequestOptions(requestOptions);
+    public GlideRequests setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 }

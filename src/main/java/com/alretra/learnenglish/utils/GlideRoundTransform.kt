@@ -31,7 +31,7 @@ class GlideRoundTransform @JvmOverloads constructor(context: Context, dp: Int = 
     }
 
     private fun roundCrop(pool: BitmapPool, source: Bitmap): Bitmap? {
-        val result = pool.a(source.width, source.height, Bitmap.Config.ARGB_8888)
+        val result = pool.get(source.width, source.height, Bitmap.Config.ARGB_8888)
 
         // Keeping alpha lets the pixels outside the rounded rect stay transparent.
         result.setHasAlpha(true)

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.alretra.learnenglish.MyApplication;
 
 import java.lang.ref.WeakReference;
@@ -65,7 +65,7 @@ public class LoadingDialog implements DialogInterface.OnKeyListener {
                         // until dismiss() clears it.
                         dialogFragment.show(context.getSupportFragmentManager(), LoadingDialogFragment.class.getName());
                     } catch (Exception e) {
-                        j.b(e.toString());
+                        Logger.e(e.toString());
                     }
                 }
             }

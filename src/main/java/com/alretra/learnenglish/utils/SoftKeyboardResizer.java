@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.c.a.j;
-
+import com.orhanobut.logger.Logger;
 /**
  * 解决键盘遮挡住内容
  */
@@ -65,7 +64,7 @@ public class SoftKeyboardResizer {
             // 1100.
             int keyboardSize = contentView.getRootView().getHeight() / 4;
             if (heightDifference  >= keyboardSize) {
-                j.b("bottom = " + contentView.getBottom());
+                Logger.e("bottom = " + contentView.getBottom());
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     contentLayoutParams.height = usableHeight;
                 } else {

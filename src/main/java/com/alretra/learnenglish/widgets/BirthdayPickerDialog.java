@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.alretra.learnenglish.R;
 import com.alretra.learnenglish.widgets.wheelview.OnWheelChangedListener;
 import com.alretra.learnenglish.widgets.wheelview.OnWheelScrollListener;
@@ -127,7 +127,7 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
                 // Strips the trailing 年. For example, "2001年" becomes "2001".
                 currentYear = currentText.substring(0, currentText.length() - 1).toString();
 
-                j.a("currentYear==", currentYear);
+                Logger.d("currentYear==", currentYear);
 
                 // Called for its side effect of setting maxMonth; the return value is ignored.
                 getYearIndex(currentYear);
@@ -156,7 +156,7 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // 这里的选中是跟随滚动显示变化的
-                j.b("====月份改变监听===="+wheel.getCurrentItem()+"=="+getDayIndex(getCurrentMonth()),new Object[0]);
+                Logger.e("====月份改变监听===="+wheel.getCurrentItem()+"=="+getDayIndex(getCurrentMonth()),new Object[0]);
                 String currentMonthText = (String) monthAdapter.getItemText(wheel.getCurrentItem());
                 selectedMonth = currentMonthText;
                 highlightSelected(selectedMonth, monthAdapter);
@@ -259,7 +259,7 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
         if (view == finishButton) {
             if (listener != null) {
                 listener.onDateSelected(selectedYear, selectedMonth, selectedDay);
-                j.a((Object) (selectedYear + selectedMonth + selectedDay));
+                Logger.d((Object) (selectedYear + selectedMonth + selectedDay));
             }
         } else if (view != finishButton) {// 就是取消吧，或者其他区域取消
             dismiss();
@@ -442,7 +442,7 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
         }
         // For the current year and month, maxDay is capped at today's date.
         if (MaxYear.equals(getCurrentYear()) && MaxMonth.equals(getCurrentMonth())){
-            j.c("====生日弹窗111====="+MaxYear+"==="+getCurrentYear()+"==="+MaxMonth+"==="+ getCurrentMonth()+"==="+getCurrentDay());
+            Logger.i("====生日弹窗111====="+MaxYear+"==="+getCurrentYear()+"==="+MaxMonth+"==="+ getCurrentMonth()+"==="+getCurrentDay());
             maxDay = getCurrentDay();
         }
     }

@@ -11,7 +11,7 @@ import java.util.List;
  * Adapter over one list with one layout; holders come from the factory set through
  * setViewHolderFactory.
  */
-public class BaseListAdapter<D, V extends BaseViewHolder<D>> extends RecyclerView.a_2 {
+public class BaseListAdapter<D, V extends BaseViewHolder<D>> extends RecyclerView.Adapter {
 
 
     protected List<D> data;
@@ -26,7 +26,7 @@ public class BaseListAdapter<D, V extends BaseViewHolder<D>> extends RecyclerVie
     }
 
     /**
-     * Leaves data null, so a() reports zero until updateData supplies a list.
+     * Leaves data null, so getItemCount() reports zero until updateData supplies a list.
      */
     public BaseListAdapter(int layoutId) {
         this.layoutId = layoutId;
@@ -36,7 +36,7 @@ public class BaseListAdapter<D, V extends BaseViewHolder<D>> extends RecyclerVie
     /**
      * viewHolderFactory starts null, so it must be set before the first holder is created.
      */
-    public V createViewHolder(ViewGroup parent, int viewType) {
+    public V createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         return viewHolderFactory.create(itemView, itemClickListener);
     }
@@ -47,7 +47,7 @@ public class BaseListAdapter<D, V extends BaseViewHolder<D>> extends RecyclerVie
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return data == null ? 0 : data.size();
     }
 
@@ -65,50 +65,50 @@ public class BaseListAdapter<D, V extends BaseViewHolder<D>> extends RecyclerVie
      * data must already be non-null here; updateData handles the null case by plain assignment.
      */
     public void setData(final List<D> newData) {
-        android.support.v7.d.d_2.b_2 diffResult = android.support.v7.d.d_2.a(new android.support.v7.d.d_2.a_2() {
+        android.support.v7.util.DiffUtil.DiffResult diffResult = android.support.v7.util.DiffUtil.calculateDiff(new android.support.v7.util.DiffUtil.Callback() {
             @Override
-            public int a() {
+            public int getOldListSize() {
                 return data.size();
             }
 
             @Override
-            public int b() {
+            public int getNewListSize() {
                 return newData.size();
             }
 
             @Override
-            public boolean a(int i, int i1) {
+            public boolean areItemsTheSame(int i, int i1) {
                 return data.get(i).equals(newData.get(i1));
             }
 
             @Override
-            public boolean b(int i, int i1) {
+            public boolean areContentsTheSame(int i, int i1) {
                 return data.get(i).equals(newData.get(i1));
             }
         }, true);
         // The callback reads the field data, so replacing it before the comparison above would
         // make both sides read newData.
         data = newData;
-        diffResult.a(this);
+        diffResult.dispatchUpdatesTo(this);
     }
 
     public void updateData(List<D> newData) {
         if (data == null) {
             data = newData;
-            f();
+            notifyDataSetChanged();
         } else {
             setData(newData);
         }
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((V) holder, position);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
 

@@ -3,7 +3,7 @@ package com.alretra.library.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public abstract class BaseViewHolder<D> extends RecyclerView.x{
+public abstract class BaseViewHolder<D> extends RecyclerView.ViewHolder{
 
     /**
      * With a null listener no click handler is attached at all.
@@ -14,9 +14,9 @@ public abstract class BaseViewHolder<D> extends RecyclerView.x{
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // f() is read when the click happens and passed on only if it is non-negative.
-                    if (f() >= 0)
-                        listener.onItemClick(view, f());
+                    // getAdapterPosition() is read when the click happens and passed on only if it is non-negative.
+                    if (getAdapterPosition() >= 0)
+                        listener.onItemClick(view, getAdapterPosition());
                 }
             });
         }

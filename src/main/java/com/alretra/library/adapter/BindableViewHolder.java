@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * bind receives the item shown at the holder's position.
  */
-public abstract class BindableViewHolder<T extends LayoutProvider> extends RecyclerView.x {
+public abstract class BindableViewHolder<T extends LayoutProvider> extends RecyclerView.ViewHolder {
 
     public BindableViewHolder(View itemView) {
         super(itemView);

@@ -1,6 +1,6 @@
 package com.alretra.library.adapter;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.List;
 
@@ -19,37 +19,37 @@ public class DiffListAdapter<D extends DiffItem, V extends BaseViewHolder<D>> ex
     }
 
     @Override
-    public void updateData(@af final List<D> newData) {
+    public void updateData(@NonNull final List<D> newData) {
         // The first list is assigned directly; newData must be non-null since its size is read.
         if (data == null) {
             data = newData;
-            c(0, newData.size());
+            notifyItemRangeInserted(0, newData.size());
         } else {
 
-            android.support.v7.d.d_2.b_2 diffResult = android.support.v7.d.d_2.a(new android.support.v7.d.d_2.a_2() {
+            android.support.v7.util.DiffUtil.DiffResult diffResult = android.support.v7.util.DiffUtil.calculateDiff(new android.support.v7.util.DiffUtil.Callback() {
                 @Override
-                public int a() {
+                public int getOldListSize() {
                     return data.size();
                 }
 
                 @Override
-                public int b() {
+                public int getNewListSize() {
                     return newData.size();
                 }
 
                 @Override
-                public boolean a(int i, int i1) {
+                public boolean areItemsTheSame(int i, int i1) {
                     return data.get(i).isSameItem(newData.get(i1));
                 }
 
                 @Override
-                public boolean b(int i, int i1) {
+                public boolean areContentsTheSame(int i, int i1) {
                     return data.get(i).isContentSame(newData.get(i1));
                 }
             });
             // Must follow the comparison, since the callback reads the field data.
             data = newData;
-            diffResult.a(this);
+            diffResult.dispatchUpdatesTo(this);
         }
 
     }

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Holds a header or footer view as given; nothing is bound into it.
  */
-public class ExtraViewHolder extends RecyclerView.x {
+public class ExtraViewHolder extends RecyclerView.ViewHolder {
     public ExtraViewHolder(View itemView) {
         super(itemView);
     }

@@ -9,121 +9,121 @@ import java.util.List;
 /**
  * Shows the inner items first, then every footer view; footers are never bound.
  */
-public class FooterAdapter extends RecyclerView.a_2 {
+public class FooterAdapter extends RecyclerView.Adapter {
 
-    private RecyclerView.a_2 innerAdapter;
+    private RecyclerView.Adapter innerAdapter;
 
     List<View> footers;
 
-    public FooterAdapter(RecyclerView.a_2 innerAdapter, List<View> footers) {
+    public FooterAdapter(RecyclerView.Adapter innerAdapter, List<View> footers) {
         this.innerAdapter = innerAdapter;
         this.footers = footers;
     }
 
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Example: 3 inner items and 2 footers give positions 3 and 4 the types 4 and 5, and type
         // 4 maps to footers.get(0). Any inner view type at or above the inner count would be taken
         // for a footer.
-        if (innerAdapter.a() <= 0 ||
-                viewType >= innerAdapter.a()) {
+        if (innerAdapter.getItemCount() <= 0 ||
+                viewType >= innerAdapter.getItemCount()) {
             // footer view types are their position + 1
-            View view = footers.get(viewType - innerAdapter.a() - 1);
+            View view = footers.get(viewType - innerAdapter.getItemCount() - 1);
             return new ExtraViewHolder(view);
         }
-        return innerAdapter.b(parent, viewType);
+        return innerAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer positions, and every position while the inner adapter is empty, are skipped.
-        if (position >= innerAdapter.a() || innerAdapter.a() <= 0) {
+        if (position >= innerAdapter.getItemCount() || innerAdapter.getItemCount() <= 0) {
             return;
         }
-        innerAdapter.a(holder, position);
+        innerAdapter.onBindViewHolder(holder, position);
     }
 
     @Override
-    public int b(int position) {
-        if (position >= innerAdapter.a() || innerAdapter.a() <= 0) {
+    public int getItemViewType(int position) {
+        if (position >= innerAdapter.getItemCount() || innerAdapter.getItemCount() <= 0) {
             return position + 1;
         }
-        return innerAdapter.b(position);
+        return innerAdapter.getItemViewType(position);
     }
 
 
     @Override
-    public void b(boolean hasStableIds) {
-        innerAdapter.b(hasStableIds);
+    public void setHasStableIds(boolean hasStableIds) {
+        innerAdapter.setHasStableIds(hasStableIds);
     }
 
     @Override
-    public long a(int position) {
-        return innerAdapter.a(position);
+    public long getItemId(int position) {
+        return innerAdapter.getItemId(position);
     }
 
     @Override
-    public int a() {
-        return innerAdapter.a() == 0 ?
-                footers.size() : innerAdapter.a() + footers.size();
+    public int getItemCount() {
+        return innerAdapter.getItemCount() == 0 ?
+                footers.size() : innerAdapter.getItemCount() + footers.size();
     }
 
     @Override
-    public void a(RecyclerView.x holder) {
-        // Holders whose f() is at or past the inner count, or any holder while inner is empty, are
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        // Holders whose getAdapterPosition() is at or past the inner count, or any holder while inner is empty, are
         // not forwarded.
-        if (innerAdapter.a() <= 0 || holder.f() >= innerAdapter.a()) {
+        if (innerAdapter.getItemCount() <= 0 || holder.getAdapterPosition() >= innerAdapter.getItemCount()) {
             return;
         }
-        innerAdapter.a(holder);
+        innerAdapter.onViewRecycled(holder);
     }
 
     @Override
-    public boolean b(RecyclerView.x holder) {
-        if (holder.f() >= innerAdapter.a() ||
-                innerAdapter.a() <= 0) {
+    public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
+        if (holder.getAdapterPosition() >= innerAdapter.getItemCount() ||
+                innerAdapter.getItemCount() <= 0) {
             return false;
         }
-        return innerAdapter.b(holder);
+        return innerAdapter.onFailedToRecycleView(holder);
     }
 
     @Override
-    public void c(RecyclerView.x holder) {
-        if (holder.f() >= innerAdapter.a() ||
-                innerAdapter.a() <= 0) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        if (holder.getAdapterPosition() >= innerAdapter.getItemCount() ||
+                innerAdapter.getItemCount() <= 0) {
             return;
         }
-        innerAdapter.c(holder);
+        innerAdapter.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void d(RecyclerView.x holder) {
-        if (holder.f() >= innerAdapter.a() ||
-                innerAdapter.a() <= 0) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        if (holder.getAdapterPosition() >= innerAdapter.getItemCount() ||
+                innerAdapter.getItemCount() <= 0) {
             return;
         }
-        innerAdapter.d(holder);
+        innerAdapter.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void a(RecyclerView.c_2 observer) {
-        innerAdapter.a(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        innerAdapter.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void b(RecyclerView.c_2 observer) {
-        innerAdapter.b(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        innerAdapter.unregisterAdapterDataObserver(observer);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        innerAdapter.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        innerAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        innerAdapter.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        innerAdapter.onDetachedFromRecyclerView(recyclerView);
     }
 
 }

@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * Sets row and column gaps around items and can paint a band of rowSpacing height per child.
  */
-public class GridDividerDecoration extends RecyclerView.h {
+public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
     private int rowSpacing, columnSpacing;
 
@@ -25,7 +25,7 @@ public class GridDividerDecoration extends RecyclerView.h {
     private boolean firstColumn;
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.u state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         if (parent.getLayoutManager() == null) {
             return;
         }
@@ -36,8 +36,8 @@ public class GridDividerDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-        RecyclerView.i layoutManager = parent.getLayoutManager();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             getGridItemOffsets(outRect, view, parent, (GridLayoutManager) layoutManager);
         } else {
@@ -69,7 +69,7 @@ public class GridDividerDecoration extends RecyclerView.h {
         final int parentWidth = parent.getWidth();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            parent.a(child, bounds);
+            parent.getDecoratedBoundsWithMargins(child, bounds);
             // The band follows the child's translationY, so it moves with an animated child.
             final int bottom = bounds.bottom + Math.round(child.getTranslationY());
             final int top = bottom - rowSpacing;
@@ -80,7 +80,7 @@ public class GridDividerDecoration extends RecyclerView.h {
     }
 
     private void getGridItemOffsets(Rect outRect, View view, RecyclerView parent, GridLayoutManager layoutManager) {
-        int spanCount = layoutManager.c();
+        int spanCount = layoutManager.getSpanCount();
         // Example: width 1000, 3 spans, columnSpacing 30 give columns 313 wide and blankSpace 333
         // - 313 = 20; offsets become 0/20, 10/10, 20/0, so each gap is 30 and each column gives up
         // 20.
@@ -88,7 +88,7 @@ public class GridDividerDecoration extends RecyclerView.h {
         int columnWidth = (int) widthOfEachColumn;
         // space each column gives up so that all columns keep the same width
         int blankSpace = parent.getWidth() / spanCount - columnWidth;
-        int position = ((RecyclerView.j) view.getLayoutParams()).q_();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         // Every row, including the first, gets rowSpacing above it.
         outRect.top = rowSpacing;
@@ -123,7 +123,7 @@ public class GridDividerDecoration extends RecyclerView.h {
         outRect.bottom = 0;
     }
 
-    private void getLinearItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.i layoutManager) {
+    private void getLinearItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.LayoutManager layoutManager) {
         outRect.set(0, 0, 0, rowSpacing);
     }
 

@@ -10,20 +10,20 @@ import java.util.List;
  * Puts the header views before the inner items and shifts positions and view types by the header
  * count.
  */
-public class HeaderAdapter extends RecyclerView.a_2 {
+public class HeaderAdapter extends RecyclerView.Adapter {
 
-    private RecyclerView.a_2 innerAdapter;
+    private RecyclerView.Adapter innerAdapter;
 
     private List<View> headers;
 
-    public HeaderAdapter(RecyclerView.a_2 innerAdapter, List<View> headers) {
+    public HeaderAdapter(RecyclerView.Adapter innerAdapter, List<View> headers) {
         this.innerAdapter = innerAdapter;
         this.headers = headers;
     }
 
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType < headers.size()) {
             // header view types are their positions
             View view = headers.get(viewType);
@@ -31,102 +31,102 @@ public class HeaderAdapter extends RecyclerView.a_2 {
         }
         // Example: with 2 headers, an inner item of type 0 at position 2 gets type 2, which maps
         // back to inner type 0 here.
-        return innerAdapter.b(parent, viewType - headers.size());
+        return innerAdapter.onCreateViewHolder(parent, viewType - headers.size());
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position < headers.size()) {
             return;
         }
         // Inner positions start at zero, so the header count is taken off.
-        innerAdapter.a(holder, position - headers.size());
+        innerAdapter.onBindViewHolder(holder, position - headers.size());
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (position < headers.size()) {
             return;
         }
-        innerAdapter.a(holder, position - headers.size(), payloads);
+        innerAdapter.onBindViewHolder(holder, position - headers.size(), payloads);
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (position < headers.size()) {
             return position;
         }
         // inner view types are shifted past the header types
-        return headers.size() + innerAdapter.b(position - headers.size());
+        return headers.size() + innerAdapter.getItemViewType(position - headers.size());
     }
 
 
     @Override
-    public void b(boolean hasStableIds) {
-        innerAdapter.b(hasStableIds);
+    public void setHasStableIds(boolean hasStableIds) {
+        innerAdapter.setHasStableIds(hasStableIds);
     }
 
     @Override
-    public long a(int position) {
-        return innerAdapter.a(position);
+    public long getItemId(int position) {
+        return innerAdapter.getItemId(position);
     }
 
     @Override
-    public int a() {
-        return innerAdapter.a() + headers.size();
+    public int getItemCount() {
+        return innerAdapter.getItemCount() + headers.size();
     }
 
     @Override
-    public void a(RecyclerView.x holder) {
-        // Holders whose f() falls within the header range are not forwarded to the inner adapter.
-        if (holder.f() < headers.size()) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        // Holders whose getAdapterPosition() falls within the header range are not forwarded to the inner adapter.
+        if (holder.getAdapterPosition() < headers.size()) {
             return;
         }
-        innerAdapter.a(holder);
+        innerAdapter.onViewRecycled(holder);
     }
 
     @Override
-    public boolean b(RecyclerView.x holder) {
-        if (holder.f() < headers.size()) {
+    public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
+        if (holder.getAdapterPosition() < headers.size()) {
             return false;
         }
-        return innerAdapter.b(holder);
+        return innerAdapter.onFailedToRecycleView(holder);
     }
 
     @Override
-    public void c(RecyclerView.x holder) {
-        if (holder.f() < headers.size()) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        if (holder.getAdapterPosition() < headers.size()) {
             return;
         }
-        innerAdapter.c(holder);
+        innerAdapter.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void d(RecyclerView.x holder) {
-        if (holder.f() < headers.size()) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        if (holder.getAdapterPosition() < headers.size()) {
             return;
         }
-        innerAdapter.d(holder);
+        innerAdapter.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void a(RecyclerView.c_2 observer) {
-        innerAdapter.a(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        innerAdapter.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void b(RecyclerView.c_2 observer) {
-        innerAdapter.b(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        innerAdapter.unregisterAdapterDataObserver(observer);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        innerAdapter.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        innerAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        innerAdapter.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        innerAdapter.onDetachedFromRecyclerView(recyclerView);
     }
 
 

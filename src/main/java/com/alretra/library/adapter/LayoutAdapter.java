@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * One layout per item: each item's layout id is its view type and is inflated directly.
  */
-public class LayoutAdapter<D extends LayoutProvider> extends RecyclerView.a_2 {
+public class LayoutAdapter<D extends LayoutProvider> extends RecyclerView.Adapter {
 
 
     List<D> items;
@@ -26,7 +26,7 @@ public class LayoutAdapter<D extends LayoutProvider> extends RecyclerView.a_2 {
     }
 
     // the view type is the item's layout id
-    public BindableViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BindableViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         return viewHolderCreator.create(itemView, viewType);
     }
@@ -40,29 +40,29 @@ public class LayoutAdapter<D extends LayoutProvider> extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return items.get(position).getLayoutId();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((BindableViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     public void addItems(List<D> newItems, int position) {
         // items must be non-null and modifiable; position may range from zero to the current size.
         items.addAll(position, newItems);
-        c(position, newItems.size());
+        notifyItemRangeInserted(position, newItems.size());
     }
 
     public void removeItems(int position, int itemCount) {
@@ -71,7 +71,7 @@ public class LayoutAdapter<D extends LayoutProvider> extends RecyclerView.a_2 {
         for (int i = 0; i < itemCount; i++) {
             items.remove(position);
         }
-        d(position, itemCount);
+        notifyItemRangeRemoved(position, itemCount);
     }
 
 }

@@ -1,11 +1,11 @@
 package com.alretra.library.adapter;
 
-import android.support.annotation.aa;
+import android.support.annotation.LayoutRes;
 
 /**
  * The layout id doubles as the view type in LayoutAdapter.
  */
 public interface LayoutProvider {
 
-    @aa int getLayoutId();
+    @LayoutRes int getLayoutId();
 }

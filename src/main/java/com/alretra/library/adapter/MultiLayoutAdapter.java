@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Picks a layout per item from layoutIds using the item's level.
  */
-public class MultiLayoutAdapter<VH extends TreeViewHolder, D extends TreeNode> extends RecyclerView.a_2 {
+public class MultiLayoutAdapter<VH extends TreeViewHolder, D extends TreeNode> extends RecyclerView.Adapter {
 
 
     int[] layoutIds;
@@ -24,7 +24,7 @@ public class MultiLayoutAdapter<VH extends TreeViewHolder, D extends TreeNode> e
     }
 
     // the view type indexes into layoutIds
-    public VH createViewHolder(ViewGroup parent, int viewType) {
+    public VH createItemViewHolder(ViewGroup parent, int viewType) {
         // Every level must be a valid index into layoutIds, and setLayoutIds must come before the
         // first holder. The creator receives the level, not the layout id.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutIds[viewType], parent, false);
@@ -44,29 +44,29 @@ public class MultiLayoutAdapter<VH extends TreeViewHolder, D extends TreeNode> e
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return items.get(position).getLevel();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((VH) holder, position);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     public void addItems(List<D> newItems, int position) {
         // items must be modifiable; position may range from zero to the current size.
         items.addAll(position, newItems);
-        c(position, newItems.size());
+        notifyItemRangeInserted(position, newItems.size());
     }
 
     public void removeItems(int position, int itemCount) {
@@ -74,6 +74,6 @@ public class MultiLayoutAdapter<VH extends TreeViewHolder, D extends TreeNode> e
             // Removing at the same index takes a run of itemCount items starting at position.
             items.remove(position);
         }
-        d(position, itemCount);
+        notifyItemRangeRemoved(position, itemCount);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * MultiLayoutAdapter calls bindData with the node at the bound position.
  */
-public abstract class TreeViewHolder<T extends TreeNode> extends RecyclerView.x {
+public abstract class TreeViewHolder<T extends TreeNode> extends RecyclerView.ViewHolder {
 
     public TreeViewHolder(View itemView, int layoutId) {
         super(itemView);

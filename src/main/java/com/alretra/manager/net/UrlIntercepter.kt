@@ -1,7 +1,7 @@
 package com.alretra.manager.net
 
 import android.content.Context
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.MyApplication
 import com.alretra.learnenglish.utils.AppUtils
 import com.alretra.learnenglish.utils.SpUtils
@@ -23,8 +23,8 @@ class UrlIntercepter : Interceptor {
             loginCode = ""
         }
         // The login code is a credential, so only whether one is set gets logged
-        j.c("loginCode = " + if (loginCode.isEmpty()) "" else "***")
-        j.c("ANDROID_ID = " + MyApplication.getAndroidId())
+        Logger.i("loginCode = " + if (loginCode.isEmpty()) "" else "***")
+        Logger.i("ANDROID_ID = " + MyApplication.getAndroidId())
         // addHeader appends rather than replaces, so a header the caller already set is sent
         // twice.
         val request = chain.request().newBuilder()
@@ -34,8 +34,8 @@ class UrlIntercepter : Interceptor {
                 .addHeader("loginCode", loginCode)
                 .addHeader("appVersion", "" + AppUtils.getAppVersion(MyApplication.instance as Context))
                 .build()
-        j.c("MyApplication.DEVICE_ID = AND" + MyApplication.getDeviceId())
-        j.c(request.url().toString())
+        Logger.i("MyApplication.DEVICE_ID = AND" + MyApplication.getDeviceId())
+        Logger.i(request.url().toString())
         val response = chain.proceed(request)
         return response
     }

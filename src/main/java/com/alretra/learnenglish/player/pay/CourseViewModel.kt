@@ -2,7 +2,7 @@ package com.alretra.learnenglish.player.pay
 
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.base.BaseViewModel
 import com.alretra.learnenglish.bean.BaseBean
 import com.alretra.learnenglish.bean.CourseCombo
@@ -37,7 +37,7 @@ class CourseViewModel(context: Application) : BaseViewModel(context) {
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(e1: Throwable) {
-                       j.b(e1.toString())
+                       Logger.e(e1.toString())
                         loadingDialog!!.dismiss()
                     }
                 }, object : Action {

@@ -10,7 +10,7 @@ import android.text.Html
 import android.view.View
 import android.widget.TextView
 
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.BaseFragment
 import com.alretra.learnenglish.bean.BaseBean
@@ -93,7 +93,7 @@ class PayFragment : BaseFragment() {
             mViewModel.getComboList2()
                     .observe(this, Observer { cp ->
                         cp?.apply {
-                            j.c("===当前金币===" + this.userIntegral)
+                            Logger.i("===当前金币===" + this.userIntegral)
                             tvMineCoin.text =
                                     "当前金币：" + userIntegral
                             // Elapsed time counts from startMills, which is set once in
@@ -147,17 +147,17 @@ class PayFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         if (NetworkUtils.isNetworkConnected(activity!!)) {
-            j.b("====visible===")
+            Logger.e("====visible===")
             // Every onStart refreshes only the coin balance. The combo list is left untouched.
             val comboListObservable = RxNet.getInstance().iRxNet
                     .comboList
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             comboListObservable.subscribe(Consumer<BaseBean<ComboPackage>> {
-                j.b("==商城充值==$it")
+                Logger.e("==商城充值==$it")
                 // The balance is updated only when re is positive.
                 if (it.re > 0) {
-                    j.c("===当前金币===" + it.data.userIntegral)
+                    Logger.i("===当前金币===" + it.data.userIntegral)
                     tvMineCoin.text = "当前金币：" + it.data.userIntegral
                 }
 

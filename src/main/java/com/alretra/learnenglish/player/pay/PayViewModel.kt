@@ -3,7 +3,7 @@ package com.alretra.learnenglish.player.pay
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import com.alipay.sdk.app.PayTask
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -47,11 +47,11 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    j.b("==商城充值==" + it.toString())
+                    Logger.e("==商城充值==" + it.toString())
                     // Data is published only when re is positive; the status indicator is
                     // dismissed on error or completion either way.
                     if (it.re > 0) {
-                        comboList.b(it.data)
+                        comboList.setValue(it.data)
                     }
                 }, {
                     getStatusLiveData().dismiss()
@@ -66,7 +66,7 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it.re > 0) {
-                        rechargeTips.b(it.data)
+                        rechargeTips.setValue(it.data)
                     }
                 }, EmptyErrorConsumer)
     }
@@ -149,7 +149,7 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
 
                 }, {
                     statusLiveData.dismiss()
-                    j.b(it.toString())
+                    Logger.e(it.toString())
 
                 })
     }
@@ -164,15 +164,15 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // Only a status of "2" counts as paid.
-                        payResult.b(it.data == "2")
+                        payResult.setValue(it.data == "2")
                         if (aliPaysIsnoMember == 2) {
-                            EventBus.getDefault().d(EmptyModel())
+                            EventBus.getDefault().post(EmptyModel())
                         }else if (aliPaysIsnoMember == 1){
                             fetchComboList()
                         }
                     }, {
                         getStatusLiveData().dismiss()
-                        j.b(it.toString())
+                        Logger.e(it.toString())
                     }, {
                         statusLiveData.dismiss()
                     })
@@ -182,7 +182,7 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
     object LogErrorConsumer : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
-            j.b(throwable.toString())
+            Logger.e(throwable.toString())
         }
     }
 

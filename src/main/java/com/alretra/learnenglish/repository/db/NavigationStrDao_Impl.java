@@ -1,8 +1,8 @@
 package com.alretra.learnenglish.repository.db;
 
-import a.a.ak;
+import io.reactivex.Single;
 
-import android.arch.persistence.a.h;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EmptyResultSetException;
 import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
@@ -31,13 +31,13 @@ public class NavigationStrDao_Impl implements NavigationStrDao {
       }
 
       @Override
-      public void bind(h stmt, NavigationStr value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, NavigationStr value) {
+        stmt.bindLong(1, value.id);
         // The info column is nullable, so a null info is stored as SQL NULL.
         if (value.info == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.info);
+          stmt.bindString(2, value.info);
         }
       }
     };
@@ -55,13 +55,13 @@ public class NavigationStrDao_Impl implements NavigationStrDao {
   }
 
   @Override
-  public ak<NavigationStr> getNavigation(long id) {
+  public Single<NavigationStr> getNavigation(long id) {
     final String _sql = "SELECT * FROM NavigationStr WHERE id = ?";
     // Bound once here and reused each time the callable runs, so every run queries the same id.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return ak.c(new Callable<NavigationStr>() {
+    return Single.fromCallable(new Callable<NavigationStr>() {
       @Override
       public NavigationStr call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -80,7 +80,7 @@ public class NavigationStrDao_Impl implements NavigationStrDao {
           }
           // A missing id throws EmptyResultSetException instead of yielding null.
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -92,7 +92,7 @@ public class NavigationStrDao_Impl implements NavigationStrDao {
       protected void finalize() {
         // The statement is released only when the callable is garbage collected, not after each
         // query, so it can be run more than once.
-        _statement.d();
+        _statement.release();
       }
     });
   }

@@ -1,8 +1,8 @@
 package com.alretra.learnenglish.repository.db;
 
-import a.a.l_2;
+import io.reactivex.Flowable;
 
-import android.arch.persistence.a.h;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
@@ -34,14 +34,14 @@ public class SearchDao_Impl implements SearchDao {
       }
 
       @Override
-      public void bind(h stmt, SearchHistory value) {
+      public void bind(SupportSQLiteStatement stmt, SearchHistory value) {
         // The column is declared NOT NULL, so a null text makes SQLite reject the row.
         if (value.text == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.text);
+          stmt.bindString(1, value.text);
         }
-        stmt.a(2, value.time);
+        stmt.bindLong(2, value.time);
       }
     };
     this.__deletionAdapterOfSearchHistory = new EntityDeletionOrUpdateAdapter<SearchHistory>(__db) {
@@ -51,12 +51,12 @@ public class SearchDao_Impl implements SearchDao {
       }
 
       @Override
-      public void bind(h stmt, SearchHistory value) {
+      public void bind(SupportSQLiteStatement stmt, SearchHistory value) {
         // A null text binds NULL, and "text = NULL" never matches, so nothing is deleted.
         if (value.text == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.text);
+          stmt.bindString(1, value.text);
         }
       }
     };
@@ -85,7 +85,7 @@ public class SearchDao_Impl implements SearchDao {
   }
 
   @Override
-  public l_2<List<SearchHistory>> getHistory() {
+  public Flowable<List<SearchHistory>> getHistory() {
     // Only the newest 20 by time are returned. Rows with equal time have no fixed order.
     final String _sql = "SELECT * FROM SearchHistory ORDER BY time DESC LIMIT 20  ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -120,7 +120,7 @@ public class SearchDao_Impl implements SearchDao {
       protected void finalize() {
         // Released only on finalize, because the flowable can re-run the same statement many
         // times.
-        _statement.d();
+        _statement.release();
       }
     });
   }

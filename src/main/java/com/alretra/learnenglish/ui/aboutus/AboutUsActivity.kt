@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LegacyStatusBarActivity
 import com.alretra.learnenglish.utils.AppUtils
@@ -21,7 +21,7 @@ class AboutUsActivity: LegacyStatusBarActivity() {
         val packageCode = AppUtils.getPackageCode(this)
         val packageName = AppUtils.getPackageName(this)
 
-        j.b("==packageCode=$packageCode==packageName==$packageName")
+        Logger.e("==packageCode=$packageCode==packageName==$packageName")
         findViewById<TextView>(R.id.tvAboutUsVersion).text = "当前版本：$packageName"
         findViewById<TextView>(R.id.tvAboutUsContent).text="        恐龙英语是一款集趣味性和专业性于一体的启蒙英语软件，适用０－６岁的儿童，致力于打造适合宝宝的沉浸式英语学习路径，让您的孩子轻松学英语！"
 

@@ -1,7 +1,7 @@
 package com.alretra.learnenglish.ui.aboutus
 
-import a.a.f.g
-import a.a.m.b_2
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
@@ -21,20 +21,20 @@ class FunctionIntroduceViewModel(context: Application) : BaseViewModel(context) 
         val call = RxNet.instance.iRxNet.getVersionList(pageNum)
 
         call
-            .c(b_2.b())//IO线程（被观察者的操作在IO线程中）
-            .a(a.a.a.b.a_2.a())//主线程（观察者的操作在主线程中）
-            .b(object : g<BaseBean<VersionListBean>> {
-                override fun a(bean: BaseBean<VersionListBean>) {
+            .subscribeOn(Schedulers.io())//IO线程（被观察者的操作在IO线程中）
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//主线程（观察者的操作在主线程中）
+            .subscribe(object : Consumer<BaseBean<VersionListBean>> {
+                override fun accept(bean: BaseBean<VersionListBean>) {
                     // re above zero means success. Otherwise the server's message in word is shown
                     // and versionList keeps its old value.
                     if (bean.re > 0) {
-                        versionList.b(bean.data)
+                        versionList.setValue(bean.data)
                     } else {
                         ToastUtils.showCustomToast(context, bean.word)
                     }
                 }
-            }, object : g<Throwable> {
-                override fun a(e: Throwable) {
+            }, object : Consumer<Throwable> {
+                override fun accept(e: Throwable) {
                     // Any failure of the call shows the generic network error, and versionList is
                     // left unchanged.
                     ToastUtils.showNetworkError(context)

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.bean.VersionListBean
 
@@ -72,7 +72,7 @@ class VersionListAdapter(var mContext: Context, var list: List<VersionListBean.L
             txtView.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     height = holder.tvChildContent!!.measuredHeight
-                    j.b("==文本高度==" + height)
+                    Logger.e("==文本高度==" + height)
                     holder.ivChildContent!!.getLayoutParams().height = height + 100
                 }
             })

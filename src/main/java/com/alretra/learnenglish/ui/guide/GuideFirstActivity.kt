@@ -2,7 +2,7 @@ package com.alretra.learnenglish.ui.guide
 
 import android.content.Intent
 import android.view.Gravity
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.MyApplication
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
@@ -75,7 +75,7 @@ class GuideFirstActivity : LightBarActivity() {
                 val str = if (y != "" + mYear && m != "" + mMonth && d != "" + mDay) {
                     y + m + d
                 } else {
-                    j.b("＝＝走着了＝＝")
+                    Logger.e("＝＝走着了＝＝")
                     // Parts equal to the initial date get their unit suffix for the parse pattern
                     (if (y == "" + mYear) y + "年" else y) +
                             (if (m == "" + mMonth) m + "月" else m) +
@@ -106,7 +106,7 @@ class GuideFirstActivity : LightBarActivity() {
             ToastUtils.showCustomToast(this, "请选择性别")
             return
         }
-        j.c("====新手引导设置的生日===" + tvGuideFirstBirth.text.toString())
+        Logger.i("====新手引导设置的生日===" + tvGuideFirstBirth.text.toString())
         RxNet.getInstance().iRxNet
                 .guideFirst(gender, tvGuideFirstBirth.text.toString(), MyApplication.isLock.toString())
                 .subscribeOn(Schedulers.io())
@@ -125,12 +125,12 @@ class GuideFirstActivity : LightBarActivity() {
                         finish()
                     } else {
                         ToastUtils.showCustomToast(this@GuideFirstActivity, it.word)
-                        j.c("===新手引导第一步===" + it.toString())
+                        Logger.i("===新手引导第一步===" + it.toString())
                     }
                 }, {
                     // Network errors are only logged. The screen stays open so the user can tap
                     // again.
-                    j.b(it.toString())
+                    Logger.e(it.toString())
                 })
     }
 

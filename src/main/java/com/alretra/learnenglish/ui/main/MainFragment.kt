@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import com.bilibili.magicasakura.b.i
 import com.bilibili.magicasakura.widgets.TintTextView
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -81,9 +81,9 @@ class MainFragment : BaseFragment() {
         mViewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
         mViewModel.mainPackage.observe(this, Observer { mainDataPackage ->
             mainDataPackage?.apply {
-                j.c(willOnLineList.toString())
+                Logger.i(willOnLineList.toString())
                 val temp = plateList
-                j.c("===plateList===$temp")
+                Logger.i("===plateList===$temp")
 
                 addPlatesInternal(plateList)
                 addWillOnLineData(willOnLineList)
@@ -109,7 +109,7 @@ class MainFragment : BaseFragment() {
         var count = 0
         val listGroup1 = plateList.filter { it.showType == 1 || it.showType == 4 }
         listGroup1.forEach { plate ->
-            j.a(count)
+            Logger.d(count)
             val name = plate.groupName
             // Group names that are null, blank or the literal text "null" are left out of
             // listName.
@@ -167,7 +167,7 @@ class MainFragment : BaseFragment() {
 
     // pads the last row with empty items so it holds a multiple of three
     private fun addPlaceholders(count: Int) {
-        j.a(count)
+        Logger.d(count)
         // For example, a count of 7 leaves 1, so two empty items are added. A count of 0 or any
         // multiple of 3 adds none.
         val ping = count % 3

@@ -31,7 +31,7 @@ class MainViewModel(context: Application): BaseViewModel(context) {
 					if (bean.re > 0){
 						// Only re above zero counts as success; otherwise mainPackage is left as
 						// is and bean.word is toasted.
-						mainPackage.b(bean.data)
+						mainPackage.setValue(bean.data)
 					}else{
 						ToastUtils.showAppToast(bean.word)
 					}
@@ -43,6 +43,6 @@ class MainViewModel(context: Application): BaseViewModel(context) {
 	 * 摘要：获取缓存数据
 	 */
 	fun getCacheData(){
-		mainPackage.b(DataSp.getMainData1().getMainData())
+		mainPackage.setValue(DataSp.getMainData1().getMainData())
 	}
 }

@@ -3,7 +3,7 @@ package com.alretra.learnenglish.ui.main
 import android.annotation.SuppressLint
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.base.BaseViewModel
 import com.alretra.learnenglish.bean.BaseBean
 import com.alretra.learnenglish.bean.MainUpdateDataPackage
@@ -33,7 +33,7 @@ class MainViewModel1(context: Application): BaseViewModel(context) {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(Consumer<BaseBean<MainUpdateDataPackage>> { bean ->
 					if (bean.re > 0){
-						mainPackage.b(bean.data)
+						mainPackage.setValue(bean.data)
 					}else{
 						ToastUtils.showCustomToast(context, bean.word)
 					}
@@ -46,7 +46,7 @@ class MainViewModel1(context: Application): BaseViewModel(context) {
 	 */
 	fun getCacheData(){
 		// Takes its value from DataSp rather than from the network.
-		mainPackage.b(DataSp.getMainData1().getMainUpdateData())
+		mainPackage.setValue(DataSp.getMainData1().getMainUpdateData())
 	}
 
 	// 保存老用户信息
@@ -63,11 +63,11 @@ class MainViewModel1(context: Application): BaseViewModel(context) {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(Consumer<BaseBean<OldUserBean>> { bean ->
 					if (bean.re > 0) {
-						oldUser.b(bean.data)
-						j.c("===oldUser===$bean")
+						oldUser.setValue(bean.data)
+						Logger.i("===oldUser===$bean")
 					} else {
 						ToastUtils.showCustomToast(context, bean.word)
 					}
-				}, Consumer<Throwable> { j.b(it.toString()) })
+				}, Consumer<Throwable> { Logger.e(it.toString()) })
 	}
 }

@@ -26,7 +26,7 @@ class ExchangeViewModel(context: Application) : BaseViewModel(context) {
                 // message is shown and memberCardActive is left unchanged, so observers do not
                 // fire.
                 if (it.re > 0) {
-                    memberCardActive.b(it.data)
+                    memberCardActive.setValue(it.data)
                 } else {
                     ToastUtils.showCustomToast(context, it.word)
                 }

@@ -114,7 +114,7 @@ class OpenMemberContinueActivity : LightBarActivity() {
                 .subscribe(Consumer<BaseBean<UserInfo>> { bean ->
                     val data = bean.data
                     GlideUtils.getGlideRequests(this)
-                        .applyRequestOptions(GlideUrl(data.headImg, LazyHeaders.Builder().a("referer", "app-host.example").build()))
+                        .load(GlideUrl(data.headImg, LazyHeaders.Builder().addHeader("referer", "app-host.example").build()))
                         .placeholder(R.drawable.default_avatar)
                         .into(findViewById<CircleImageView>(R.id.iv_continue_touxiang))
                 }, Consumer<Throwable> {

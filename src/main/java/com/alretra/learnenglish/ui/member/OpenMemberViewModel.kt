@@ -2,7 +2,7 @@ package com.alretra.learnenglish.ui.member
 
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.base.BaseViewModel
 import com.alretra.learnenglish.bean.MemberShipBean
 import com.alretra.learnenglish.repository.RxNet
@@ -30,8 +30,8 @@ class OpenMemberViewModel(context: Application) : BaseViewModel(context) {
                     // A failed request posts nothing, so observers of memberShipList see no new
                     // value.
                     ToastUtils.showNetworkError(context)
-                    j.c("==memberError===$it")
-                    j.b("$it")
+                    Logger.i("==memberError===$it")
+                    Logger.e("$it")
                 }
                 )
     }

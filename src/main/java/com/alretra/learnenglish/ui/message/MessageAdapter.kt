@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.bean.MessageBean
 import com.alretra.learnenglish.utils.ActivityUtils
@@ -54,7 +54,7 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
 
     override fun onBindViewHolder(holder: MessageAdapter.MessageViewHolder, position: Int) {
         var bean = list.get(position);
-        j.c("===消息列表适配器====" + bean.toString())
+        Logger.i("===消息列表适配器====" + bean.toString())
 
         holder.msgText!!.text = bean.title
         val date = "" + bean.sendDayInt.toString()
@@ -76,11 +76,11 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
         }
 
         //消息内容图片
-        j.c("=====消息页面图片===" + bean.contentImage)
+        Logger.i("=====消息页面图片===" + bean.contentImage)
         val glideRequest = GlideUtils.getGlideRequests(mContext)
                 .load(
                         GlideUrl(bean.contentImage, LazyHeaders.Builder()
-                                .a("referer", "media.example")
+                                .addHeader("referer", "media.example")
                                 .build()
                         )
                 )
@@ -91,8 +91,8 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
 
 
         glideRequest.into(holder.msgImg!!)
-        j.c("=====消息页面图片111===" + GlideUrl(bean.contentImage, LazyHeaders.Builder()
-                .a("referer", "media.example")
+        Logger.i("=====消息页面图片111===" + GlideUrl(bean.contentImage, LazyHeaders.Builder()
+                .addHeader("referer", "media.example")
                 .build()))
 
     }

@@ -2,7 +2,7 @@ package com.alretra.learnenglish.ui.message
 
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.base.BaseViewModel
 import com.alretra.learnenglish.bean.MessageBean
 import com.alretra.learnenglish.bean.MessageDetailsBean
@@ -20,13 +20,13 @@ class MessageViewModel(var context: Application) : BaseViewModel(context) {
     fun getMessageList() {
         RxNet.getInstance().getIRxNet()
                 .getMessageList("1")
-                .c(a.a.m.b.b())
-                .a(a.a.a.b.a.a())
-                .b({
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     // A positive re means success. Otherwise the server's word text is shown as a
                     // toast.
                     if (it.re > 0) {
-                        j.c("===消息数据===" + it.data.toString())
+                        Logger.i("===消息数据===" + it.data.toString())
                         messageList.value = it.data
                     } else {
                         ToastUtils.showCustomToast(context, it.word)
@@ -43,9 +43,9 @@ class MessageViewModel(var context: Application) : BaseViewModel(context) {
     fun getMessageDetails(messageId: Long) {
         RxNet.getInstance().getIRxNet()
                 .getMessageDetails(messageId)
-                .c(a.a.m.b.b())
-                .a(a.a.a.b.a.a())
-                .b({
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     if (it.re > 0) {
                         messageDetails.value=it.data
                     } else {

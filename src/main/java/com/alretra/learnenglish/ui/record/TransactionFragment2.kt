@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LazyFragment
 import com.alretra.learnenglish.bean.TransactionRecordBean
@@ -33,7 +33,7 @@ class TransactionFragment2 : LazyFragment() {
             mViewModel.loadTransactionRecords(2)
             //监听数据集
             mViewModel.getTransactionRecordList().observe(this, Observer { list ->
-                j.b("===交易记录2===" + list!!.size + "==" + list)
+                Logger.e("===交易记录2===" + list!!.size + "==" + list)
                 // An empty list hides the list and shows the empty-state layout; a non-empty one
                 // does the reverse.
                 if (list.size > 0) {

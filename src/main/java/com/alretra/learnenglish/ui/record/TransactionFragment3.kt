@@ -4,7 +4,7 @@ import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import com.c.a.j
+import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LazyFragment
 import com.alretra.learnenglish.bean.TransactionRecordBean
@@ -35,7 +35,7 @@ class TransactionFragment3 : LazyFragment() {
                 ViewModelProviders.of(this).get(UserInfoRecordsViewModel::class.java)
             mViewModel.loadTransactionRecords(3)
             mViewModel.transactionRecordList.observe(this,Observer{
-                j.b("===交易记录-===" + it!!.size + "==" + it)
+                Logger.e("===交易记录-===" + it!!.size + "==" + it)
                 // An empty list shows the empty-state layout instead of the list.
                 if (it.size > 0) {
                     layoutTransactionEmpty.visibility = View.GONE

@@ -7,8 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.c.a.j;
-
+import com.orhanobut.logger.Logger;
 import java.io.File;
 
 /**
@@ -60,7 +59,7 @@ public class ApkDownloader {
             // Without mounted external storage the method returns with nothing enqueued and no
             // browser fallback.
             if (!state.equals(Environment.MEDIA_MOUNTED)) {
-                j.c("没有SD卡");
+                Logger.i("没有SD卡");
                 return;
             }
             downloadPath=Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator+fileName;

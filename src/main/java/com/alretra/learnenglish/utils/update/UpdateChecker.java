@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.alretra.learnenglish.dialog.VersionUpdateDialog;
 
 /**
@@ -161,7 +161,7 @@ public class UpdateChecker {
                 if (remoteVersionCode > localVersionCode) {
                     doUpdate();
                 } else {
-                    j.c("当前版本是最新版本"+remoteVersionCode+"/"+remoteVersionName);
+                    Logger.i("当前版本是最新版本"+remoteVersionCode+"/"+remoteVersionName);
                 }
                 break;
 
@@ -171,7 +171,7 @@ public class UpdateChecker {
                  if (!remoteVersionName.equals(localVersionName)) {
                     doUpdate();
                 } else {
-                    j.c("当前版本是最新版本"+remoteVersionCode+"/"+remoteVersionName);
+                    Logger.i("当前版本是最新版本"+remoteVersionCode+"/"+remoteVersionName);
                 }
                 break;
         }
