@@ -1,20 +1,13 @@
 #!/usr/bin/env bash
 # Android build steps Maven cannot do by itself. Called by exec-maven-plugin in generate-sources.
-#  1. copy src/main/java to target/app-src, less the files listed in build-excludes.txt (files that do not compile yet)
-#  2. unzip each AAR (lists written by dependency:build-classpath) into target/aar/<name>/ and put its classes.jar
+#  1. unzip each AAR (lists written by dependency:build-classpath) into target/aar/<name>/ and put its classes.jar
 #     (and libs/*.jar) on the class path: compile-scope AARs -> target/classes, test-only AARs -> target/test-classes
-#  3. Debian aapt: R.java for the app and for every library package (AAR classes.jar lack their R),
+#  2. Debian aapt: R.java for the app and for every library package (AAR classes.jar lack their R),
 #     and target/resources.ap_ (binary resources for Robolectric, see test_config.properties)
-# Usage: android-prepare.sh <project.basedir> <project.build.directory> <framework-res.apk> [<excludes file>]
+# Usage: android-prepare.sh <project.basedir> <project.build.directory> <framework-res.apk>
 set -euo pipefail
-BASE=$1 T=$2 FW=$3 EXCLUDES=${4:-$1/build-excludes.txt}
+BASE=$1 T=$2 FW=$3
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
-
-rm -rf "$T/app-src"
-cp -r "$BASE/src/main/java" "$T/app-src"
-if [ -f "$EXCLUDES" ]; then
-  grep -v '^\s*\(#\|$\)' "$EXCLUDES" | while read -r f; do rm -f "$T/app-src/$f"; done
-fi
 
 explode() { # $1 = .aar file in the local repo; prints the directory it was unpacked to
   # named <last group segment>.<file name>: lifecycle.runtime-1.1.1, room.runtime-1.1.1, core.runtime-1.1.1

@@ -27,21 +27,20 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.alretra.learnenglish.base.BaseActivity
 import com.alretra.learnenglish.base.FragmentListAdapter
 import com.alretra.learnenglish.bean.UserInfo
-import com.alretra.learnenglish.dialogs.LoginOldUserDialog
+import com.alretra.learnenglish.dialog.OldUserLoginDialog
 import com.alretra.learnenglish.dialog.LoginRemindDialog
 import com.alretra.learnenglish.dialog.MemberExpireDialog
 import com.alretra.learnenglish.dialog.MemberExpiringDialog
-import com.alretra.learnenglish.eventbusbean.EventLoginRemindBean
+import com.alretra.learnenglish.b.WordEntry
 import com.alretra.learnenglish.login.LoginViewModel
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.ui.MineFragment
 import com.alretra.learnenglish.ui.guide.GuideFirstActivity
 import com.alretra.learnenglish.ui.main.MainFragment
-import com.alretra.learnenglish.ui.main.MainFragment1
 import com.alretra.learnenglish.utils.AppUtils
-import com.alretra.learnenglish.utils.StringUtils
+import com.alretra.learnenglish.utils.CommonUtils
 import com.alretra.learnenglish.utils.ToastUtils
-import com.alretra.learnenglish.utils.UserSp
+import com.alretra.learnenglish.utils.UserPreferences as UserSp
 import com.alretra.learnenglish.utils.update.UpdateHelper
 import com.alretra.library.adapter.SharedPrefsHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -54,10 +53,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : BaseActivity() {
     private lateinit var mAdapter: FragmentListAdapter
-    private lateinit var mainFragment: MainFragment1
+    private lateinit var mainFragment: MainFragment
     private lateinit var mineFragment: MineFragment
-    var loginOldUserDialog: LoginOldUserDialog? = null
-    var loginRemindDialog: LoginRemindDialog? = null
+    var loginOldUserDialog: LoginRemindDialog? = null
+    var loginRemindDialog: OldUserLoginDialog? = null
     private lateinit var mLoginViewModel: LoginViewModel
     private var userInfo: UserInfo? = null
     private var userName: String? = null
@@ -65,18 +64,18 @@ class MainActivity : BaseActivity() {
     private val fragments = ArrayList<Fragment>()
 
     /**
-     * type 1 logs in by phone, 2 by third party, 3 auto-logs in, and 4 does nothing. Delivered on
+     * level 1 logs in by phone, 2 by third party, 3 auto-logs in, and 4 does nothing. Delivered on
      * the main thread, so dialogs and finish() are allowed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun Event(b: EventLoginRemindBean) {
-        when (b.type) {
+    fun Event(b: WordEntry) {
+        when (b.level) {
             1 -> //手机号登录
-                mLoginViewModel.userLogin(b.mobile, b.pwd)
+                mLoginViewModel.userLogin(b.word, b.translation)
             2 -> //第三方登录
                 thirdLogin()
             3 ->//自动登录
-                RxNet.getInstance().iRxNet.autoLogin()
+                RxNet.instance.iRxNet.autoLogin()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer { baseBean ->
@@ -105,7 +104,7 @@ class MainActivity : BaseActivity() {
         SharedPrefsHelper.putValue(this, "first", true)
         EventBus.getDefault().register(this)
         //初始化Fragment，并添加到集合当中
-        mainFragment = MainFragment1()
+        mainFragment = MainFragment()
         mineFragment = MineFragment()
         fragments.add(mainFragment)
         fragments.add(mineFragment)
@@ -115,7 +114,7 @@ class MainActivity : BaseActivity() {
         //事件监听
         initListener()
         //申请存储卡权限
-        com.d.b.b(this).d(Manifest.permission.WRITE_EXTERNAL_STORAGE).J()
+        com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe()
         AppUtils.autoLogin(this)
 
         val version = UserSp.getInstance().versionInfo.version
@@ -131,28 +130,28 @@ class MainActivity : BaseActivity() {
         val needShow = time - lastShow > 24 * 60 * 60 * 1000
         Logger.i("(time - lastShow) = " + (time - lastShow))
         Logger.i("是否需要弹窗 needShow = " + needShow)
-        Logger.i("StringUtils.getDaysLeft(userInfo!!.closeMemDate) = " + (StringUtils.getDaysLeft(userInfo!!.closeMemDate)))
-        Math.abs(StringUtils.getDaysLeft(userInfo!!.closeMemDate))
+        Logger.i("CommonUtils.daysFromToday(userInfo!!.closeMemDate) = " + (CommonUtils.daysFromToday(userInfo!!.closeMemDate)))
+        Math.abs(CommonUtils.daysFromToday(userInfo!!.closeMemDate))
         // Expired within the last five days and membershipFlag is 0. getDaysLeft is zero or
         // negative here, so remindDay is its absolute value; -3 gives 3. The flag test keeps this
         // dialog and the one below from both showing, even though their ranges share 0.
-        if (StringUtils.getDaysLeft(userInfo!!.closeMemDate) in -5..0 && userInfo!!.membershipFlag == 0 && needShow) {
+        if (CommonUtils.daysFromToday(userInfo!!.closeMemDate) in -5..0 && userInfo!!.membershipFlag == 0 && needShow) {
             Logger.i("已经过期提醒")
-            val remindDay = Math.abs(StringUtils.getDaysLeft(userInfo!!.closeMemDate)).toLong()
+            val remindDay = Math.abs(CommonUtils.daysFromToday(userInfo!!.closeMemDate)).toLong()
             val memberExpireDialog = MemberExpireDialog(this, true, remindDay)
             memberExpireDialog.setCanceledOnTouchOutside(false)
             memberExpireDialog.show()
             // Storing the show time restarts the 24-hour window that needShow checks.
             SharedPrefsHelper.putValue(this, "memberEndTime", System.currentTimeMillis())
         }
-        Logger.i("userInfo!!.closeMemDate) in 1..5 = " + (1..5 contains StringUtils.getDaysLeft(userInfo!!.closeMemDate)))
+        Logger.i("userInfo!!.closeMemDate) in 1..5 = " + (CommonUtils.daysFromToday(userInfo!!.closeMemDate) in 1..5))
         Logger.i("userInfo!!.membershipFlag = " + userInfo!!.membershipFlag)
         Logger.i("needShow = " + needShow)
         // This uses 0..6 days left, whatever the log line above prints, and needs membershipFlag
         // 1.
-        if (StringUtils.getDaysLeft(userInfo!!.closeMemDate) in 0..6 && userInfo!!.membershipFlag == 1 && needShow) {
+        if (CommonUtils.daysFromToday(userInfo!!.closeMemDate) in 0..6 && userInfo!!.membershipFlag == 1 && needShow) {
             Logger.i("将要过期提醒")
-            val remindDay = StringUtils.getDaysLeft(userInfo!!.closeMemDate).toLong()
+            val remindDay = CommonUtils.daysFromToday(userInfo!!.closeMemDate).toLong()
             val memberExpiringDialog = MemberExpiringDialog(this, true, remindDay)
             memberExpiringDialog.setCanceledOnTouchOutside(false)
             memberExpiringDialog.show()
@@ -169,11 +168,11 @@ class MainActivity : BaseActivity() {
                 // With no phone passed, the generic old-user dialog shows. Otherwise the reminder
                 // dialog gets the phone number.
                 if (TextUtils.isEmpty(oldUserPhone)) {
-                    loginOldUserDialog = LoginOldUserDialog(this)
+                    loginOldUserDialog = LoginRemindDialog(this)
                     loginOldUserDialog!!.setCanceledOnTouchOutside(false)
                     loginOldUserDialog!!.show()
                 } else {
-                    loginRemindDialog = LoginRemindDialog(this, oldUserPhone)
+                    loginRemindDialog = OldUserLoginDialog(this, oldUserPhone)
                     loginRemindDialog!!.setCanceledOnTouchOutside(false)
                     loginRemindDialog!!.show()
                 }
@@ -201,7 +200,7 @@ class MainActivity : BaseActivity() {
                 loadingDialog?.dismiss()
                 val code = intent.getStringExtra("code")
                 code?.let {
-                    mLoginViewModel.wxLogin2(code)
+                    mLoginViewModel.wxLogin(code)
                 }
             }
         }
@@ -269,7 +268,7 @@ class MainActivity : BaseActivity() {
                             Logger.d("share_media = " + map.toString())
                             loadingDialog!!.dismiss()
                             // The platform's user-info map goes to the view model unchanged.
-                            mLoginViewModel.qqLogin2(map)
+                            mLoginViewModel.qqLogin(map)
                         }
 
                         override fun onError(shareMedia: SHARE_MEDIA, i: Int, throwable: Throwable) {
@@ -308,13 +307,13 @@ class MainActivity : BaseActivity() {
         // bar.
         if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP && currentApiVersion <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             val window = window
-            window.statusBarColor = com.bilibili.magicasakura.b.i.a(this, R.color.colorPrimary)
+            window.statusBarColor = com.bilibili.magicasakura.utils.ThemeUtils.getColorById(this, R.color.colorPrimary)
         }
         //用来控制白色边框头像的状态
         val mainFragment = fragments[0]
-        // updateAvatarBorder runs only when the first page is a MainFragment.
+        // onMaskClicked runs only when the first page is a MainFragment.
         if (mainFragment is MainFragment) {
-            mainFragment.updateAvatarBorder()
+            mainFragment.onMaskClicked()
         }
 
     }
@@ -377,7 +376,7 @@ class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // When this returns true, the back press is consumed and the activity stays open.
-        if (cn.jzvd.j.b()) {
+        if (cn.jzvd.Jzvd.backPress()) {
             return
         }
 
@@ -386,7 +385,7 @@ class MainActivity : BaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            cn.jzvd.j.b()
+            cn.jzvd.Jzvd.backPress()
         }
 
         return super.onKeyDown(keyCode, event)
@@ -394,7 +393,7 @@ class MainActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        cn.jzvd.j.a()
+        cn.jzvd.Jzvd.releaseAllVideos()
 
     }
 

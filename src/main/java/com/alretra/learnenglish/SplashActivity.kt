@@ -12,7 +12,7 @@ import android.os.Handler
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.util.Log
-import com.b.a.a.i
+import com.meituan.android.walle.WalleChannelReader
 import com.orhanobut.logger.Logger
 import com.qq.gdt.action.GDTAction
 import com.umeng.message.IUmengRegisterCallback
@@ -20,7 +20,7 @@ import com.umeng.message.PushAgent
 import com.alretra.learnenglish.bean.OldUserBean
 import com.alretra.learnenglish.bean.UserInfo
 import com.alretra.learnenglish.dialog.ConfirmDialog
-import com.alretra.learnenglish.login.socket.RecordTracker
+import com.alretra.learnenglish.login.tracker.RecordTracker
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.ui.guide.GuideFirstActivity
 import com.alretra.learnenglish.ui.main.MainViewModel1
@@ -30,7 +30,7 @@ import com.alretra.learnenglish.utils.DataSp
 import com.alretra.learnenglish.utils.LoadingDialog
 import com.alretra.learnenglish.utils.NetworkUtils
 import com.alretra.learnenglish.utils.ToastUtils
-import com.alretra.learnenglish.utils.UserSp
+import com.alretra.learnenglish.utils.UserPreferences as UserSp
 import com.alretra.learnenglish.utils.update.UpdateHelper
 import com.alretra.library.adapter.SharedPrefsHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -58,7 +58,7 @@ class SplashActivity : AppCompatActivity() {
         //设置界面
         setContentView(R.layout.activity_splash)
         dialog = LoadingDialog.getInstance(this)//初始化加載框
-        MyApplication.getInstance().init()
+        MyApplication.instance.init()
     }
 
     override fun onStart() {
@@ -206,7 +206,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun uploadChannel() {
-        val channel = i.a(applicationContext, "-1")
+        val channel = WalleChannelReader.getChannel(applicationContext, "-1")
         Log.i("channel", "channel = $channel")
         if (channel != null) {
             RxNet.instance.iRxNet.channel(channel)
@@ -228,7 +228,7 @@ class SplashActivity : AppCompatActivity() {
                     // so any earlier mainData is kept.
                     if (it.re > 0) {
                         ApiCallReporter(RxNet.BASE_URL + "index", startMills).report()
-                        DataSp.getInstance().mainData = it.data
+                        DataSp.instance.setMainData(it.data)
                     }
                     routeByUserTypeInstance()
                 }, {
@@ -241,7 +241,7 @@ class SplashActivity : AppCompatActivity() {
         Logger.e(e.toString())
         // On a request error, previously stored main data is enough to go on. The retry dialog
         // appears only when nothing is stored.
-        if (DataSp.getInstance().mainData != null) {
+        if (DataSp.instance.getMainData() != null) {
             routeByUserTypeInstance()
         } else {
             showRetryDialog()
@@ -260,8 +260,8 @@ class SplashActivity : AppCompatActivity() {
             //判断是否为老用户
             viewModel = ViewModelProviders.of(this).get(MainViewModel1::class.java)
 
-            viewModel.loadOldUser()
-            viewModel.oldUser2.observe(this, object : Observer<OldUserBean> {
+            viewModel.getOldUser()
+            viewModel.oldUser.observe(this, object : Observer<OldUserBean> {
                 override fun onChanged(oldUserBean: OldUserBean?) {
 
                     if (oldUserBean!!.isFlag) {

@@ -14,19 +14,19 @@ class AnimationUtils {
     static final Interpolator linearInterpolator = new LinearInterpolator();
 
     /**
-     * {@link android.support.v4.view.b.b_2} instance.
+     * {@link android.support.v4.view.animation.FastOutSlowInInterpolator} instance.
      */
-    static final Interpolator primaryCurveInterpolator = new android.support.v4.view.b.b_2();
+    static final Interpolator primaryCurveInterpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
 
     /**
-     * {@link android.support.v4.view.b.a_2} instance.
+     * {@link android.support.v4.view.animation.FastOutLinearInInterpolator} instance.
      */
-    static final Interpolator secondaryCurveInterpolator = new android.support.v4.view.b.a_2();
+    static final Interpolator secondaryCurveInterpolator = new android.support.v4.view.animation.FastOutLinearInInterpolator();
 
     /**
-     * {@link android.support.v4.view.b.c_2} instance.
+     * {@link android.support.v4.view.animation.LinearOutSlowInInterpolator} instance.
      */
-    static final Interpolator tertiaryCurveInterpolator = new android.support.v4.view.b.c_2();
+    static final Interpolator tertiaryCurveInterpolator = new android.support.v4.view.animation.LinearOutSlowInInterpolator();
 
     /**
      * 减速 {@link DecelerateInterpolator} instance.

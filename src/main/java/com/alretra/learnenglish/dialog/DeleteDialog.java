@@ -31,7 +31,7 @@ public class DeleteDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ThemeUtils.getThemeStyle(context) == 2) {
+        if (ThemeUtils.getThemeIndex(context) == 2) {
             context.setTheme(R.style.PinkLightThemeWhiteBg);
         }
         // Must stay before initViews, which calls setContentView; requesting a window feature
@@ -49,7 +49,7 @@ public class DeleteDialog extends Dialog {
         TextView tvDeleteTopBg = view.findViewById(R.id.tv_dialog_delete_top_bg);
         // Theme style 2 swaps the top banner and confirm button to the pink images, with larger
         // variants on pads; other styles keep the layout's defaults.
-        if (ThemeUtils.getThemeStyle(context) == 2) {
+        if (ThemeUtils.getThemeIndex(context) == 2) {
             if (DeviceUtils.isPad(context)) {
                 tvDeleteTopBg.setBackgroundResource(R.mipmap.pad_pink_dialog_top);
                 btnDeleteSure.setBackgroundResource(R.mipmap.pad_pink_dialog_btn);

@@ -3,9 +3,10 @@ package com.alretra.learnenglish.dialog
 import android.Manifest
 import android.content.Context
 import android.support.design.widget.BottomSheetDialog
+import android.support.v4.app.FragmentActivity
 import android.view.LayoutInflater
 import android.view.View
-import com.d.b.b
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareListener
@@ -21,10 +22,10 @@ import com.alretra.learnenglish.utils.UserPreferences
 class InviteDialog(private val context: Context) : View.OnClickListener {
 
     /**
-     * Built once when the dialog is created, so userId is whatever MyApplication.isLock held then;
+     * Built once when the dialog is created, so userId is whatever MyApplication.userId held then;
      * reassign ShareUrl to change it.
      */
-    var ShareUrl = "http://share.example/ChildEnglishDownHtml/index.html?userId=${MyApplication.isLock}"
+    var ShareUrl = "http://share.example/ChildEnglishDownHtml/index.html?userId=${MyApplication.userId}"
     private val dialog: BottomSheetDialog = BottomSheetDialog(context)
     private val rootView: View = LayoutInflater.from(context).inflate(R.layout.dialog_invite, null)
     private val llWx: View = rootView.findViewById(R.id.llWx)
@@ -99,8 +100,8 @@ class InviteDialog(private val context: Context) : View.OnClickListener {
 
     // QQ sharing needs storage permission; share only once it is granted
     private fun requestPermission(share_media: SHARE_MEDIA) {
-        b(MyApplication.instance!!)
-                .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        RxPermissions(context as FragmentActivity)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe {
                     // Shares only when the callback's flag is true; otherwise a toast says QQ
                     // sharing is unavailable.

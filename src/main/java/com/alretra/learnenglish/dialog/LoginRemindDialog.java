@@ -32,7 +32,7 @@ public class LoginRemindDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ThemeUtils.getThemeStyle(context) == 2) {
+        if (ThemeUtils.getThemeIndex(context) == 2) {
             context.setTheme(R.style.PinkLightThemeWhiteBg);
         }
         // Must come before initViews; setContentView there makes a later feature request throw.
@@ -49,7 +49,7 @@ public class LoginRemindDialog extends Dialog {
         TextView tvLoginRemindText = view.findViewById(R.id.tvLoginRemindText);
         TextView tvLoginTopBg = view.findViewById(R.id.tv_dialog_login_top_bg);
         // Theme style 2 uses the pink top banner and login button, with pad-sized images on pads.
-        if (ThemeUtils.getThemeStyle(context) == 2) {
+        if (ThemeUtils.getThemeIndex(context) == 2) {
             if (DeviceUtils.isPad(context)) {
                 tvLoginTopBg.setBackgroundResource(R.mipmap.pad_pink_dialog_top);
                 btnLoginRemindSure.setBackgroundResource(R.mipmap.pad_pink_dialog_btn);

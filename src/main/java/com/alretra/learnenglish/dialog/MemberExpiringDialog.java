@@ -40,7 +40,7 @@ public class MemberExpiringDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ThemeUtils.getThemeStyle(context) == 2) {
+        if (ThemeUtils.getThemeIndex(context) == 2) {
             context.setTheme(R.style.PinkLightThemeWhiteBg);
         }
         // Kept before initViews so the feature is requested before any content is set; a later
@@ -57,7 +57,7 @@ public class MemberExpiringDialog extends Dialog {
         Button btnMemberSure = view.findViewById(R.id.btnMemberSure);
         TextView tvMemberText = view.findViewById(R.id.tvMemberText);
         TextView tvMemTopBg = view.findViewById(R.id.tv_dialog_mem_top_bg);
-        if (ThemeUtils.getThemeStyle(context) == 2) {
+        if (ThemeUtils.getThemeIndex(context) == 2) {
             if (DeviceUtils.isPad(context)) {
                 tvMemTopBg.setBackgroundResource(R.mipmap.pad_pink_dialog_top);
                 btnMemberSure.setBackgroundResource(R.mipmap.pad_pink_dialog_btn);

@@ -43,7 +43,7 @@ public class OldUserLoginDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ThemeUtils.getThemeStyle(context) == 2) {
+        if (ThemeUtils.getThemeIndex(context) == 2) {
             context.setTheme(R.style.PinkLightThemeWhiteBg);
         }
         // Must precede initViews, whose setContentView would make a later feature request throw.
@@ -65,7 +65,7 @@ public class OldUserLoginDialog extends Dialog {
 
         etLoginRemindMobile.setText(mobile);
 
-        if (ThemeUtils.getThemeStyle(context) == 2) {
+        if (ThemeUtils.getThemeIndex(context) == 2) {
             if (DeviceUtils.isPad(context)) {
                 tvLoginTopBg.setBackgroundResource(R.mipmap.pad_pink_dialog_top);
                 btnLoginRemindLogin.setBackgroundResource(R.mipmap.pad_pink_dialog_btn);

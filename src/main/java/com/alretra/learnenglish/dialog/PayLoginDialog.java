@@ -32,7 +32,7 @@ public class PayLoginDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ThemeUtils.getThemeStyle(context) == 2) {
+        if (ThemeUtils.getThemeIndex(context) == 2) {
             context.setTheme(R.style.PinkLightThemeWhiteBg);
         }
         // Before initViews; a feature request after setContentView throws.
@@ -50,7 +50,7 @@ public class PayLoginDialog extends Dialog {
         Button btnMemberSure = view.findViewById(R.id.btnPayLoginSure);
         TextView tvMemberText = view.findViewById(R.id.tvMemberText);
         TextView tvMemTopBg = view.findViewById(R.id.tv_dialog_mem_top_bg);
-        if (ThemeUtils.getThemeStyle(context) == 2) {
+        if (ThemeUtils.getThemeIndex(context) == 2) {
             if (DeviceUtils.isPad(context)) {
                 tvMemTopBg.setBackgroundResource(R.mipmap.pad_pink_dialog_top);
                 btnMemberSure.setBackgroundResource(R.mipmap.pad_pink_dialog_btn);

@@ -44,7 +44,7 @@ public class VersionUpdateDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ThemeUtils.getThemeStyle(context) == 2) {
+        if (ThemeUtils.getThemeIndex(context) == 2) {
             context.setTheme(R.style.PinkLightThemeWhiteBg);
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -82,7 +82,7 @@ public class VersionUpdateDialog extends Dialog {
         Button forceUpdateButton = view.findViewById(R.id.btnMustUpdate);
         ImageView imageView = view.findViewById(R.id.ivVersionImg);
 
-        if (ThemeUtils.getThemeStyle(context) == 2) {
+        if (ThemeUtils.getThemeIndex(context) == 2) {
             if (DeviceUtils.isPad(context)) {
                 // Style 2 tints the forced layout the same on all devices; only the image
                 // resources differ between pad and phone.

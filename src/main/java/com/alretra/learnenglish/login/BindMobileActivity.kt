@@ -28,14 +28,14 @@ class BindMobileActivity : LightBarActivity() {
      * screen's views.
      */
     override fun getContentView(): Int {
-        if (ThemeUtils.getThemeType(this) == 2)
+        if (ThemeUtils.getThemeIndex(this) == 2)
             setTheme(R.style.PinkLightThemeWhiteBg)
         return R.layout.activity_bind_mobile
     }
 
     override fun initView() {
         findViewById<TextView>(R.id.activityTitle).text = "绑定手机"
-        if (ThemeUtils.getThemeType(this) == 2) {
+        if (ThemeUtils.getThemeIndex(this) == 2) {
             if (DeviceUtils.isPad(this)) {
                 findViewById<ImageView>(R.id.ivBindBottom).setImageResource(R.mipmap.pad_pink_login_bg_bottom)
             } else {
@@ -113,7 +113,7 @@ class BindMobileActivity : LightBarActivity() {
                 mViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
                 // The password is logged as "***"; the number and code are logged as typed.
                 Logger.i("===绑定手机页面获取的信息===" + findViewById<CleanEditText>(R.id.etMobile).text.toString() + " ==== " + "***" + " === " + findViewById<CleanEditText>(R.id.etCode).text.toString())
-                mViewModel.bindMobile2(findViewById<CleanEditText>(R.id.etMobile).text.toString(), findViewById<CleanEditText>(R.id.etPasw).text.toString(), findViewById<CleanEditText>(R.id.etCode).text.toString())
+                mViewModel.bindMobile(findViewById<CleanEditText>(R.id.etMobile).text.toString(), findViewById<CleanEditText>(R.id.etPasw).text.toString(), findViewById<CleanEditText>(R.id.etCode).text.toString())
             }
         }
     }

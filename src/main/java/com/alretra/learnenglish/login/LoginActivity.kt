@@ -24,7 +24,7 @@ class LoginActivity : LightBarActivity() {
 
     override fun getContentView(): Int {
         // setTheme must run before the layout is inflated to take effect.
-        if (ThemeUtils.getThemeType(this) == 2) {
+        if (ThemeUtils.getThemeIndex(this) == 2) {
             setTheme(R.style.PinkLightThemeWhiteBg)
         }
         return R.layout.activity_login
@@ -42,12 +42,12 @@ class LoginActivity : LightBarActivity() {
                 val code = intent.getStringExtra("code")
                 // Broadcasts without a code only dismiss the helper.
                 if (null != code) {
-                    mViewModel.wxLogin2(code)
+                    mViewModel.wxLogin(code)
                 }
             }
         }
 
-        if (ThemeUtils.getThemeType(this) == 2) {
+        if (ThemeUtils.getThemeIndex(this) == 2) {
             if (DeviceUtils.isPad(this)) {
                 ivBottom.setImageResource(R.mipmap.pad_pink_login_bg_bottom)
             } else {
@@ -97,8 +97,8 @@ class LoginActivity : LightBarActivity() {
         if (fragmentManager.backStackEntryCount > 0) {
             Logger.i("===" + fragmentManager.backStackEntryCount)
             fragmentManager.beginTransaction()
-                    .b(mCurrentFragment)
-                    .l()
+                    .hide(mCurrentFragment)
+                    .commitNowAllowingStateLoss()
             fragmentManager.popBackStack()
         } else {
             super.onBackPressed()

@@ -40,7 +40,7 @@ class LoginActivity1 : LightBarActivity(), View.OnClickListener {
 
     override fun getContentView(): Int {
         // setTheme only affects views inflated after it runs.
-        if (ThemeUtils.getThemeType(this) == 2) {
+        if (ThemeUtils.getThemeIndex(this) == 2) {
             setTheme(R.style.PinkLightThemeWhiteBg);
         }
         return R.layout.activity_login1
@@ -51,7 +51,7 @@ class LoginActivity1 : LightBarActivity(), View.OnClickListener {
         leftTitle.text = "登录";
         // Carries the result of the WeChat auth started in wxLogin. The loading dialog is
         // dismissed even when no "code" extra arrives, so a cancelled auth still clears it. Only a
-        // non-null code is passed on to wxLogin2.
+        // non-null code is passed on to wxLogin.
         mLoginReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (loadingDialog != null) {
@@ -59,11 +59,11 @@ class LoginActivity1 : LightBarActivity(), View.OnClickListener {
                 }
                 val code = intent.getStringExtra("code")
                 if (code != null) {
-                    mViewModel.wxLogin2(code);
+                    mViewModel.wxLogin(code);
                 }
             }
         }
-        if (ThemeUtils.getThemeType(this) == 2) {
+        if (ThemeUtils.getThemeIndex(this) == 2) {
             if (DeviceUtils.isPad(this)) {
                 ivBottom.setImageResource(R.mipmap.pad_pink_login_bg_bottom)
             } else {
@@ -173,7 +173,7 @@ class LoginActivity1 : LightBarActivity(), View.OnClickListener {
                 if (pwdLength >= 6) {
                     mViewModel.userLogin(etMobile.text.toString(), etPass.text.toString());
                 } else {
-                    ToastUtils.showToast("密码长度不能小于6位")
+                    ToastUtils.showAppToast("密码长度不能小于6位")
                 }
             }
         }
@@ -212,11 +212,11 @@ class LoginActivity1 : LightBarActivity(), View.OnClickListener {
         config.isNeedAuthOnGetUserInfo(true);
         UMShareAPI.get(this).setShareConfig(config)
         UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, object : UMAuthListener {
-            // The loading dialog stays shown here while qqLogin2 runs; the userInfo observer
+            // The loading dialog stays shown here while qqLogin runs; the userInfo observer
             // finishes the screen on success.
             override fun onComplete(platform: SHARE_MEDIA, action: Int, data: MutableMap<String, String>) {
                 Logger.d(data);
-                mViewModel.qqLogin2(data);
+                mViewModel.qqLogin(data);
             }
 
             override fun onCancel(platform: SHARE_MEDIA, action: Int) {

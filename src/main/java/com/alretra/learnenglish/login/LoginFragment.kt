@@ -199,14 +199,14 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         umShareAPI.getPlatformInfo(activity, SHARE_MEDIA.QQ, object : UMAuthListener {
             override fun onStart(share_media: SHARE_MEDIA) {
                 // The dialog is closed in onError and onCancel; onComplete leaves it open while
-                // qqLogin2 runs.
+                // qqLogin runs.
                 activityHelper.show("QQ登录中...", true)
                 Logger.d(share_media.toString())
             }
 
             override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: Map<String, String>) {
                 Logger.d(map)
-                viewModel.qqLogin2(map)
+                viewModel.qqLogin(map)
             }
 
             override fun onError(share_media: SHARE_MEDIA, i: Int, throwable: Throwable) {

@@ -102,7 +102,7 @@ class RegisterActivity : LightBarActivity() {
             // -100 shows the server's word; any positive re opens VerifyCodeActivity; null, zero
             // and other negatives do nothing.
             if (it?.re == -100) {
-                ToastUtils.showShortToast(this, msg = it.word)
+                ToastUtils.showToast(this, it.word)
             } else if (it?.re ?: 0 > 0) {
                 // Mobile and password are handed on as extras to the verification screen.
                 startActivity(Intent(this, VerifyCodeActivity::class.java).apply {

@@ -76,7 +76,7 @@ class RegisterFragment:BaseFragment() {
 
                     Logger.e("===verifyCodeFragment===num--"+ ++num)
                         loginActivity.changeFragment(
-                                VerifyCodeFragment.newInstance(
+                                VerifyCodeFragment.getInstance(
                                         etMobile.text.toString(),
                                         etPswd.text.toString()
                                 ),
@@ -167,7 +167,7 @@ class RegisterFragment:BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        mViewModel.setTitle(Title)
+        mViewModel.setTitleId(Title)
     }
     override fun onDestroyView() {
         mViewModel.disCountDown()

@@ -63,7 +63,7 @@ class VerifyCodeActivity : LightBarActivity() {
 
     override fun initViewModel() {
         mViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
-        mViewModel.getCountDown().observe(this, Observer {
+        mViewModel.countDown.observe(this, Observer {
             // The countdown value counts elapsed seconds, so 60 minus it is what remains; a value
             // of 15 shows "45s", and reaching 60 restores the label and re-enables the button. A
             // null value throws here.

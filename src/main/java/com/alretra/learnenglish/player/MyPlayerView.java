@@ -496,7 +496,7 @@ public class MyPlayerView extends PlayerBaseView {
             // Debug builds skip the send but still count the start.
             if (!MyApplication.isDebug) {
                 JSONObject upJson = new JSONObject(map);
-                RecordTracker.Companion.getInstance().send(upJson.toString());
+                RecordTracker.Companion.getInstance().record(upJson.toString());
             }
             playCount++;
         }

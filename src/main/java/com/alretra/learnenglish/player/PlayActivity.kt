@@ -6,7 +6,7 @@ import android.content.Intent
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
-import cn.jzvd.JZVideoPlayer
+import cn.jzvd.Jzvd
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.umeng.socialize.UMShareAPI
@@ -15,8 +15,7 @@ import com.alretra.learnenglish.base.FragmentListAdapter
 import com.alretra.learnenglish.base.LegacyStatusBarActivity
 import com.alretra.learnenglish.bean.Navigation
 import com.alretra.learnenglish.customview.MyTabLayout
-import com.alretra.learnenglish.utils.DensityUtils
-import com.alretra.learnenglish.utils.GlideApp
+import com.alretra.learnenglish.utils.GlideUtils
 import com.alretra.learnenglish.utils.NetworkUtils
 import com.alretra.learnenglish.utils.ScreenUtils
 import com.alretra.learnenglish.utils.ToastUtils
@@ -32,10 +31,10 @@ class PlayActivity : LegacyStatusBarActivity() {
 
     override fun isToolbarEnabled(): Boolean = true
 
-    override fun layoutId(): Int = R.layout.activity_play
+    override fun getLayoutId(): Int = R.layout.activity_play
 
     override fun initView() {
-        iconSize = ScreenUtils.dipToPx(this, 75f)
+        iconSize = ScreenUtils.dp2px(this, 75f)
         plateId = intent.getStringExtra(PLATE_KEY)
         // A deep-link URI can carry the plate as its "id" query parameter when the extra is absent
         // or empty.
@@ -49,7 +48,7 @@ class PlayActivity : LegacyStatusBarActivity() {
         }
         tabLayout.setSelectedTabIndicatorHeight(0)
         tabLayout.tabMode = 0
-        tabLayout.setFixedTabWidth(DensityUtils.dp2px(this, 100))
+        tabLayout.setFixedTabWidth(ScreenUtils.dp2px(this, 100))
         vpContent.addOnPageChangeListener(MyTabLayout.TabPageChangeListener(tabLayout))
         tabLayout.addOnTabSelectedListener(object : MyTabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: MyTabLayout.Tab?) {
@@ -75,7 +74,7 @@ class PlayActivity : LegacyStatusBarActivity() {
 
     override fun initData() {
         viewModel = ViewModelProviders.of(this).get(PlayViewModel::class.java)
-        viewModel.getNavigation2().observe(this, Observer<List<Navigation>> {
+        viewModel.navigation.observe(this, Observer<List<Navigation>> {
             if (it != null) {
                 navigations = it
                 // A single entry gets no tabs and flPlay is hidden, but its page is still built
@@ -90,7 +89,7 @@ class PlayActivity : LegacyStatusBarActivity() {
 
                         // The cover request carries a referer header and is resized to iconSize
                         // (75dp in pixels) in both dimensions.
-                        GlideApp.with(this@PlayActivity).load(GlideUrl(it.coverNav,
+                        GlideUtils.getGlideRequests(this@PlayActivity).load(GlideUrl(it.coverNav,
                                 LazyHeaders.Builder().addHeader("referer", "courses.example").build()))
                                 .placeholder(R.drawable.placeholder).override(iconSize, iconSize)
                                 .into(tab.view.iconView)
@@ -101,7 +100,7 @@ class PlayActivity : LegacyStatusBarActivity() {
             }
         })
         // Falls back to plate "1" when neither the extra nor the URI gave an id.
-        viewModel.loadNavigation(plateId ?: "1")
+        viewModel.getNavigation(plateId ?: "1")
     }
 
     private fun createCustomView(): View {
@@ -124,7 +123,7 @@ class PlayActivity : LegacyStatusBarActivity() {
 
     override fun onBackPressed() {
         // If the video player consumes the back press, the activity stays open.
-        if (JZVideoPlayer.backPress()) {
+        if (Jzvd.backPress()) {
             return
         }
         super.onBackPressed()

@@ -10,7 +10,7 @@ class PlayHistoryActivity : LegacyStatusBarActivity() {
 
     override fun isToolbarEnabled(): Boolean = true
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         // With no network, the placeholder layout is shown and initView adds no fragment.
         if (!NetworkUtils.isNetworkConnected(this)) {
             return R.layout.item_net

@@ -13,17 +13,17 @@ class PlayHistoryFragment : PlayListFragment() {
         super.initView()
         // Only set up when online at view creation; offline, no listener is attached.
         if (NetworkUtils.isNetworkConnected(activity)) {
-            spRefresh.setOnRefreshListener(object : SwipeRefreshPlus.a {
-                override fun a() {
+            spRefresh.setOnRefreshListener(object : SwipeRefreshPlus.OnRefreshListener {
+                override fun onPullDownToRefresh() {
                     // Back to the first page; the other callback moves one page further.
                     pageNum = 1
-                    viewModel.loadVideos(pageNum)
-                    spRefresh.a(false)
+                    mViewModel.getHistory(pageNum)
+                    spRefresh.showNoMore(false)
 
                 }
-                override fun b() {
+                override fun onPullUpToRefresh() {
                     pageNum++
-                    viewModel.loadVideos(pageNum)
+                    mViewModel.getHistory(pageNum)
                 }
             })
         }
@@ -32,14 +32,14 @@ class PlayHistoryFragment : PlayListFragment() {
     override fun initViewModel() {
         super.initViewModel()
         if (NetworkUtils.isNetworkConnected(activity)) {
-            viewModel.loadVideos(pageNum)
+            mViewModel.getHistory(pageNum)
             // Cleared first so repeated calls don't stack observers that each append the list.
-            viewModel.videoList.removeObservers(this)
-            viewModel.videoList.observe(this, Observer { t ->
+            mViewModel.videoList.removeObservers(this)
+            mViewModel.videoList.observe(this, Observer { t ->
                 if(t != null){
                     mData.addAll(t)
                     mAdapter.notifyDataSetChanged()
-                    if (mData.isEmpty()) showTipText("暂无观看记录")
+                    if (mData.isEmpty()) showEmpty("暂无观看记录")
                 }
             })
         }

@@ -3,7 +3,7 @@ package com.alretra.learnenglish.player
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import cn.jzvd.l
+import cn.jzvd.Jzvd
 
 import com.alretra.learnenglish.R
 
@@ -15,7 +15,7 @@ class PlayListChildAttachListener : RecyclerView.OnChildAttachStateChangeListene
 
     override fun onChildViewAttachedToWindow(view: View) {
         try {
-            l.a(view, R.id.playerView)
+            Jzvd.onChildViewAttachedToWindow(view, R.id.playerView)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
@@ -23,6 +23,6 @@ class PlayListChildAttachListener : RecyclerView.OnChildAttachStateChangeListene
     }
 
     override fun onChildViewDetachedFromWindow(view: View) {
-        l.a(view)
+        Jzvd.onChildViewDetachedFromWindow(view)
     }
 }

@@ -13,8 +13,8 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 
-import cn.jzvd.k
-import cn.jzvd.l
+import cn.jzvd.Jzvd
+import cn.jzvd.JzvdMgr
 
 import com.orhanobut.logger.Logger
 import com.umeng.socialize.UMShareListener
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Lazy-loaded video list. It also receives share callbacks from the dialog it opens, so a
  * completed share can credit the tapped video.
  */
-class PlayListFragment : LazyFragment(), UMShareListener {
+open class PlayListFragment : LazyFragment(), UMShareListener {
 
     /**
      * Only the default type (-1) loads here. Type 1 loads at once in initData, and an mId of -1 or
@@ -62,8 +62,8 @@ class PlayListFragment : LazyFragment(), UMShareListener {
      */
     override fun lazyLoad() {
         if (mId > 0 && type == -1) {
-            mViewModel.loadVideoList(mId.toString(), true)
-            spRefresh.a(true)
+            mViewModel.getVideoFromNet(mId.toString(), true)
+            spRefresh.showNoMore(true)
         }
     }
 
@@ -100,13 +100,13 @@ class PlayListFragment : LazyFragment(), UMShareListener {
     }
 
     /**
-     * The same l.a() call is made on destroy and from onStop. Here it runs whenever the page stops
+     * The same Jzvd.releaseAllVideos() call is made on destroy and from onStop. Here it runs whenever the page stops
      * being visible.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (!isVisibleToUser) {
-            l.a()
+            Jzvd.releaseAllVideos()
         }
     }
 
@@ -127,6 +127,13 @@ class PlayListFragment : LazyFragment(), UMShareListener {
      * Reloads clear and refill this list in place rather than replacing it.
      */
     val mData = ArrayList<VideoBean>()
+
+    /**
+     * Links each video to the one after it, as a fresh list load does, after rows were added.
+     */
+    fun refreshPlayList() {
+        for (i in 1 until mData.size) mData[i - 1].nextVideo = mData[i]
+    }
 
 
     /**
@@ -164,18 +171,18 @@ class PlayListFragment : LazyFragment(), UMShareListener {
         activity!!.registerReceiver(myReceiver, IntentFilter(Intent.ACTION_SCREEN_ON))
         activity!!.registerReceiver(myReceiver, IntentFilter(Intent.ACTION_SCREEN_OFF))
         activity!!.registerReceiver(myReceiver, IntentFilter(Intent.ACTION_USER_PRESENT))
-        l.setMediaInterface(IjkPlayerAdapter())
+        Jzvd.setMediaInterface(IjkPlayerAdapter())
 
 
 
         linearLayoutManager = LinearLayoutManager(activity!!)
         rvContent.layoutManager = linearLayoutManager
         rvContent.setHasFixedSize(true)
-        mAdapter.viewHolderFactory = object : ViewHolderFactory {
+        mAdapter.setViewHolderFactory(object : ViewHolderFactory<PlayerViewHolder> {
             override fun create(view: View, listener: BaseViewHolder.OnItemClickListener): PlayerViewHolder {
                 return PlayerViewHolder(view, listener, mButtonListener, mPlayItemListener)
             }
-        }
+        })
         mAdapter.setOnItemClickListener(mLockItemListener)
 
         mAdapter.updateData(mData)
@@ -188,8 +195,8 @@ class PlayListFragment : LazyFragment(), UMShareListener {
         } else {
             spRefresh.init(activity!!, 3)
             if (type == 1) {
-                mViewModel.loadMyVideoList(mId.toString())
-                spRefresh.a(true)
+                mViewModel.getMyCourseList(mId.toString())
+                spRefresh.showNoMore(true)
             }
 
         }
@@ -211,7 +218,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
 
 
     /**
-     * Records the tapped position and view, then asks for pay info. The coursePayInfo observer
+     * Records the tapped position and view, then asks for pay info. The unlockCourseInfo observer
      * then either plays on currentPlayerView or shows unlock options on it.
      */
     private val mPlayItemListener = object : BaseViewHolder.OnItemClickListener {
@@ -223,7 +230,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
             mapId[videoBean.id.toInt()] = position
             currentPlayerView?.setPayVisible(false)
             currentPlayerView = view as MyPlayerView
-            mViewModel.loadCoursePayInfo(mData[position].id.toString())
+            mViewModel.getUnlockCourseInfo(mData[position].id.toString())
         }
 
     }
@@ -242,7 +249,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
      */
     private fun playVideo(videoBean: VideoBean, integral: Int) {
         startMills = System.currentTimeMillis()
-        mViewModel.unlockCourse2(videoBean.id.toString(), integral, 1)
+        mViewModel.unlockCourse(videoBean.id.toString(), integral, 1)
     }
 
     /**
@@ -328,7 +335,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
             eventPlayerViewBean.video = videoBean
             //滚动到视频的位置
             (rvContent.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(indexOf, 50);//上移
-            (rvContent.layoutManager as LinearLayoutManager).a(true)
+            (rvContent.layoutManager as LinearLayoutManager).setStackFromEnd(true)
             //延迟启动视频，给列表集合滑动时间
             mHandler.postDelayed(object : Runnable {
                 // Runs 500 ms after the scroll. findViewByPosition returns null if the row is not
@@ -337,68 +344,68 @@ class PlayListFragment : LazyFragment(), UMShareListener {
                     val view = linearLayoutManager!!.findViewByPosition(indexOf)
                     if (null != view) {
                         val playerView = (view as ConstraintLayout).findViewById<MyPlayerView>(R.id.playerView)
-                        // duration 2 saves the video under "mVideo" and plays it through k.b()
+                        // duration 2 saves the video under "mVideo" and plays it through JzvdMgr.getSecondFloor()
                         // from 0. A wrap to position 0 takes a different path.
                         if (eventPlayerViewBean.duration == 2) {
                             if (!TextUtils.isEmpty(eventPlayerViewBean.video.path)) {
                                 //说明存在可以播放的视频
-                                k.a(playerView)
+                                JzvdMgr.setFirstFloor(playerView)
                                 Log.d("MyPlayerView", "begin next second floor video,name=" + eventPlayerViewBean.video.name)
                                 Log.d("MyPlayerView", "begin next second floor  video,url=" + eventPlayerViewBean.video.path)
                                 if (indexOf == 0) {
-                                    cn.jzvd.j.a()
-                                    cn.jzvd.j.b()
+                                    Jzvd.releaseAllVideos()
+                                    Jzvd.backPress()
                                 } else {
                                     if (!TextUtils.isEmpty(eventPlayerViewBean.video.path)) {
-                                        if (k.b() != null) {
+                                        if (JzvdMgr.getSecondFloor() != null) {
                                             SharedPrefsHelper.putObject(context, "mVideo", eventPlayerViewBean.video)
-                                            k.b().a(cn.jzvd.b_2(MyPlayerView.VideoDataSource(eventPlayerViewBean.video)), 0L)
+                                            JzvdMgr.getSecondFloor().changeUrl(cn.jzvd.JZDataSource(MyPlayerView.VideoDataSource(eventPlayerViewBean.video)), 0L)
                                         }
                                     }
                                 }
                             } else {
                                 //不存在可以播放的视频
-                                cn.jzvd.j.b()
+                                Jzvd.backPress()
                             }
                         } else {
                             // Other durations restart the row's own player, unless the advance
                             // wrapped to position 0.
-                            val answer = playerView.answer
-                            Log.d("MyPlayerView", "begin next video,name=" + answer.a())
-                            Log.d("MyPlayerView", "begin next video,url=" + answer.a())
+                            val answer = playerView.jzDataSource
+                            Log.d("MyPlayerView", "begin next video,name=" + answer.getCurrentUrl())
+                            Log.d("MyPlayerView", "begin next video,url=" + answer.getCurrentUrl())
                             if (indexOf != 0) {
                                 playerView.startVideo()
                             } else {
-                                cn.jzvd.j.a()
+                                Jzvd.releaseAllVideos()
                             }
                         }
                     } else {
-                        // No row view: this branch works only through k and cn.jzvd.j.
+                        // No row view: this branch works only through JzvdMgr and Jzvd.
                         if (!TextUtils.isEmpty(eventPlayerViewBean.video.path)) {
-                            if (k.a() != null) {
-                                k.a().q()
+                            if (JzvdMgr.getFirstFloor() != null) {
+                                JzvdMgr.getFirstFloor().release()
                             }
 
                             Log.d("MyPlayerView", "begin next second floor video,name=" + eventPlayerViewBean.video.name)
                             Log.d("MyPlayerView", "begin next second floor  video,url=" + eventPlayerViewBean.video.path)
                             if (indexOf == 0) {
-                                cn.jzvd.j.a()
-                                cn.jzvd.j.b()
+                                Jzvd.releaseAllVideos()
+                                Jzvd.backPress()
                             } else {
                                 if (eventPlayerViewBean.duration == 2) {
                                     if (!TextUtils.isEmpty(eventPlayerViewBean.video.path)) {
-                                        if (k.b() != null) {
+                                        if (JzvdMgr.getSecondFloor() != null) {
                                             SharedPrefsHelper.putObject(this@PlayListFragment.context, "mVideo", eventPlayerViewBean.video)
-                                            k.b().a(cn.jzvd.b_2(MyPlayerView.VideoDataSource(eventPlayerViewBean.video)), 0L)
+                                            JzvdMgr.getSecondFloor().changeUrl(cn.jzvd.JZDataSource(MyPlayerView.VideoDataSource(eventPlayerViewBean.video)), 0L)
                                         }
                                     }
                                 } else if (eventPlayerViewBean.duration == 1) {
-                                    cn.jzvd.j.a()
+                                    Jzvd.releaseAllVideos()
                                 }
                             }
                         } else {
-                            cn.jzvd.j.a()
-                            cn.jzvd.j.b()
+                            Jzvd.releaseAllVideos()
+                            Jzvd.backPress()
                         }
                     }
                 }
@@ -417,12 +424,12 @@ class PlayListFragment : LazyFragment(), UMShareListener {
                 R.id.btUnlockAll -> {
                     //全部解锁
                     currentPlayerView!!.unlockClicks++
-                    mViewModel.unlockCourse2(mData[mLastPosition].id.toString(), unlockCourseInfo?.totalIntegral ?: 0, 2)
+                    mViewModel.unlockCourse(mData[mLastPosition].id.toString(), unlockCourseInfo?.totalIntegral ?: 0, 2)
                 }
                 R.id.btUnlockOne -> {
                     //单个解锁
                     currentPlayerView!!.unlockClicks++
-                    mViewModel.unlockCourse2(mData[mLastPosition].id.toString(), unlockCourseInfo?.integral ?: 0, 1)
+                    mViewModel.unlockCourse(mData[mLastPosition].id.toString(), unlockCourseInfo?.integral ?: 0, 1)
                 }
                 R.id.btShare -> {
                     currentPlayerView!!.unlockClicks++
@@ -448,7 +455,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
             activity!!.unregisterReceiver(myReceiver)
         }
         MyApplication.notificationManager?.cancelAll()
-        l.a()
+        Jzvd.releaseAllVideos()
         EventBus.getDefault().unregister(this)
     }
 
@@ -458,7 +465,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
     override fun initViews() {
         mViewModel = ViewModelProviders.of(this).get(PlayViewModel::class.java)
         startMills = System.currentTimeMillis()
-        mViewModel.coursePayInfo.observe(this, object : Observer<CoursePayInfo> {
+        mViewModel.unlockCourseInfo.observe(this, object : Observer<CoursePayInfo> {
             override fun onChanged(info: CoursePayInfo?) {
                 //课程播放信息查找
                 if (info != null) {
@@ -481,7 +488,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
             }
         })
 
-        mViewModel.videoList2.observe(this, object : Observer<List<VideoBean>> {
+        mViewModel.videoList.observe(this, object : Observer<List<VideoBean>> {
             override fun onChanged(noteList: List<VideoBean>?) {
                 if (noteList != null) {
                     ApiCallReporter(RxNet.BASE_URL + "user/autoLogin", startMills).report()
@@ -510,14 +517,14 @@ class PlayListFragment : LazyFragment(), UMShareListener {
         })
 
         observeUnlockResult()
-        // Status 1 or 2 calls spRefresh.a(), 3 calls spRefresh.a(true), and anything else is
+        // Status 1 or 2 calls spRefresh.stopLoading(), 3 calls spRefresh.showNoMore(true), and anything else is
         // ignored.
         mViewModel.viewStatus.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int?) {
                 if (integer != null && integer == 2 || integer != null && integer == 1) {
-                    spRefresh.a()
+                    spRefresh.stopLoading()
                 } else if (integer != null && integer == 3) {
-                    spRefresh.a(true)
+                    spRefresh.showNoMore(true)
                 }
             }
 
@@ -570,12 +577,12 @@ class PlayListFragment : LazyFragment(), UMShareListener {
     override fun onStop() {
         super.onStop()
         Logger.i("==onStop=playerview=")
-        // Outside debug builds, l.a() runs only when hasResumedActivity() returns true.
+        // Outside debug builds, Jzvd.releaseAllVideos() runs only when hasResumedActivity() returns true.
         if (!MyApplication.isDebug) {
             val background: Boolean = ActivityLifecycleTracker.hasResumedActivity()
             Logger.e("==background==" + background)
             if (background) {
-                l.a()
+                Jzvd.releaseAllVideos()
             }
         }
 
@@ -599,8 +606,8 @@ class PlayListFragment : LazyFragment(), UMShareListener {
     private fun showShareDialog(position: Int) {
         mLastPosition = position
         shareDialog = InviteDialog(activity!!).also {
-            it.setShareListener(this)
-            it.setShareUrl(RxNet.shareUrl + MyApplication.userId)
+            it.shareListener = this
+            it.ShareUrl = RxNet.shareUrl + MyApplication.userId
         }
         shareDialog?.show()
     }
@@ -631,7 +638,7 @@ class PlayListFragment : LazyFragment(), UMShareListener {
                                 // positive amount reloads pay info so the unlock state refreshes.
                                 val integer = bean.data.toIntOrNull()
                                 if ((integer ?: 0) > 0) {
-                                    mViewModel.loadCoursePayInfo(mData[mLastPosition].id.toString())
+                                    mViewModel.getUnlockCourseInfo(mData[mLastPosition].id.toString())
                                     ToastUtils.showCustomToast(activity, "恭喜你获得" + integer + "金币")
                                 }
                             }

@@ -44,7 +44,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
     val database = MyApplication.instance.historyDatabase
 
     fun getUnlockCourseInfo(classId: String) {
-        RxNet.instance.iRxNet.getCourseMoney(classId, MyApplication.getUserId().toString())
+        RxNet.instance.iRxNet.getCourseMoney(classId, MyApplication.userId.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -64,7 +64,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                      needPoint: Int,
                      lockType: Int) {
         progressDialog.showProgressDialog()
-        RxNet.instance.iRxNet.unlockCourse(courseId, lockType, needPoint, MyApplication.getUserId().toString())
+        RxNet.instance.iRxNet.unlockCourse(courseId, lockType, needPoint, MyApplication.userId.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -206,7 +206,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
 
     fun getMyCourseList(id: String) {
         viewStatus.value = 0
-        RxNet.instance.iRxNet.getMyVideoList(MyApplication.getUserId().toString(), id)
+        RxNet.instance.iRxNet.getMyVideoList(MyApplication.userId.toString(), id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -27,12 +27,12 @@ class PlayerViewHolder(itemView: View,
         playerView.setOnPayClickedListener(View.OnClickListener {
             onPayClickedListener?.onItemClick(it,adapterPosition)
         })
-        playerView.setOnPayShow(ResultCallback{
+        playerView.setOnPayShow(ResultCallback<Any>{
             getPayListener.onItemClick(it as View,adapterPosition)
         })
     }
 
-    override fun setData(bean: VideoBean){
+    override fun bindData(bean: VideoBean){
         tvTitle.text = bean.name
         playerView.setUp(bean)
     }

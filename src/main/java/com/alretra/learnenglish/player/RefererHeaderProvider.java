@@ -1,13 +1,13 @@
 package com.alretra.learnenglish.player;
 
-import com.a.a.b.b_2;
+import com.danikula.videocache.headers.HeaderInjector;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class RefererHeaderProvider implements b_2 {
+public class RefererHeaderProvider implements HeaderInjector {
     @Override
-    public Map<String, String> a(String url) {
+    public Map<String, String> addHeaders(String url) {
         Map<String, String> params = new HashMap<>();
         params.put("referer", "media.example");
         return params;

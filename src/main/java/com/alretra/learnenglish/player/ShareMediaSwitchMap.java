@@ -1,13 +1,10 @@
 package com.alretra.learnenglish.player;
 
-import b.y;
-
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Maps SHARE_MEDIA values to switch case indices.
  */
-@y(a = 3, b = { 1, 1, 11 }, c = { 1, 0, 2 })
 public final class ShareMediaSwitchMap {
     // Indexed by SHARE_MEDIA ordinal and sized from values(), so every ordinal is in range.
     // Unlisted platforms stay 0.

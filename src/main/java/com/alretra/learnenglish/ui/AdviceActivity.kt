@@ -74,7 +74,7 @@ class AdviceActivity : LightBarActivity() {
     fun getData() {
         // Start time for the ApiCallReporter timing, taken just before the request is sent.
         startMills = System.currentTimeMillis()
-        RxNet.getInstance().iRxNet
+        RxNet.instance.iRxNet
             .advice(etSuggest.text.toString(), etPhone.text.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

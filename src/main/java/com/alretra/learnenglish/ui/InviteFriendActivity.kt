@@ -68,7 +68,7 @@ class InviteFriendActivity : LightBarActivity() {
     private fun requestData() {
         // Taken before subscribing, so the report covers the whole round trip.
         this.startMills = System.currentTimeMillis()
-        disposable = RxNet.getInstance()
+        disposable = RxNet.instance
                 .iRxNet
                 .getInviteLog()
                 .subscribeOn(Schedulers.io())

@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.alretra.library.recycle.BaseRecycleAdapter
+import com.alretra.library.adapter.BaseListAdapter
 import com.alretra.library.adapter.HeaderAdapter
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
@@ -20,7 +20,7 @@ import me.guhy.swiperefresh.SwipeRefreshPlus
 
 class InviteRewardActivity : LightBarActivity() {
     private var startMills: Long = 0L
-    private val adapter = BaseRecycleAdapter<InviteLog.Log,RewardViewHolder>(R.layout.item_reward_detail)
+    private val adapter = BaseListAdapter<InviteLog.Log,RewardViewHolder>(R.layout.item_reward_detail)
     private val data: ArrayList<InviteLog.Log> = ArrayList()
     /**
      * The page is 1-based. It is reset to 1 by a() and incremented by b() before each request.
@@ -28,18 +28,18 @@ class InviteRewardActivity : LightBarActivity() {
     private var page = 1
     override fun initView() {
         activityTitle.text = "邀请记录"
-        init(spRefresh, this, 1)
+        spRefresh.init(this, 1)
         rvContent.layoutManager = LinearLayoutManager(this)
-        spRefresh.setOnRefreshListener(object : SwipeRefreshPlus.a {
-            override fun b() {
+        spRefresh.setOnRefreshListener(object : SwipeRefreshPlus.OnRefreshListener {
+            override fun onPullUpToRefresh() {
                 page++
                 getData()
             }
 
-            override fun a() {
+            override fun onPullDownToRefresh() {
                 page = 1
                 getData()
-                spRefresh.a(false)
+                spRefresh.showNoMore(false)
             }
         })
         adapter.setViewHolderFactory { view, l -> RewardViewHolder(view, l) }
@@ -63,7 +63,7 @@ class InviteRewardActivity : LightBarActivity() {
 
     private fun getData() {
         this.startMills = System.currentTimeMillis()
-        RxNet.getInstance()
+        RxNet.instance
                 .iRxNet
                 .getInviteLog(page)
                 .subscribeOn(Schedulers.io())
@@ -79,13 +79,13 @@ class InviteRewardActivity : LightBarActivity() {
                             }
                         },
                         {
-                            spRefresh.a()
+                            spRefresh.stopLoading()
                         }
                 )
     }
 
     private fun onDataBack(logBean: InviteLog) {
-        spRefresh.a()
+        spRefresh.stopLoading()
         // Page 1 replaces the list. Later pages append to it.
         if (page == 1) {
             if (!data.isEmpty()) {
@@ -93,10 +93,10 @@ class InviteRewardActivity : LightBarActivity() {
             }
         }
         data.addAll(logBean.list)
-        adapter.f()
+        adapter.notifyDataSetChanged()
         // Uses >= so a page at or past maxPage (e.g. page 3 of 3) makes the same call.
         if (page >= logBean.maxPage)
-            spRefresh.a(true)
+            spRefresh.showNoMore(true)
     }
 
     override fun getContentView(): Int {

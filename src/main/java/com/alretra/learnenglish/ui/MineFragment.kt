@@ -19,7 +19,7 @@ import com.alretra.learnenglish.base.BaseFragment
 import com.alretra.learnenglish.bean.UserInfo
 import com.alretra.learnenglish.dialog.InputCodeDialog
 import com.alretra.learnenglish.dialog.ParentVerifyDialog
-import com.alretra.learnenglish.eventbusbean.EventLoginRemindBean
+import com.alretra.learnenglish.b.WordEntry
 import com.alretra.learnenglish.login.LoginActivity
 import com.alretra.learnenglish.player.pay.ShopActivity
 import com.alretra.learnenglish.player.videodownload.DownloadedCourseActivity
@@ -31,10 +31,10 @@ import com.alretra.learnenglish.ui.member.OpenMemberContinueActivity
 import com.alretra.learnenglish.ui.record.TransactionRecordActivity
 import com.alretra.learnenglish.utils.ApiCallReporter
 import com.alretra.learnenglish.utils.CommonUtils
-import com.alretra.learnenglish.utils.GlideApp
+import com.alretra.learnenglish.utils.GlideUtils
 import com.alretra.learnenglish.utils.NetworkUtils
 import com.alretra.learnenglish.utils.ToastUtils
-import com.alretra.learnenglish.utils.UserSp
+import com.alretra.learnenglish.utils.UserPreferences as UserSp
 import com.alretra.library.adapter.SharedPrefsHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -59,7 +59,7 @@ class MineFragment : BaseFragment() {
     override fun getContentView() = R.layout.fragment_mine
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun Event(bean: EventLoginRemindBean) {
+    fun Event(bean: WordEntry) {
         // Only level 5 triggers a refresh, and only when online. The event is delivered on the
         // main thread because autoLogin updates views.
         if (bean.level == 5) {
@@ -83,7 +83,7 @@ class MineFragment : BaseFragment() {
         // image is used.
         val headImg = SharedPrefsHelper.getValue(activity, "headImg", "") as String
         if (!TextUtils.isEmpty(headImg)) {
-            GlideApp.with(this@MineFragment)
+            GlideUtils.getGlideRequests(this@MineFragment)
                 .load(GlideUrl(headImg, (LazyHeaders.Builder().addHeader("referer", "app.example").build())))
                 .placeholder(R.drawable.default_avatar)
                 .into(ivUserAvatar)
@@ -144,7 +144,7 @@ class MineFragment : BaseFragment() {
 
             // Settings open only after the dialog's verification passes
             val parentDialog = ParentVerifyDialog()
-            parentDialog.setOnVerifyPassListener {
+            parentDialog.onVerifyPassListener = {
                 val intent = Intent(parentDialog.activity, SettingActivity::class.java)
                 parentDialog.startActivity(intent)
             }
@@ -194,7 +194,7 @@ class MineFragment : BaseFragment() {
             }
             val headImg = SharedPrefsHelper.getValue(activity!!, "headImg", "") as String
             if (!TextUtils.isEmpty(headImg)) {
-                GlideApp.with(activity!!)
+                GlideUtils.getGlideRequests(activity!!)
                     .load(GlideUrl(headImg, (LazyHeaders.Builder().addHeader("referer", "app.example").build())))
                     .placeholder(R.drawable.default_avatar)
                     .into(ivUserAvatar)
@@ -304,7 +304,7 @@ class MineFragment : BaseFragment() {
                     }
 
                     if (!TextUtils.isEmpty(userInfo!!.headImg)) {
-                        GlideApp.with(activity!!)
+                        GlideUtils.getGlideRequests(activity!!)
                             .load(GlideUrl(it.data.headImg, (LazyHeaders.Builder().addHeader("referer", "app.example").build())))
                             .placeholder(R.drawable.default_avatar)
                             .into(ivUserAvatar)
@@ -315,7 +315,7 @@ class MineFragment : BaseFragment() {
                         UserSp.getInstance().saveUserInfo(it.data)
                     }
                 } else {
-                    ToastUtils.showShortToast(activity, it.word)
+                    ToastUtils.showToast(activity, it.word)
                 }
             }, {
                 // Network or parse errors are only logged, and the views stay unchanged.

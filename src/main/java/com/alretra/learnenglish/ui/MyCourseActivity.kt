@@ -15,7 +15,7 @@ import com.alretra.learnenglish.player.PlayHistoryActivity
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.utils.ApiCallReporter
 import com.alretra.learnenglish.utils.NetworkUtils
-import com.alretra.library.recycle.BaseRecycleAdapter
+import com.alretra.library.adapter.BaseListAdapter
 import com.alretra.library.adapter.BaseViewHolder
 
 class MyCourseActivity : LightBarActivity() {
@@ -39,9 +39,9 @@ class MyCourseActivity : LightBarActivity() {
         }
     }
 
-    private object ViewHolderFactory : com.alretra.library.recycle.ViewHolderFactory {
-        override fun generatorViewHolder(view: View, listener: BaseViewHolder.OnItemClickListener?): CourseViewHolder {
-            return CourseViewHolder(view, listener)
+    private object ViewHolderFactory : com.alretra.library.adapter.ViewHolderFactory<NavigationViewHolder> {
+        override fun create(view: View, listener: BaseViewHolder.OnItemClickListener?): NavigationViewHolder {
+            return NavigationViewHolder(view, listener)
         }
     }
 
@@ -50,7 +50,7 @@ class MyCourseActivity : LightBarActivity() {
      */
     private var lastView: View? = null
 
-    private val adapter = BaseRecycleAdapter<Navigation, CourseViewHolder>(R.layout.item_my_course)
+    private val adapter = BaseListAdapter<Navigation, NavigationViewHolder>(R.layout.item_my_course)
     private val data: ArrayList<Navigation> = ArrayList()
 
     override fun initView() {

@@ -20,7 +20,7 @@ class MyCourseViewModel(var context: Application) : BaseViewModel(context) {
     fun loadCourses() {
         // Sends the lock state as a string; the request runs on the io scheduler and both
         // callbacks run on the main thread.
-        val request: Observable<BaseBean<List<Navigation>>> = RxNet.instance.iRxNet.getMyCourse(MyApplication.getIsLock().toString())
+        val request: Observable<BaseBean<List<Navigation>>> = RxNet.instance.iRxNet.getMyCourse(MyApplication.isLock.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         request.subscribe(object : Consumer<BaseBean<List<Navigation>>> {

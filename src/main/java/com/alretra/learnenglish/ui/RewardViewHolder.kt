@@ -11,7 +11,7 @@ import com.alretra.library.adapter.BaseViewHolder
 /**
  * Views are looked up once per holder, so each bind only sets text.
  */
-class RewardViewHolder(itemView: View, onItemClickedListener: BaseViewHolder.OnItemClickListener?) : BaseViewHolder(itemView, onItemClickedListener) {
+class RewardViewHolder(itemView: View, onItemClickedListener: BaseViewHolder.OnItemClickListener?) : BaseViewHolder<InviteLog.Log>(itemView, onItemClickedListener) {
     private val tvTime: TextView = itemView.findViewById(R.id.tvTime)
     private val tvName: TextView = itemView.findViewById(R.id.tvName)
     private val tvType: TextView = itemView.findViewById(R.id.tvType)
@@ -20,7 +20,7 @@ class RewardViewHolder(itemView: View, onItemClickedListener: BaseViewHolder.OnI
     /**
      * The cast throws when the item is anything but an InviteLog.Log, including null.
      */
-    override fun bindData(o: Any?) {
+    override fun bindData(o: InviteLog.Log?) {
         setData(o as InviteLog.Log)
     }
 

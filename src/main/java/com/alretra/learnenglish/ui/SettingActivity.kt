@@ -27,11 +27,11 @@ import com.alretra.learnenglish.dialog.ConfirmDialog
 import com.alretra.learnenglish.login.BindMobileActivity
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.ui.aboutus.AboutUsActivity
-import com.alretra.learnenglish.utils.SystemUtils
+import com.alretra.learnenglish.utils.ActivityUtils
 import com.alretra.learnenglish.utils.ApiCallReporter
 import com.alretra.learnenglish.utils.NetworkUtils
 import com.alretra.learnenglish.utils.ToastUtils
-import com.alretra.learnenglish.utils.UserSp
+import com.alretra.learnenglish.utils.UserPreferences as UserSp
 import com.alretra.library.adapter.SharedPrefsHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -59,7 +59,7 @@ class SettingActivity : LightBarActivity() {
         rightArrow.setBounds(0, 0, rightArrow.getMinimumWidth(), rightArrow.getMinimumHeight())
 
         // Receives the WeChat auth result as a local broadcast. The progress dialog from wxLogin
-        // is dismissed even when no "code" extra arrives, but bindWX2 runs only for a non-null
+        // is dismissed even when no "code" extra arrives, but bindWX runs only for a non-null
         // code.
         loginReceiver = object : BroadcastReceiver() {
 
@@ -67,7 +67,7 @@ class SettingActivity : LightBarActivity() {
                 activityHelper?.dismiss()
                 var code = intent.getStringExtra("code")
                 if (code != null) {
-                    viewModel.bindWX2(code)
+                    viewModel.bindWX(code)
                 }
             }
         }
@@ -82,7 +82,7 @@ class SettingActivity : LightBarActivity() {
         val thisActivity = this@SettingActivity
 
         //计算Cache的大小
-        SystemUtils.getCacheSize(thisActivity)
+        ActivityUtils.calculateCacheSize(thisActivity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
@@ -122,7 +122,7 @@ class SettingActivity : LightBarActivity() {
                 //判断是否有网络
                 if (NetworkUtils.isNetworkConnected(this@SettingActivity)) {
                     showConfirmDialog("您确定要退出登录么？") {
-                        viewModel.logout2()
+                        viewModel.logout()
                     }
                 } else {
                     ToastUtils.showNetworkError(this@SettingActivity)
@@ -185,7 +185,7 @@ class SettingActivity : LightBarActivity() {
 
         // Only an explicit false hides logout, so a null value leaves it shown. INVISIBLE keeps
         // the row's space in the layout.
-        val hasLoginInIm = MyApplication.loginState.value
+        val hasLoginInIm = MyApplication.downloadTracker.value
 
         if (false == hasLoginInIm) {
             val llLogout = findViewById<LinearLayout>(R.id.llLogout)
@@ -228,7 +228,7 @@ class SettingActivity : LightBarActivity() {
     }
 
     private fun clearCache() {
-        SystemUtils.clearCache(this).
+        ActivityUtils.clearCache(this).
                 subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe { clear ->
                     ToastUtils.showCustomToast(this@SettingActivity, "清理完成")
@@ -296,8 +296,8 @@ class SettingActivity : LightBarActivity() {
                     Logger.d(map)
                     activityHelper.dismiss()
 
-                    // The map returned by QQ is passed to bindQQ2 unchanged.
-                    viewModel.bindQQ2(map);
+                    // The map returned by QQ is passed to bindQQ unchanged.
+                    viewModel.bindQQ(map);
 
                 }
 

@@ -94,7 +94,7 @@ class SettingViewModel(var context: Application) : BaseViewModel(context) {
             map["loginCode"] = loginCode
 
             // Stored as a one-entry map under "userinfo", e.g. {"loginCode": deviceId}.
-            SpUtils.put(context, "userinfo", map)
+            SpUtils.saveMap(context, "userinfo", map)
         } else {
             ToastUtils.showCustomToast(context, it.word)
         }

@@ -40,12 +40,12 @@ import com.alretra.learnenglish.base.LightBarActivity
 import com.alretra.learnenglish.utils.BitmapUtils
 import com.alretra.learnenglish.utils.CommonUtils
 import com.alretra.learnenglish.utils.DeviceUtils
-import com.alretra.learnenglish.utils.GlideApp
+import com.alretra.learnenglish.utils.GlideUtils
 import com.alretra.learnenglish.utils.ThemeUtils
 import com.alretra.learnenglish.utils.ToByteUtils
 import com.alretra.learnenglish.utils.ToastUtils
-import com.alretra.learnenglish.utils.UserSp
-import com.alretra.learnenglish.widgets.ChangeDatePopwindow
+import com.alretra.learnenglish.utils.UserPreferences as UserSp
+import com.alretra.learnenglish.widgets.BirthdayPickerDialog
 import com.alretra.library.adapter.SharedPrefsHelper
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -64,7 +64,7 @@ import okhttp3.RequestBody
 
 class UserInformationActivity : LightBarActivity() {
     private lateinit var viewModel: UserInfoRecordsViewModel
-    private var birthDialog: ChangeDatePopwindow? = null
+    private var birthDialog: BirthdayPickerDialog? = null
     private val takePhotoRequestCode = 1
     private val albumRequestCode = 2
     private lateinit var dialog : Dialog
@@ -81,7 +81,7 @@ class UserInformationActivity : LightBarActivity() {
     override fun getContentView(): Int {
         // Theme type 2 selects the pink theme. setTheme must run before the layout is inflated to
         // take effect.
-        if (ThemeUtils.getThemeType(this) == 2) {
+        if (ThemeUtils.getThemeIndex(this) == 2) {
             setTheme(R.style.PinkLightThemeWhiteBg)
         }
         return R.layout.activity_user_information
@@ -94,7 +94,7 @@ class UserInformationActivity : LightBarActivity() {
     override fun initView() {
         findViewById<TextView>(R.id.activityTitle).text = "宝宝信息修改"
 
-        if (ThemeUtils.getThemeType(this) == 2) {
+        if (ThemeUtils.getThemeIndex(this) == 2) {
             findViewById<TintEditText>(R.id.etUserInfoName).setBackgroundResource(R.drawable.radius_guide_birth_pink)
             findViewById<TintTextView>(R.id.tvUserInfoBirth).setBackgroundResource(R.drawable.radius_guide_birth_pink)
             if (DeviceUtils.isPad(this))
@@ -110,7 +110,7 @@ class UserInformationActivity : LightBarActivity() {
         // An empty saved address means there is no avatar, so userHeadImg is cleared and the
         // default drawable is shown.
         if (!TextUtils.isEmpty(headImgPath)) {
-            GlideApp.with(this)
+            GlideUtils.getGlideRequests(this)
                     .load(GlideUrl(headImgPath, LazyHeaders.Builder()
                             .addHeader("referer", "media-host.example")
                             .build()))
@@ -153,10 +153,10 @@ class UserInformationActivity : LightBarActivity() {
     }
 
     private fun showBirthPicker() {
-        birthDialog = ChangeDatePopwindow(this)
+        birthDialog = BirthdayPickerDialog(this)
         birthDialog!!.setSelectedDate(year.toString() + "", month.toString() + "", day.toString() + "")
         birthDialog!!.showAtLocation(findViewById<RelativeLayout>(R.id.rlUserInformation), Gravity.BOTTOM, 0, 0)
-        birthDialog!!.setOnDateSelectedListener(object : ChangeDatePopwindow.OnDateSelectedListener {
+        birthDialog!!.setOnDateSelectedListener(object : BirthdayPickerDialog.OnDateSelectedListener {
             override fun onDateSelected(year: String, month: String, day: String) {
                 Logger.e("==年==$year==月==$month==日==$day")
                 var s2 : String
@@ -224,7 +224,7 @@ class UserInformationActivity : LightBarActivity() {
         val parts = builder.build().parts()
 
         viewModel = ViewModelProviders.of(this).get(UserInfoRecordsViewModel::class.java)
-        viewModel.userInfoEdit2.observe(this, Observer {
+        viewModel.userInfoEdit.observe(this, Observer {
             // This is an exact, case-sensitive match on "1". Any other value keeps the screen
             // open.
             if (it.equals("1", false)) {
@@ -288,7 +288,7 @@ class UserInformationActivity : LightBarActivity() {
                     //Scaled size 照片压缩
                     val resizeBitmap = BitmapUtils.scaleBitmap(resizeOption, 66, 66)
                     findViewById<CircleImageView>(R.id.ivUserInfoHeadImg).setImageBitmap(resizeBitmap)
-                    GlideApp.with(this)
+                    GlideUtils.getGlideRequests(this)
                             .asBitmap()
                             .centerCrop()
                             .load(resizeBitmap)
@@ -485,7 +485,7 @@ class UserInformationActivity : LightBarActivity() {
             // The sampled bitmap is shown first. Glide then replaces it with the 66x66 version,
             // which is also the one saved and uploaded.
             findViewById<CircleImageView>(R.id.ivUserInfoHeadImg).setImageBitmap(bmp)
-            GlideApp.with(this)
+            GlideUtils.getGlideRequests(this)
                     .asBitmap()
                     .centerCrop()
                     .load(bitmap)

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
+import com.bumptech.glide.Glide;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -67,9 +69,9 @@ public class ActivityUtils {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                // Clears CacheHelper, then deletes the files under both directories; the
+                // Clears Glide's disk cache, then deletes the files under both directories; the
                 // directories stay.
-                CacheHelper.get(context).clear();
+                Glide.get(context).clearDiskCache();
                 File cacheDir = context.getCacheDir();
                 if (cacheDir.isDirectory()) {
                     deleteRecursively(cacheDir);

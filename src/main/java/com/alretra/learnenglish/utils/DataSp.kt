@@ -19,7 +19,7 @@ class DataSp private constructor() {
         val instance: DataSp by lazy { DataSp() }
     }
 
-    private val sp: SharedPreferences = MyApplication.Instance.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
+    private val sp: SharedPreferences = MyApplication.instance.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
 
     /**
      * setMainData1 and setMainData share the MAIN_DATA key, so each overwrites the other. Read

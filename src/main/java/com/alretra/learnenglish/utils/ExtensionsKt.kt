@@ -40,7 +40,7 @@ fun SwipeRefreshPlus.init(context: Context, mode: Int = 1){
     this.setScrollMode(mode)
     // The item_nomore view is inflated without a parent, so it relies on these match-parent width
     // and wrap-content height params.
-    this.a(LayoutInflater.from(context).inflate(R.layout.item_nomore, null),
+    this.setNoMoreView(LayoutInflater.from(context).inflate(R.layout.item_nomore, null),
         ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 }
 
@@ -67,7 +67,7 @@ inline fun String.addToClipBoard(context: Context) {
 //  发送广播
 inline fun String.sendBroadcast(context: Context) {
     // The receiver string is used as the Intent action.
-    LocalBroadcastManager.getInstance(context).a(Intent(this))
+    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(this))
 }
 
 //  解析 json（使用新建的 Gson 实例）

@@ -53,14 +53,14 @@ public class LoadingDialog implements DialogInterface.OnKeyListener {
                     // The context must be an AppCompatActivity; anything else fails this cast.
                     AppCompatActivity context = (AppCompatActivity) contextRef.get();
                     if (context == null || context.isFinishing())
-                        context = (AppCompatActivity) MyApplication.Companion.getInstance();
+                        context = (AppCompatActivity) MyApplication.Companion.getTopActivity();
                     try {
                         Fragment oldFragment = context.getSupportFragmentManager().findFragmentByTag(LoadingDialogFragment.class.getName());
                         if (oldFragment != null)
-                            context.getSupportFragmentManager().beginTransaction().a(oldFragment).i();
+                            context.getSupportFragmentManager().beginTransaction().remove(oldFragment).commit();
                         dialogFragment = new LoadingDialogFragment();
                         dialogFragment.setMessage(msg);
-                        dialogFragment.setCancellable(cancelable);
+                        dialogFragment.setCancelable(cancelable);
                         // If show throws, dialogFragment stays set, so later show calls do nothing
                         // until dismiss() clears it.
                         dialogFragment.show(context.getSupportFragmentManager(), LoadingDialogFragment.class.getName());

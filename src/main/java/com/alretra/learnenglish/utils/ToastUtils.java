@@ -42,7 +42,7 @@ public class ToastUtils {
         }
         Toast toast;
         if (lastToast.get() == null) {
-            toast = Toast.makeText(MyApplication.appContext, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(MyApplication.instance, message, Toast.LENGTH_SHORT);
             lastToast = new WeakReference<>(toast);
             toast.setGravity(Gravity.CENTER, 0, 0);
         }

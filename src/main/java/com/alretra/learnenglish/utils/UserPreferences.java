@@ -74,7 +74,7 @@ public class UserPreferences {
     private UserPreferences() {
         // All keys share one private preferences file, so MyApplication's context must already
         // exist when getInstance() is first called.
-        sharedPreferences = MyApplication.Companion.getContext().getSharedPreferences(KEY_USER_INFO_SP, Context.MODE_PRIVATE);
+        sharedPreferences = MyApplication.Companion.getInstance().getSharedPreferences(KEY_USER_INFO_SP, Context.MODE_PRIVATE);
     }
 
 

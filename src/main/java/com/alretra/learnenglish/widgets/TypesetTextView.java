@@ -3,7 +3,7 @@ package com.alretra.learnenglish.widgets;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 /**
  * 首行缩进+两端对齐TextView
  */
-public class TypesetTextView extends aa {
+public class TypesetTextView extends AppCompatTextView {
     /**
      * Width, paint and wrapped text are captured once, on the first onDraw. Later draws reuse
      * wrappedText.

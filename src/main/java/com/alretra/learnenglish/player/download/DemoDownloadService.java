@@ -2,10 +2,10 @@ package com.alretra.learnenglish.player.download;
 
 import android.app.Notification;
 
-import com.google.android.exoplayer2.g.e;
-import com.google.android.exoplayer2.g.f;
-import com.google.android.exoplayer2.j.af;
-import com.google.android.exoplayer2.j.q_2;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadService;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.NotificationUtil;
 import com.google.android.exoplayer2.scheduler.PlatformScheduler;
 import com.google.android.exoplayer2.scheduler.Scheduler;
 import com.google.android.exoplayer2.ui.DownloadNotificationUtil;
@@ -16,7 +16,7 @@ import com.alretra.learnenglish.R;
  * @Description: A service for downloading media.
  */
 
-public class DemoDownloadService extends f {
+public class DemoDownloadService extends DownloadService {
 
     private static final String CHANNEL_ID = "download_channel";
     private static final int JOB_ID = 1;
@@ -31,24 +31,24 @@ public class DemoDownloadService extends f {
     }
 
     @Override
-    protected e a() {
+    protected DownloadManager getDownloadManager() {
         // The cast fails unless the application class is MyApplication.
         return ((MyApplication)getApplication()).getDownloadManager();
     }
 
     @Override
-    protected Scheduler b() {
+    protected Scheduler getScheduler() {
         return createScheduler();
     }
 
     protected PlatformScheduler createScheduler() {
-        // A PlatformScheduler is built only when af.a is at least 21. Otherwise null is returned,
-        // so b() supplies no scheduler.
-        return af.a >= 21 ? new PlatformScheduler(this, JOB_ID) : null;
+        // A PlatformScheduler is built only when Util.SDK_INT is at least 21. Otherwise null is returned,
+        // so getScheduler() supplies no scheduler.
+        return Util.SDK_INT >= 21 ? new PlatformScheduler(this, JOB_ID) : null;
     }
 
     @Override
-    protected Notification a(e.c_2[] downloads) {
+    protected Notification getForegroundNotification(DownloadManager.TaskState[] downloads) {
         return DownloadNotificationUtil.buildProgressNotification(
                 this,
                 R.drawable.exo_controls_play,
@@ -60,30 +60,30 @@ public class DemoDownloadService extends f {
     }
 
     @Override
-    protected void a(e.c_2 download) {
+    protected void onTaskStateChanged(DownloadManager.TaskState download) {
         Notification notification = null;
-        // Only states 2 and 4 build a notification. For any other state, q_2.a is still called,
+        // Only states 2 and 4 build a notification. For any other state, NotificationUtil.setNotification is still called,
         // with a null notification.
-        if (!download.g.d) {
-            if (download.h == 2) {
-                notification = DownloadNotificationUtil.a(
+        if (!download.action.isRemoveAction) {
+            if (download.state == 2) {
+                notification = DownloadNotificationUtil.buildDownloadCompletedNotification(
                         this,
                         R.drawable.exo_controls_play,
                         CHANNEL_ID,
                         null,
-                        af.a(download.g.e)
+                        Util.fromUtf8Bytes(download.action.data)
                 );
-            } else if (download.h == 4) {
-                notification = DownloadNotificationUtil.b(
+            } else if (download.state == 4) {
+                notification = DownloadNotificationUtil.buildDownloadFailedNotification(
                         this,
                         R.drawable.exo_controls_play,
                         CHANNEL_ID,
                         null,
-                        af.a(download.g.e)
+                        Util.fromUtf8Bytes(download.action.data)
                 );
             }
-            // Offset by 2, so an f of 0 gives id 2, which stays clear of NOTIFICATION_ID 1.
-            q_2.a(this, download.f + 2, notification);
+            // Offset by 2, so a taskId of 0 gives id 2, which stays clear of NOTIFICATION_ID 1.
+            NotificationUtil.setNotification(this, download.taskId + 2, notification);
         }
     }
 

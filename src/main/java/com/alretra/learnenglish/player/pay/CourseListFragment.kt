@@ -17,7 +17,7 @@ import com.alretra.learnenglish.bean.CourseGroup
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.utils.ActivityUtils
 import com.alretra.learnenglish.utils.ApiCallReporter
-import com.alretra.library.recycle.BaseRecycleAdapter
+import com.alretra.library.adapter.BaseListAdapter
 import com.alretra.library.adapter.BaseViewHolder
 import kotlinx.android.synthetic.main.fragment_course_list.*
 
@@ -25,13 +25,13 @@ class CourseListFragment : LazyFragment() {
 
     private lateinit var mViewModel: CourseViewModel
     private var course: CourseGroup? = null
-    private lateinit var mAdapter: BaseRecycleAdapter<CourseCombo, CourseViewHolder>
+    private lateinit var mAdapter: BaseListAdapter<CourseCombo, CourseViewHolder>
     private var startMills: Long = 0
     private var mData: ArrayList<CourseCombo> = arrayListOf()
 
     override fun loadData() {
         course?.also {
-            mViewModel.getCourseCombo2(it.id)
+            mViewModel.getCourseCombo(it.id)
         }
     }
 
@@ -39,18 +39,18 @@ class CourseListFragment : LazyFragment() {
     override fun initView() {
         val space = Space(activity)
         spRefresh.setScrollMode(3)
-        spRefresh.a(
+        spRefresh.setNoMoreView(
             space,
             ViewGroup.LayoutParams(1, ActivityUtils.dipToPx(activity, 20f))
         )
-        spRefresh.a(true)
+        spRefresh.showNoMore(true)
         rvContent.layoutManager = LinearLayoutManager(activity!!)
         // course is already set here because onCreate runs before the view is built; type 1 uses
         // the guide row layout.
         mAdapter = if (course?.type == 1){
-            BaseRecycleAdapter(R.layout.item_buy_guide_course)
+            BaseListAdapter(R.layout.item_buy_guide_course)
         }else {
-            BaseRecycleAdapter(R.layout.item_buy_course)
+            BaseListAdapter(R.layout.item_buy_course)
         }
 
         mAdapter.setViewHolderFactory { v, l -> CourseViewHolder(v, l) }

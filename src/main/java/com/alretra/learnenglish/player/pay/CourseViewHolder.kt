@@ -26,7 +26,7 @@ class CourseViewHolder(itemView: View, onItemClickedListener: BaseViewHolder.OnI
      */
     private var ivLable: ImageView? = itemView.findViewById(R.id.ivLable)
 
-    override fun setData(d: CourseCombo) {
+    override fun bindData(d: CourseCombo) {
         // The cover request sends a referer header along with the image URL.
         GlideUtils.getGlideRequests(itemView).load(GlideUrl(d.cover, LazyHeaders.Builder().addHeader("referer", "app.example").build())).into(ivCover)
         // Combos that are not shown are rendered in grayscale

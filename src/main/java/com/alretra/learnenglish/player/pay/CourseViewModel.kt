@@ -22,7 +22,7 @@ class CourseViewModel(context: Application) : BaseViewModel(context) {
     fun getCourseGroup() {
         // loadingDialog must be non-null here; both the error and completion paths dismiss it.
         loadingDialog!!.show()
-        RxNet.getInstance().iRxNet.courseGroupList
+        RxNet.instance.iRxNet.courseGroupList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<BaseBean<List<CourseGroup>>> {
@@ -52,7 +52,7 @@ class CourseViewModel(context: Application) : BaseViewModel(context) {
     fun getCourseCombo(id: Int) {
         loadingDialog!!.show()
         // Same flow as getCourseGroup, for the given id.
-        RxNet.getInstance().iRxNet.getCourseCombo(id)
+        RxNet.instance.iRxNet.getCourseCombo(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<BaseBean<List<CourseCombo>>> {

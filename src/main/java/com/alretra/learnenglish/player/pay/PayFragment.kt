@@ -20,7 +20,7 @@ import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.utils.ApiCallReporter
 import com.alretra.learnenglish.utils.DeviceUtils
 import com.alretra.learnenglish.utils.NetworkUtils
-import com.alretra.library.recycle.BaseRecycleAdapter
+import com.alretra.library.adapter.BaseListAdapter
 import com.alretra.library.adapter.BaseViewHolder
 import com.alretra.library.adapter.FooterAdapter
 import com.alretra.library.adapter.ViewHolderFactory
@@ -49,7 +49,7 @@ class PayFragment : BaseFragment() {
 
     override fun initView() {
         if (NetworkUtils.isNetworkConnected(activity!!)) {
-            if (DeviceUtils.isTablet(activity!!)) {
+            if (DeviceUtils.isPad(activity!!)) {
                 // Tablets get three columns, phones two.
                 setLayoutManagerGrid(3)
             } else {
@@ -71,6 +71,10 @@ class PayFragment : BaseFragment() {
 
                 }
             })
+            // The recharge tips follow the packages as the list's footer.
+            val footer = layoutInflater.inflate(R.layout.item_pay_tips, rvContent, false)
+            tvTips = footer.findViewById(R.id.tvTips)
+            mFooterAdapter = FooterAdapter(mAdapter, listOf(footer))
             rvContent.adapter = mAdapter
             rvContent.setHasFixedSize(true)
             rvContent.isNestedScrollingEnabled = false
@@ -90,7 +94,7 @@ class PayFragment : BaseFragment() {
             // Scoped to the activity, so the ViewModel outlives this fragment and is shared with
             // the activity's other fragments.
             mViewModel = ViewModelProviders.of(activity!!).get(PayViewModel::class.java)
-            mViewModel.getComboList2()
+            mViewModel.comboList
                     .observe(this, Observer { cp ->
                         cp?.apply {
                             Logger.i("===当前金币===" + this.userIntegral)
@@ -112,7 +116,7 @@ class PayFragment : BaseFragment() {
 
                     })
 
-            mViewModel.getRechargeTips().observe(this, Observer {
+            mViewModel.rechargeTips.observe(this, Observer {
                 it?.let {
                     tvTips.text = Html.fromHtml(it)
 
@@ -125,7 +129,7 @@ class PayFragment : BaseFragment() {
 
     private lateinit var tvTips: TextView
 
-    private val mAdapter = BaseRecycleAdapter<ComboBean, PayViewHolder>(R.layout.item_pay)
+    private val mAdapter = BaseListAdapter<ComboBean, PayViewHolder>(R.layout.item_pay)
 
     private lateinit var mViewModel: PayViewModel
 
@@ -149,7 +153,7 @@ class PayFragment : BaseFragment() {
         if (NetworkUtils.isNetworkConnected(activity!!)) {
             Logger.e("====visible===")
             // Every onStart refreshes only the coin balance. The combo list is left untouched.
-            val comboListObservable = RxNet.getInstance().iRxNet
+            val comboListObservable = RxNet.instance.iRxNet
                     .comboList
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

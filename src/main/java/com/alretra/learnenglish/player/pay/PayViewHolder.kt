@@ -9,7 +9,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.bean.ComboBean
-import com.alretra.learnenglish.utils.GlideApp
+import com.alretra.learnenglish.utils.GlideUtils
 import com.alretra.learnenglish.utils.SpanTextBuilder
 import com.alretra.library.adapter.BaseViewHolder
 
@@ -25,10 +25,10 @@ class PayViewHolder(itemView: View, onItemClickedListener: BaseViewHolder.OnItem
 
     init {
 
-        btPay.setOnClickListener { v -> onItemClickedListener.onItemClick(v, f()) }
+        btPay.setOnClickListener { v -> onItemClickedListener.onItemClick(v, adapterPosition) }
     }
 
-    override fun setData(bean: ComboBean) {
+    override fun bindData(bean: ComboBean) {
         val context = itemView.context
         //充值的金币数
         val spanBuilder = SpanTextBuilder(context)
@@ -42,7 +42,7 @@ class PayViewHolder(itemView: View, onItemClickedListener: BaseViewHolder.OnItem
             ivFirstCharge.visibility = View.INVISIBLE
         } else {
             ivFirstCharge.visibility = View.VISIBLE
-            GlideApp.with(itemView).
+            GlideUtils.getGlideRequests(itemView).
                     load(GlideUrl(bean.titleImg, LazyHeaders.Builder().addHeader("referer", "app.example")
                             .build())).format(DecodeFormat.PREFER_ARGB_8888).into(ivFirstCharge)
         }
@@ -58,7 +58,7 @@ class PayViewHolder(itemView: View, onItemClickedListener: BaseViewHolder.OnItem
         //RMB
         btPay.text = "￥" + bean.rmb
         //游戏币图片
-        GlideApp.with(itemView).
+        GlideUtils.getGlideRequests(itemView).
                 load(GlideUrl(bean.comboImg, LazyHeaders.Builder().addHeader("referer", "app.example")
                         .build())).format(DecodeFormat.PREFER_ARGB_8888).into(ivCoin)
     }

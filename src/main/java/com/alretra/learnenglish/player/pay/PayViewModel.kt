@@ -11,7 +11,7 @@ import com.alretra.learnenglish.MyApplication
 import com.alretra.learnenglish.base.BaseViewModel
 import com.alretra.learnenglish.bean.ComboPackage
 import com.alretra.learnenglish.bean.WxPayInfo
-import com.alretra.learnenglish.b.EmptyModel
+import com.alretra.learnenglish.eventbusbean.EventBackBean
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.utils.ToastUtils
 import io.reactivex.Observable
@@ -43,7 +43,7 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
 
     fun fetchComboList() {
         getStatusLiveData().call()
-        RxNet.getInstance().iRxNet.comboList
+        RxNet.instance.iRxNet.comboList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -61,7 +61,7 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
     }
 
     fun fetchRechargeTips() {
-        RxNet.getInstance().iRxNet.rechargeMessage()
+        RxNet.instance.iRxNet.rechargeMessage()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -75,7 +75,7 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
         // payV2 blocks until the Alipay flow ends, so it runs on the io scheduler and not on the
         // main thread.
         Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
-            val alipay = PayTask(MyApplication.getInstance())
+            val alipay = PayTask(MyApplication.instance)
 
             val result = alipay.payV2(s, true)
             val resultStatus = result["resultStatus"]
@@ -114,7 +114,7 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
         req.prepayId = info.prepayid
         req.timeStamp = info.timestamp
 
-        WXAPIFactory.createWXAPI(MyApplication.getInstance(), "YOUR_WX_APP_ID").sendReq(req)
+        WXAPIFactory.createWXAPI(MyApplication.instance, "YOUR_WX_APP_ID").sendReq(req)
     }
 
     /**
@@ -124,8 +124,8 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
      */
     fun getPayInfo2(comboId: String, type: Int, comboType: Int) {
         statusLiveData.call()
-        RxNet.getInstance().iRxNet
-                .getPayInfo(comboId,MyApplication.getUserId().toString(),type,comboType)
+        RxNet.instance.iRxNet
+                .getPayInfo(comboId,MyApplication.userId.toString(),type,comboType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -159,14 +159,14 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
      */
     fun queryResult() {
         orderNo?.let {
-            RxNet.getInstance().iRxNet.queryPayResult(it)
+            RxNet.instance.iRxNet.queryPayResult(it)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // Only a status of "2" counts as paid.
                         payResult.setValue(it.data == "2")
                         if (aliPaysIsnoMember == 2) {
-                            EventBus.getDefault().post(EmptyModel())
+                            EventBus.getDefault().post(EventBackBean(1))
                         }else if (aliPaysIsnoMember == 1){
                             fetchComboList()
                         }

@@ -35,7 +35,7 @@ class SelectPayTypeActivity : LightBarActivity() {
             SelectPayTypeFragment.newInstance(pointCombo!!)
         }
 
-        supportFragmentManager.a().a(R.id.flContent, fragment).i()
+        supportFragmentManager.beginTransaction().add(R.id.flContent, fragment).commit()
     }
 
     override fun initViewModel() {

@@ -5,7 +5,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
-import com.bilibili.magicasakura.b.i
+import com.bilibili.magicasakura.utils.ThemeUtils
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.BaseFragment
 import com.alretra.learnenglish.base.BaseFragmentAdapter
@@ -43,7 +43,7 @@ class ShopFragment : BaseFragment() {
         if (NetworkUtils.isNetworkConnected(activity!!)) {
             mAdapter = BaseFragmentAdapter(childFragmentManager, fragments, titles)
             tlIndicate.setFixedStripWidth(ActivityUtils.dipToPx(activity, 25f))
-            val tabColor = i.a(activity, R.color.colorPrimary)
+            val tabColor = ThemeUtils.getColorById(activity, R.color.colorPrimary)
             tlIndicate.setTabTextColors(resources.getColor(R.color.mainTextColor), tabColor)
             tlIndicate.setSelectedTabIndicatorColor(tabColor)
             // Keeps up to five pages on each side of the current one alive.
@@ -59,7 +59,7 @@ class ShopFragment : BaseFragment() {
     override fun initViewModel() {
         if (NetworkUtils.isNetworkConnected(activity!!)) {
             mViewModel = ViewModelProviders.of(this).get(CourseViewModel::class.java)
-            mViewModel.getCourseGroupList2().observe(this, Observer { data ->
+            mViewModel.courseGroupList.observe(this, Observer { data ->
                 if (null != data) {
                     var defaultPosition = 0
                     val listSize = data.size

@@ -19,7 +19,7 @@ class AboutUsActivity: LegacyStatusBarActivity() {
     override fun initView() {
         findViewById<TextView>(R.id.activityTitle).text = "关于我们"
         val packageCode = AppUtils.getPackageCode(this)
-        val packageName = AppUtils.getPackageName(this)
+        val packageName = AppUtils.getAppVersion(this)
 
         Logger.e("==packageCode=$packageCode==packageName==$packageName")
         findViewById<TextView>(R.id.tvAboutUsVersion).text = "当前版本：$packageName"

@@ -28,10 +28,10 @@ class VersionIntroduceActivity : LegacyStatusBarActivity() {
 
         mViewModel = ViewModelProviders.of(this).get(VersionIntroduceViewModel::class.java)
 
-        mViewModel.loadVersionById(versionId!!)
+        mViewModel.loadVersionById(versionId!!.toLong())
 
         // A null value is skipped, so neither the text nor the timing report is updated for it.
-        mViewModel.versionByIdList.observe(this, Observer {
+        mViewModel.getVersionByIdList().observe(this, Observer {
             if (it != null) {
                 ApiCallReporter(RxNet.BASE_URL + "version/getVersionById", startMills).report()
                 findViewById<TextView>(R.id.tvVersionIntroduce).text = it

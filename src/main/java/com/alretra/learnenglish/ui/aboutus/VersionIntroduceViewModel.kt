@@ -22,7 +22,7 @@ class VersionIntroduceViewModel(context: Application) : BaseViewModel(context) {
     fun loadVersionById(versionId: Long) {
         // The request runs on the IO thread; results switch to the main thread because the
         // LiveData value setter must be called there.
-        RxNet.getInstance().iRxNet.getVersionById(versionId)
+        RxNet.instance.iRxNet.getVersionById(versionId)
                 .subscribeOn(Schedulers.io()) //指定被观察者运行时所在的线程
                 .observeOn(AndroidSchedulers.mainThread()) //指定观察者订阅时所在的线程
                 .subscribe(Consumer<BaseBean<String>> {

@@ -107,7 +107,7 @@ class GuideFirstActivity : LightBarActivity() {
             return
         }
         Logger.i("====新手引导设置的生日===" + tvGuideFirstBirth.text.toString())
-        RxNet.getInstance().iRxNet
+        RxNet.instance.iRxNet
                 .guideFirst(gender, tvGuideFirstBirth.text.toString(), MyApplication.isLock.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -42,13 +42,13 @@ class GuideSecondActivity : LightBarActivity() {
     private fun initName() {
         // An empty name is checked first, then special characters and emoji. Only a name that
         // passes both checks is sent.
-        if (CommonUtils.isEmptyText(etName.text.toString())) {
+        if (CommonUtils.isBlank(etName.text.toString())) {
             ToastUtils.showCustomToast(this, "请输入宝贝昵称")
         } else if (CommonUtils.containsSpecialChar(etName.text.toString())
-                || CommonUtils.containsEmoji(etName.text.toString())) {
+                || CommonUtils.containsSurrogate(etName.text.toString())) {
             ToastUtils.showCustomToast(this, "只能输入中文，英文，数字")
         } else {
-            RxNet.getInstance().iRxNet
+            RxNet.instance.iRxNet
                     .guideSecond(etName.text.toString(), MyApplication.isLock.toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -63,7 +63,7 @@ class GuideSecondActivity : LightBarActivity() {
     }
 
     private fun autoLogin() {
-        RxNet.getInstance().iRxNet
+        RxNet.instance.iRxNet
                 .autoLogin()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
-import com.bilibili.magicasakura.b.i
+import com.bilibili.magicasakura.utils.ThemeUtils
 import com.bilibili.magicasakura.widgets.TintTextView
 import com.orhanobut.logger.Logger
 import com.google.android.flexbox.AlignItems
@@ -23,7 +23,7 @@ import com.alretra.learnenglish.player.PlayActivity
 import com.alretra.learnenglish.player.PlayHistoryActivity
 import com.alretra.learnenglish.ui.search.SearchActivity
 import com.alretra.learnenglish.utils.ScreenUtils
-import com.alretra.learnenglish.utils.UserSp
+import com.alretra.learnenglish.utils.UserPreferences as UserSp
 import de.hdodenhof.circleimageview.CircleImageView
 
 class MainFragment : BaseFragment() {
@@ -45,7 +45,7 @@ class MainFragment : BaseFragment() {
     override fun initView() {
         listName.clear()
         val userImg = view!!.findViewById<CircleImageView>(R.id.ivAvatar)
-        userImg.setBorderColor(i.a(activity, R.color.colorPrimary))
+        userImg.setBorderColor(ThemeUtils.getColorById(activity, R.color.colorPrimary))
         userInfo = UserSp.getInstance().getUserInfo()
         val mLayoutManager = FlexboxLayoutManager(activity)
         mLayoutManager.setFlexDirection(FlexDirection.ROW)
@@ -88,10 +88,10 @@ class MainFragment : BaseFragment() {
                 addPlatesInternal(plateList)
                 addWillOnLineData(willOnLineList)
                 mAdapter.setData(mData, listName)
-            } ?: mViewModel.getMainData4()
+            } ?: mViewModel.getMainData()
         })
 
-        MyApplication.loginSuccess.observe(this, Observer {
+        MyApplication.downloadTracker.observe(this, Observer {
             userInfo = UserSp.getInstance().getUserInfo()
             view!!.findViewById<TintTextView>(R.id.tvUserName).text = userInfo?.username
         })
@@ -99,7 +99,7 @@ class MainFragment : BaseFragment() {
 
     fun onMaskClicked() {
         val userImg = view!!.findViewById<CircleImageView>(R.id.ivAvatar)
-        userImg.setBorderColor(i.a(activity, R.color.colorPrimary))
+        userImg.setBorderColor(ThemeUtils.getColorById(activity, R.color.colorPrimary))
     }
 
 

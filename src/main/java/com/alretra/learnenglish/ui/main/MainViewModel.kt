@@ -23,7 +23,7 @@ class MainViewModel(context: Application): BaseViewModel(context) {
 
 		// Fetched on the io scheduler; both callbacks run on the main thread, where toasts can be
 		// shown.
-		RxNet.getInstance().iRxNet
+		RxNet.instance.iRxNet
 				.getMainData()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -43,6 +43,6 @@ class MainViewModel(context: Application): BaseViewModel(context) {
 	 * 摘要：获取缓存数据
 	 */
 	fun getCacheData(){
-		mainPackage.setValue(DataSp.getMainData1().getMainData())
+		mainPackage.setValue(DataSp.instance.getMainData())
 	}
 }

@@ -27,7 +27,7 @@ class MainViewModel1(context: Application): BaseViewModel(context) {
 
 		// Same flow as MainViewModel.getMainData, but a reply with re of zero or below is shown
 		// through showCustomToast with this context.
-		RxNet.getInstance().iRxNet
+		RxNet.instance.iRxNet
 				.getMainData1()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -46,7 +46,7 @@ class MainViewModel1(context: Application): BaseViewModel(context) {
 	 */
 	fun getCacheData(){
 		// Takes its value from DataSp rather than from the network.
-		mainPackage.setValue(DataSp.getMainData1().getMainUpdateData())
+		mainPackage.setValue(DataSp.instance.getMainData1())
 	}
 
 	// 保存老用户信息
@@ -57,7 +57,7 @@ class MainViewModel1(context: Application): BaseViewModel(context) {
 
 		// Unlike getMainData1, a failed request here shows no toast; the throwable's text goes
 		// only to j.b.
-		RxNet.getInstance().iRxNet
+		RxNet.instance.iRxNet
 				.getOldUser()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())

@@ -12,7 +12,7 @@ import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.utils.ApiCallReporter
-import com.alretra.learnenglish.utils.ClearEditText
+import com.alretra.library.view.CleanEditText
 import com.alretra.learnenglish.utils.ThemeUtils
 import com.alretra.learnenglish.utils.ToastUtils
 
@@ -21,7 +21,7 @@ class ExchangeActivity : LightBarActivity() {
     private lateinit var viewModel:ExchangeViewModel
     override fun getContentView(): Int {
         // theme type 2 uses the pink theme
-        if (ThemeUtils.getThemeType(this) == 2) {
+        if (ThemeUtils.getThemeIndex(this) == 2) {
             // setTheme only affects views inflated after it, so it runs here, before this layout
             // is inflated.
             setTheme(R.style.PinkLightThemeWhiteBg)
@@ -33,14 +33,14 @@ class ExchangeActivity : LightBarActivity() {
 
     override fun initView() {
         findViewById<TextView>(R.id.activityTitle).text = "会员兑换"
-        if (ThemeUtils.getThemeType(this) == 2) {
+        if (ThemeUtils.getThemeIndex(this) == 2) {
             findViewById<RelativeLayout>(R.id.rlExchange).setBackgroundColor(Color.parseColor("#fd6482"))
         }
         findViewById<TintButton>(R.id.btExcActive).setOnClickListener {
             // Start time for the reported duration of the activation call.
             startMills = System.currentTimeMillis()
-            val exCode = findViewById<ClearEditText>(R.id.etExcCode).text.trim().toString()
-            val exPwd = findViewById<ClearEditText>(R.id.etExcPwd).text.trim().toString()
+            val exCode = findViewById<CleanEditText>(R.id.etExcCode).text.trim().toString()
+            val exPwd = findViewById<CleanEditText>(R.id.etExcPwd).text.trim().toString()
             // If the code or password is empty, no request is sent, but the observer below is
             // still attached.
             if (!TextUtils.isEmpty(exCode) && !TextUtils.isEmpty(exPwd)) {

@@ -18,7 +18,7 @@ class ExchangeViewModel(context: Application) : BaseViewModel(context) {
     fun activateMemberCard(code: String, pwd: String) {
         // The request runs on an io thread, and the result arrives on the main thread, where
         // LiveData is set and toasts are shown.
-        RxNet.getInstance().getIRxNet().getMemberCartActivation(code, pwd)
+        RxNet.instance.iRxNet.getMemberCartActivation(code, pwd)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<BaseBean<ExchangeBean>> {

@@ -16,7 +16,7 @@ import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.utils.ApiCallReporter
 import com.alretra.learnenglish.utils.GlideUtils
 import com.alretra.learnenglish.utils.NetworkUtils
-import com.alretra.learnenglish.utils.UserSp
+import com.alretra.learnenglish.utils.UserPreferences as UserSp
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -108,7 +108,7 @@ class OpenMemberContinueActivity : LightBarActivity() {
             getData()
             // The auto-login result is used only to load the avatar, with a referer header on the
             // image request.
-            RxNet.getInstance().getIRxNet().autoLogin()
+            RxNet.instance.iRxNet.autoLogin()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<BaseBean<UserInfo>> { bean ->

@@ -40,7 +40,7 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageAdapter.MessageViewHolder {
         // The theme is set on the context before inflating so the inflated row picks up the pink,
         // white-background style.
-        if (ThemeUtils.getThemeType(mContext) == 2) {
+        if (ThemeUtils.getThemeIndex(mContext) == 2) {
             mContext.setTheme(R.style.PinkLightThemeWhiteBg)
         }
         var view: View = LayoutInflater.from(mContext).inflate(
@@ -69,7 +69,7 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
         // refreshed on every bind.
         holder.itemView.tag = position;
 
-        if (ThemeUtils.getThemeType(mContext) == 2) {
+        if (ThemeUtils.getThemeIndex(mContext) == 2) {
             //粉色
             holder.msgCheck!!.setBackgroundResource(R.drawable.radius_msg_details_pink)
 

@@ -18,7 +18,7 @@ class MessageViewModel(var context: Application) : BaseViewModel(context) {
     val messageDetails = MutableLiveData<MessageDetailsBean>()
 
     fun getMessageList() {
-        RxNet.getInstance().getIRxNet()
+        RxNet.instance.iRxNet
                 .getMessageList("1")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -41,7 +41,7 @@ class MessageViewModel(var context: Application) : BaseViewModel(context) {
     }
 
     fun getMessageDetails(messageId: Long) {
-        RxNet.getInstance().getIRxNet()
+        RxNet.instance.iRxNet
                 .getMessageDetails(messageId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -34,7 +34,7 @@ class TransactionFragment : LazyFragment() {
             // 1 selects this tab's records; TransactionFragment2 passes 2 to the same call.
             mViewModel.loadTransactionRecords(1)
             //监听数据集
-            mViewModel.getTransactionRecordList().observe(this, Observer { list ->
+            mViewModel.transactionRecordList.observe(this, Observer { list ->
                 Logger.e("===交易记录1===" + list!!.size + "==" + list)
                 // An empty list hides the list and shows the empty-state layout; a non-empty one
                 // does the reverse.

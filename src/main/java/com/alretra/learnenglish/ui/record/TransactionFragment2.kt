@@ -32,7 +32,7 @@ class TransactionFragment2 : LazyFragment() {
             // 2 selects this tab's records; TransactionFragment passes 1 to the same call.
             mViewModel.loadTransactionRecords(2)
             //监听数据集
-            mViewModel.getTransactionRecordList().observe(this, Observer { list ->
+            mViewModel.transactionRecordList.observe(this, Observer { list ->
                 Logger.e("===交易记录2===" + list!!.size + "==" + list)
                 // An empty list hides the list and shows the empty-state layout; a non-empty one
                 // does the reverse.

@@ -3,7 +3,7 @@ package com.alretra.learnenglish.ui.record
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.widget.TextView
-import com.bilibili.magicasakura.b.i
+import com.bilibili.magicasakura.utils.ThemeUtils
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.BaseFragmentAdapter
 import com.alretra.learnenglish.base.LightBarActivity
@@ -59,7 +59,7 @@ class TransactionRecordActivity : LightBarActivity() {
 
 
         findViewById<MyTabLayout>(R.id.tlIndicateRecord).setFixedStripWidth(ActivityUtils.dipToPx(this, 25f))
-        val indicatorColor = i.a(this, R.color.colorPrimary)
+        val indicatorColor = ThemeUtils.getColorById(this, R.color.colorPrimary)
         findViewById<MyTabLayout>(R.id.tlIndicateRecord).setTabTextColors(resources.getColor(R.color.mainTextColor), indicatorColor)
         findViewById<MyTabLayout>(R.id.tlIndicateRecord).setSelectedTabIndicatorColor(indicatorColor)
 

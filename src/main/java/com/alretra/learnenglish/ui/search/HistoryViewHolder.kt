@@ -14,7 +14,7 @@ class HistoryViewHolder(itemView: View, onItemClickedListener: BaseViewHolder.On
      */
     private val textView = itemView.findViewById<TextView>(R.id.tvText)
 
-    override fun setData(d: SearchHistory) {
+    override fun bindData(d: SearchHistory) {
         textView.text = d.text
     }
 }

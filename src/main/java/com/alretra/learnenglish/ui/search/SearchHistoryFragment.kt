@@ -10,12 +10,12 @@ import com.google.android.flexbox.JustifyContent
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.BaseFragment
 import com.alretra.learnenglish.bean.SearchHistory
-import com.alretra.library.recycle.BaseRecycleAdapter
+import com.alretra.library.adapter.BaseListAdapter
 import com.alretra.library.adapter.BaseViewHolder
 import kotlinx.android.synthetic.main.fragment_search_history.*
 
 class SearchHistoryFragment : BaseFragment() {
-    private lateinit var adapter : BaseRecycleAdapter<SearchHistory, HistoryViewHolder>
+    private lateinit var adapter : BaseListAdapter<SearchHistory, HistoryViewHolder>
 
     override fun getContentView(): Int {
         return R.layout.fragment_search_history
@@ -38,7 +38,7 @@ class SearchHistoryFragment : BaseFragment() {
     override fun initView() {
         // The history observer writes to this adapter, so it must exist before the first history
         // value arrives.
-        adapter = BaseRecycleAdapter(R.layout.item_search_history)
+        adapter = BaseListAdapter(R.layout.item_search_history)
         adapter.setViewHolderFactory { v, l -> HistoryViewHolder(v, l) }
 
         val layoutManager = FlexboxLayoutManager(activity)
@@ -50,7 +50,7 @@ class SearchHistoryFragment : BaseFragment() {
 
         // Runs after the adapter is attached; the loaded list comes back through the history
         // observer.
-        viewModel.searchHistory()
+        viewModel.getSearchHistory()
         initListener()
     }
 

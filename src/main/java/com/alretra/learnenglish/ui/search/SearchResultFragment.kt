@@ -29,7 +29,7 @@ class SearchResultFragment :PlayListFragment() {
                 }
                 // the last page has been loaded
                 if (pageNum >= it.maxPage){
-                    spRefresh.a(true)
+                    spRefresh.showNoMore(true)
                 }
             }else{
                 showEmpty("没有搜到相关内容")
@@ -37,7 +37,7 @@ class SearchResultFragment :PlayListFragment() {
         })
 
         searchViewModel.viewStatus.observe(this, Observer {
-            if (it ==2 || it == 1) spRefresh.a()
+            if (it ==2 || it == 1) spRefresh.stopLoading()
         })
     }
 
@@ -64,15 +64,15 @@ class SearchResultFragment :PlayListFragment() {
     override fun initView() {
         super.initView()
         spRefresh.setScrollMode(3)
-        spRefresh.setOnRefreshListener(object : SwipeRefreshPlus.a_2{
-            override fun b() {
+        spRefresh.setOnRefreshListener(object : SwipeRefreshPlus.OnRefreshListener{
+            override fun onPullUpToRefresh() {
                 // Incremented before the request, so each call asks for the page after the last
                 // one loaded.
                 pageNum++
-                searchViewModel.search2(key, pageNum)
+                searchViewModel.search(key, pageNum)
             }
 
-            override fun a() {
+            override fun onPullDownToRefresh() {
             }
         })
     }

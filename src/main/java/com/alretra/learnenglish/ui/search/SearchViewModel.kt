@@ -6,7 +6,7 @@ import com.alretra.learnenglish.MyApplication
 import com.alretra.learnenglish.base.BaseViewModel
 import com.alretra.learnenglish.bean.SearchHistory
 import com.alretra.learnenglish.bean.SearchResultPackage
-import com.alretra.learnenglish.b.Marker
+import com.alretra.learnenglish.eventbusbean.EventSearch
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.utils.ToastUtils
 import io.reactivex.Observable
@@ -27,7 +27,7 @@ class SearchViewModel(context: Application) : BaseViewModel(context) {
         this.context = context
     }
 
-    private val searchDao = MyApplication.historyDatabase.database.searchDao()
+    private val searchDao = MyApplication.instance.historyDatabase.searchDao()
 
     fun getSearchHistory() {
         searchDao.getHistory()
@@ -52,7 +52,7 @@ class SearchViewModel(context: Application) : BaseViewModel(context) {
         Observable.create<Any> {
             // Deletes through raw SQL rather than the DAO, then reloads history so observers
             // receive the emptied list.
-            MyApplication.historyDatabase.database.compileStatement("DELETE FROM SearchHistory")
+            MyApplication.instance.historyDatabase.compileStatement("DELETE FROM SearchHistory")
                 .execute()
             getSearchHistory()
             it.onComplete()
@@ -73,14 +73,14 @@ class SearchViewModel(context: Application) : BaseViewModel(context) {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // Status 1 is set for any response; re then picks the data, a Marker event for -1,
+                // Status 1 is set for any response; re then picks the data, an EventSearch event for -1,
                 // or a toast of the returned word.
                 viewStatus.value = 1
                 if (it.re > 0) {
                     searchResult.value = it.data
                 } else if (it.re == -1) {
                     EventBus.getDefault().post(
-                        Marker()
+                        EventSearch()
                     )
                 } else {
                     ToastUtils.showCustomToast(context, it.word)

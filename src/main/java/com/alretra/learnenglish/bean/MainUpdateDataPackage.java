@@ -1,0 +1,50 @@
+package com.alretra.learnenglish.bean;
+
+import java.util.List;
+
+/**
+ * 首页数据 of the cover layout: plate groups whose plates carry a cover and a wide cover (cover1).
+ */
+public class MainUpdateDataPackage {
+    private List<PlateListBeanX> plateList;
+
+    public List<PlateListBeanX> getPlateList() {
+        return plateList;
+    }
+
+    public static class PlateListBeanX {
+        private int showType;
+        private String groupName;
+        private List<PlateListBean> plateList;
+
+        public int getShowType() {
+            return showType;
+        }
+
+        public String getGroupName() {
+            return groupName;
+        }
+
+        public List<PlateListBean> getPlateList() {
+            return plateList;
+        }
+
+        public static class PlateListBean {
+            private int id;
+            private String cover;
+            private String cover1;
+
+            public int getId() {
+                return id;
+            }
+
+            public String getCover() {
+                return cover;
+            }
+
+            public String getCover1() {
+                return cover1;
+            }
+        }
+    }
+}

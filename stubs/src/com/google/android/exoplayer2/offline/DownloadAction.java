@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer's offline.DownloadAction: a request to download (or remove) media, with the app's data.
+package com.google.android.exoplayer2.offline;
+
+public class DownloadAction {
+    public final boolean isRemoveAction;
+    public final byte[] data;
+
+    public DownloadAction(boolean isRemoveAction, byte[] data) {
+        this.isRemoveAction = isRemoveAction;
+        this.data = data;
+    }
+}
