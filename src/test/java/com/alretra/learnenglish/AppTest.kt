@@ -1,0 +1,109 @@
+package com.alretra.learnenglish
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.StandInServer
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Base of the job tests: the stand-in server runs on this machine (the hosts file of surefire's argLine points
+ * app.example at it), and the app is driven as a user would, from the screen the job starts on.
+ * Network answers come back on the main looper, which the helpers below run until the screen shows what is awaited.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: StandInServer
+
+    @Before
+    fun startServer() {
+        server = StandInServer.start(8888)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Runs the main looper (and its delayed tasks) until [done] holds, waiting for answers from the server. */
+    fun waitUntil(what: String = "the awaited state", timeoutMs: Long = 8000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets pending answers arrive and the main looper run for a while, with nothing in particular awaited. */
+    fun settle(ms: Long = 600) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+            Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
+
+    /** The next activity the app started, or null. */
+    fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** Waits for the app to start [cls], then opens it as Android would. */
+    fun <T : Activity> follow(cls: Class<T>, timeoutMs: Long = 8000): T =
+            Robolectric.buildActivity(cls, startedIntent(cls, timeoutMs)).setup().get()
+
+    /** Waits for the app to start [cls] (skipping other starts) and returns its intent. */
+    fun startedIntent(cls: Class<*>, timeoutMs: Long = 8000): Intent {
+        var found: Intent? = null
+        waitUntil("${cls.simpleName} to start", timeoutMs) {
+            var i = nextStarted()
+            while (i != null && found == null) {
+                if (i.component?.className == cls.name) found = i
+                i = nextStarted()
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun dialogFragment(activity: FragmentActivity, cls: Class<out DialogFragment>): DialogFragment? =
+            activity.supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) } as DialogFragment?
+
+    fun click(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    companion object {
+        /** Draws the activity's window into a PNG (real pixels under Robolectric's native graphics mode). */
+        fun screenshot(activity: Activity, file: File) {
+            val root = activity.window.decorView
+            if (root.width == 0 || root.height == 0) return
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            file.parentFile.mkdirs()
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+}
