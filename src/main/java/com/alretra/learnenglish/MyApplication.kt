@@ -3,16 +3,20 @@ package com.alretra.learnenglish
 import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
+import android.content.Context
 import android.arch.lifecycle.MutableLiveData
 import android.arch.persistence.room.Room
 import android.os.Bundle
 import android.provider.Settings
+import android.support.v4.content.ContextCompat
 import com.alretra.learnenglish.player.RefererHeaderProvider
 import com.alretra.learnenglish.repository.db.HistoryDatabase
 import com.alretra.learnenglish.repository.db.migration.Migration_1_3
 import com.alretra.learnenglish.repository.db.migration.Migration_2_3
 import com.alretra.learnenglish.utils.ActivityLifecycleTracker
+import com.alretra.learnenglish.utils.ThemeUtils
 import com.alretra.library.adapter.SharedPrefsHelper
+import com.bilibili.magicasakura.utils.ThemeUtils as TintTheme
 import com.danikula.videocache.HttpProxyCacheServer
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.orhanobut.logger.AndroidLogAdapter
@@ -42,6 +46,17 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // MagicaSakura asks the app for each themed colour: the pink theme (index 2) swaps the primary colours
+        TintTheme.setSwitchColor(object : TintTheme.SwitchColor {
+            override fun replaceColorById(context: Context, colorId: Int): Int = ContextCompat.getColor(context,
+                    if (ThemeUtils.getThemeIndex(context) != 2) colorId else when (colorId) {
+                        R.color.colorPrimary -> R.color.pinkPrimary
+                        R.color.colorPrimaryDark -> R.color.pinkPrimaryDark
+                        else -> colorId
+                    })
+
+            override fun replaceColor(context: Context, color: Int): Int = color
+        })
         // Registered before any activity starts, as the tracker's counters require; it also keeps
         // the activity in front: the one last created or resumed.
         registerActivityLifecycleCallbacks(object : ActivityLifecycleTracker() {

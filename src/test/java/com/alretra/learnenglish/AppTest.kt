@@ -41,6 +41,26 @@ abstract class AppTest {
     @After
     fun stopServer() = server.stop()
 
+    /** Statics that outlive a test's Application in Robolectric's shared sandbox: the app's user store, its login
+     * state and the arch ViewModel factory (which keeps the Application it was first made with). */
+    @Before
+    fun resetStatics() {
+        for ((cls, field) in listOf(com.alretra.learnenglish.utils.UserPreferences::class.java to "INSTANCE",
+                android.arch.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance")) {
+            cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        // The screens of earlier tests are never destroyed: their observers of the static login state go too.
+        val tracker = MyApplication.downloadTracker
+        val observers = android.arch.lifecycle.LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        (observers.get(tracker) as Iterable<Map.Entry<android.arch.lifecycle.Observer<Boolean>, Any>>).map { it.key }
+                .forEach { tracker.removeObserver(it) }
+        tracker.value = null
+        // DataSp (a lazy val, not resettable) keeps the first Application's stored main data: emptied instead
+        (com.alretra.learnenglish.utils.DataSp::class.java.getDeclaredField("sp").apply { isAccessible = true }
+                .get(com.alretra.learnenglish.utils.DataSp.instance) as android.content.SharedPreferences).edit().clear().commit()
+    }
+
     /** Runs the main looper (and its delayed tasks) until [done] holds, waiting for answers from the server. */
     fun waitUntil(what: String = "the awaited state", timeoutMs: Long = 8000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
@@ -85,7 +105,9 @@ abstract class AppTest {
         return found!!
     }
 
+    /** The text of the latest toast, also of the app's custom toasts (ToastUtils.showCustomToast: a view with tvToast). */
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+            ?: ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.tvToast)?.text?.toString()
 
     fun dialogFragment(activity: FragmentActivity, cls: Class<out DialogFragment>): DialogFragment? =
             activity.supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) } as DialogFragment?

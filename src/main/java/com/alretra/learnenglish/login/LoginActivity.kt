@@ -63,10 +63,8 @@ class LoginActivity : LightBarActivity() {
                 .add(R.id.flContent, mCurrentFragment)
                 .commit()
 
-        initViewModel()
-
-        // The receiver calls mViewModel, so it is registered only after initViewModel has set that
-        // property.
+        // The receiver calls mViewModel, which initViewModel sets right after initView, before any
+        // broadcast can arrive.
         val localBroadcastManager = LocalBroadcastManager.getInstance(this)
         val intentFilter = IntentFilter()
         intentFilter.addAction("LOGIN_BACK_ACTION")

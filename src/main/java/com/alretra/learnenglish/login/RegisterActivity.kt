@@ -72,7 +72,7 @@ class RegisterActivity : LightBarActivity() {
             } else if (etPswd.text.isNullOrEmpty()) {
                 showToast("请设置密码")
             } else {
-                mViewModel.userLogin(
+                mViewModel.registerStep1(
                     etMobile.text.toString(),
                     etPswd.text.toString()
                 )

@@ -98,7 +98,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                     // shown yet.
                     fetchNavigation(planeId, true)
                 }
-                .subscribe()
+                .subscribe({}, {}) // a cache miss (no row) is handled in doOnError
     }
 
     private fun fetchNavigation(id: String, isSucces: Boolean = false) {
@@ -145,7 +145,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                     // screen.
                     getVideoFromNet(id, true)
                 }
-                .subscribe().run { compositeDisposable.add(this) }
+                .subscribe({}, {}).run { compositeDisposable.add(this) }
     }
 
     fun getVideoFromNet(id: String, notify: Boolean = false) {

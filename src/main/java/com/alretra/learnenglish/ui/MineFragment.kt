@@ -26,6 +26,7 @@ import com.alretra.learnenglish.player.videodownload.DownloadedCourseActivity
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.ui.guide.GuideFirstActivity
 import com.alretra.learnenglish.ui.member.ExchangeActivity
+import com.alretra.learnenglish.ui.message.MessageActivity
 import com.alretra.learnenglish.ui.member.OpenMemberActivity
 import com.alretra.learnenglish.ui.member.OpenMemberContinueActivity
 import com.alretra.learnenglish.ui.record.TransactionRecordActivity
@@ -139,6 +140,9 @@ class MineFragment : BaseFragment() {
         }
         llAdvice.setOnClickListener {
             startActivity(Intent(activity, AdviceActivity::class.java))
+        }
+        llMessage.setOnClickListener {
+            startActivity(Intent(activity, MessageActivity::class.java))
         }
         llSetting.setOnClickListener {
 

@@ -23,14 +23,14 @@ public class CommonUtils {
      * Eleven digits: 1, then a digit 3–9, then nine more, e.g. 13912345678; null throws.
      */
     public static boolean isPhoneNumber(String s) {
-        String str = "^1[3,4,5,6,7,8,9][0-9]{9}$";// 电话号码验证规则
+        String str = "^1[3-9][0-9]{9}$";// 电话号码验证规则
         Pattern pattern = Pattern.compile(str);
         return pattern.matcher(s).matches();
     }
 
     public static boolean isBlank(String text){
-        // True for null, empty, or exactly one whitespace character.
-        return TextUtils.isEmpty(text) || text.matches("^\\s$");
+        // True for null, empty, or only whitespace.
+        return TextUtils.isEmpty(text) || text.matches("^\\s*$");
     }
 
     /**

@@ -134,7 +134,13 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
                 // monthList is the same list the month adapter reads, so refilling it changes the
                 // wheel's contents.
                 fillMonths(Integer.parseInt(maxMonth));
-                updateMaxDay(currentYear,maxMonth);
+                // The month and day lists follow the new year: a month past this one in the current
+                // year falls back to this month, and the days to that month's length (today at most).
+                monthWheel.setCurrentItem(Math.min(monthWheel.getCurrentItem(), monthList.size() - 1));
+                String monthText = (String) monthAdapter.getItemText(monthWheel.getCurrentItem());
+                updateMaxDay(currentYear, monthText.substring(0, monthText.length() - 1));
+                fillDays(Integer.parseInt(maxDay));
+                dayWheel.setCurrentItem(Math.min(dayWheel.getCurrentItem(), dayList.size() - 1));
 
             }
         });
@@ -165,11 +171,12 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
                 // and fillDays reads it next.
                 getDayIndex(currentMonthText.substring(0, currentMonthText.length() - 1));
 
-                if (currentYear.equals(getCurrentYear())&& maxMonth.equals(getCurrentMonth())) {
+                if (currentYear.equals(getCurrentYear())&& currentMonthText.equals(getCurrentMonth() + "月")) {
                     fillDays(Integer.parseInt(getCurrentDay()));
                 }else {
                     fillDays(Integer.parseInt(maxDay));
                 }
+                dayWheel.setCurrentItem(Math.min(dayWheel.getCurrentItem(), dayList.size() - 1));
 
                 updateMaxDay(currentYear,maxMonth);
 

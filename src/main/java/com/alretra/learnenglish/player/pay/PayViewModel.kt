@@ -39,6 +39,8 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
      * Set by getPayInfo2 before payment starts; queryResult does nothing while it is null.
      */
     private var orderNo: String? = null
+    /** The server's id of the last order, which the purchase result screen asks about. */
+    var payId = 0
 
 
     fun fetchComboList() {
@@ -133,6 +135,7 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
                     // can use it.
                     if (it.re>0){
                         orderNo = it.data["order_no"].asString
+                        payId = it.data["payId"]?.asInt ?: 0
                         // Any type other than 2 is handled as WeChat, whose result is a JSON
                         // object rather than a string.
                         if (type == 2) {

@@ -2,6 +2,7 @@ package com.alretra.learnenglish.ui.member
 
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
+import android.content.Intent
 import android.widget.RadioButton
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
@@ -11,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_open_member.*
 
 /**
  * The membership offers from the server; the chosen one is paid with WeChat Pay or Alipay through
- * PayViewModel, and the screen closes once the order is paid.
+ * PayViewModel; once the order is paid the purchase result screen follows.
  */
 class OpenMemberActivity : LightBarActivity() {
 
@@ -55,6 +56,8 @@ class OpenMemberActivity : LightBarActivity() {
         payViewModel.payResult.observe(this, Observer { paid ->
             if (paid == true) {
                 showToast("支付成功")
+                startActivity(Intent(this, PaySuccessActivity::class.java).putExtra("status", 1)
+                        .putExtra("payId", payViewModel.payId))
                 finish()
             } else {
                 showToast("支付失败")
