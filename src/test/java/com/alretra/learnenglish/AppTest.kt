@@ -56,6 +56,10 @@ abstract class AppTest {
         (observers.get(tracker) as Iterable<Map.Entry<android.arch.lifecycle.Observer<Boolean>, Any>>).map { it.key }
                 .forEach { tracker.removeObserver(it) }
         tracker.value = null
+        // so are the EventBus subscriptions of those screens
+        val bus = org.greenrobot.eventbus.EventBus.getDefault()
+        (org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+                .get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it) }
         // DataSp (a lazy val, not resettable) keeps the first Application's stored main data: emptied instead
         (com.alretra.learnenglish.utils.DataSp::class.java.getDeclaredField("sp").apply { isAccessible = true }
                 .get(com.alretra.learnenglish.utils.DataSp.instance) as android.content.SharedPreferences).edit().clear().commit()

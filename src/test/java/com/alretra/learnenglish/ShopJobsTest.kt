@@ -299,7 +299,7 @@ class ShopJobsTest : AppTest() {
         net.autoLogin().blockingFirst()
         server.markPaid(net.getPayInfo("1", "0", 2, 2).blockingFirst().data["order_no"].asString)
         val main = mine()
-        assertEquals("查看会员", main.text(R.id.tvOpenMember))
+        waitUntil("the member label") { main.text(R.id.tvOpenMember) == "查看会员" }
         click(main.findViewById(R.id.llOpenMember))
         val member = open(OpenMemberContinueActivity::class.java).get()
         val first = LocalDate.now().plusDays(31)

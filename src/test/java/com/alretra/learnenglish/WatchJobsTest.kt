@@ -33,7 +33,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -44,14 +43,11 @@ import java.time.Duration
 /** Issue 11: watch a course (J5), share (J6), watch history (J7), my courses (J8), search (J9), downloads (J20). */
 class WatchJobsTest : AppTest() {
 
-    /** The JVM keeps library singletons from test to test: players and EventBus subscribers of earlier tests go. */
+    /** The JVM keeps library singletons from test to test: the players of earlier tests go. */
     @Before
     fun forgetEarlierTests() {
         Jzvd.releaseAllVideos()
         JZMediaManager.savedSurfaceTexture = null
-        val bus = EventBus.getDefault()
-        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
-        subscribers.keys.toList().forEach { bus.unregister(it) }
     }
 
     /** The app from its start (splash, auto-login as the device's guest) to the home screen. */
