@@ -15,10 +15,12 @@ import com.alretra.learnenglish.utils.NetworkUtils
 import com.alretra.learnenglish.utils.SpUtils
 import com.alretra.learnenglish.utils.ToastUtils
 import com.alretra.learnenglish.utils.UserPreferences
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
+import java.util.concurrent.TimeUnit
 
 @SuppressLint("CheckResult")
 class LoginViewModel(var context: Application) : BaseViewModel(context) {
@@ -92,6 +94,10 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
             return
         }
         if (CommonUtils.isPhoneNumber(phoneNum)) {
+            // the countdown: the seconds elapsed since the request, 1 to 60
+            mCountDownDisposable = Observable.intervalRange(1, 60, 1, 1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe { countDown.setValue(it) }
+            compositeDisposable().add(mCountDownDisposable!!)
             val disposable = RxNet.instance.iRxNet.getMobileVerifyCode(phoneNum, type, imageCode)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     {
