@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app server's catalogue: the shape of stubs/server/catalogue.json, read once by
+ * Gson. Covers and clips are not in it; the server draws and serves them.
+ */
 package server;
 
 import com.google.gson.Gson;
@@ -10,10 +14,6 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the app server's catalogue: the shape of stubs/server/catalogue.json, read once by
- * Gson. Covers and clips are not in it; the server draws and serves them.
- */
 public class Catalogue {
     public List<Version> versions;
     public List<Course> courses;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app server's media host: draws covers and image captchas as small PNGs and
+ * writes clip files, all at run time (no binaries are shipped). Needs no fonts.
+ */
 package server;
 
 import java.awt.BasicStroke;
@@ -11,10 +15,6 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the app server's media host: draws covers and image captchas as small PNGs and
- * writes clip files, all at run time (no binaries are shipped). Needs no fonts.
- */
 final class Media {
     static {
         System.setProperty("java.awt.headless", "true");

@@ -132,7 +132,7 @@ class MainActivity : BaseActivity() {
         Logger.i("是否需要弹窗 needShow = " + needShow)
         Logger.i("CommonUtils.daysFromToday(userInfo!!.closeMemDate) = " + (CommonUtils.daysFromToday(userInfo!!.closeMemDate)))
         Math.abs(CommonUtils.daysFromToday(userInfo!!.closeMemDate))
-        // Expired within the last five days and membershipFlag is 0. getDaysLeft is zero or
+        // Expired within the last five days and membershipFlag is 0. daysFromToday is zero or
         // negative here, so remindDay is its absolute value; -3 gives 3. The flag test keeps this
         // dialog and the one below from both showing, even though their ranges share 0.
         if (CommonUtils.daysFromToday(userInfo!!.closeMemDate) in -5..0 && userInfo!!.membershipFlag == 0 && needShow) {

@@ -110,6 +110,9 @@ abstract class AppTest {
     }
 
     /** The text of the latest toast, also of the app's custom toasts (ToastUtils.showCustomToast: a view with tvToast). */
+    /** The payment service's answer, which only a test gives: the order is paid; the server delivers it at its next request. */
+    fun markPaid(orderNo: String): Boolean = server.orders().firstOrNull { it.no == orderNo && !it.paid }?.let { it.paid = true; true } ?: false
+
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
             ?: ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.tvToast)?.text?.toString()
 

@@ -321,6 +321,7 @@ class HomeJobsTest : AppTest() {
         val controller = opened.last()
         val page = mine(main)
         fun label(trial: Boolean, until: LocalDate?): String {
+            settle() // answers still on their way belong to the state before
             me.trial = trial
             me.memberUntil = until
             page.findViewById<TextView>(R.id.tvOpenMember).text = ""

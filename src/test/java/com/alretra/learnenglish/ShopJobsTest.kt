@@ -94,7 +94,7 @@ class ShopJobsTest : AppTest() {
         waitUntil("the order") { server.orders().size > count }
         settle(400)
         val order = server.orders().last()
-        if (paid) server.markPaid(order.no)
+        if (paid) markPaid(order.no)
         step.pause().stop().restart().start().resume()
         waitUntil("the payment result") { latestToast() == if (paid) "支付成功" else "支付失败" }
         return order
@@ -228,7 +228,7 @@ class ShopJobsTest : AppTest() {
         val main = mine()
         // earlier purchases of this user, paid by the test's payment service
         for ((combo, type) in listOf(1 to 1, 1 to 3)) {
-            server.markPaid(net.getPayInfo(combo.toString(), "0", 2, type).blockingFirst().data["order_no"].asString)
+            markPaid(net.getPayInfo(combo.toString(), "0", 2, type).blockingFirst().data["order_no"].asString)
         }
         click(main.findViewById(R.id.llRecord))
         val records = open(TransactionRecordActivity::class.java).get()
@@ -286,7 +286,7 @@ class ShopJobsTest : AppTest() {
         step.findViewById<View>(R.id.btSelectPay).performClick()
         val end = System.currentTimeMillis() + 8000
         while (server.orders().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
-        assertTrue(server.markPaid(server.orders().single().no))
+        assertTrue(markPaid(server.orders().single().no))
         waitUntil("the Alipay answer") { latestToast() == "支付失败" }
         settle()
         assertEquals("支付失败", latestToast())
@@ -297,7 +297,7 @@ class ShopJobsTest : AppTest() {
     @Test
     fun renewingMembershipUpdatesTheMemberScreen() {
         net.autoLogin().blockingFirst()
-        server.markPaid(net.getPayInfo("1", "0", 2, 2).blockingFirst().data["order_no"].asString)
+        markPaid(net.getPayInfo("1", "0", 2, 2).blockingFirst().data["order_no"].asString)
         val main = mine()
         waitUntil("the member label") { main.text(R.id.tvOpenMember) == "查看会员" }
         click(main.findViewById(R.id.llOpenMember))

@@ -98,7 +98,7 @@ class VerifyCodeActivity : LightBarActivity() {
                     showToast(it.word)
                 }
 
-                // no message shown for this code
+                // no message, the image code is asked for
                 -100 -> askImageCode()
             }
         })

@@ -23,7 +23,7 @@ class InviteRewardActivity : LightBarActivity() {
     private val adapter = BaseListAdapter<InviteLog.Log,RewardViewHolder>(R.layout.item_reward_detail)
     private val data: ArrayList<InviteLog.Log> = ArrayList()
     /**
-     * The page is 1-based. It is reset to 1 by a() and incremented by b() before each request.
+     * The page is 1-based. It is reset to 1 by onPullDownToRefresh() and incremented by onPullUpToRefresh() before each request.
      */
     private var page = 1
     override fun initView() {

@@ -56,7 +56,7 @@ class MainViewModel1(context: Application): BaseViewModel(context) {
 	fun getOldUser(){
 
 		// Unlike getMainData1, a failed request here shows no toast; the throwable's text goes
-		// only to j.b.
+		// only to Logger.e.
 		RxNet.instance.iRxNet
 				.getOldUser()
 				.subscribeOn(Schedulers.io())
