@@ -24,8 +24,6 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /** Jobs J21-J23 and J27-J31 (issue 10): log in, register, reset password, the parental gate and the settings. */
@@ -36,7 +34,7 @@ class AccountJobsTest : AppTest() {
     /** The device's guest has a nickname (the guide was done), so only a login may lead to the guide. */
     @Before
     fun namedGuest() {
-        call("user/autoLogin", "", device)
+        postAs(device, "user/autoLogin")
         server.findUser(device)!!.username = "Tom"
     }
 
@@ -328,17 +326,11 @@ class AccountJobsTest : AppTest() {
 
     /** An account registered on another phone (its own device header), through the server's API. */
     private fun account(phone: String, pwd: String) {
-        call("getMobileVerifyCode", "phoneNum=$phone&type=2")
-        call("mobileRegister", "phoneNum=$phone&pswd=$pwd&code=${server.smsCode(phone)}")
+        postAs("ANDother", "getMobileVerifyCode", "phoneNum=$phone&type=2")
+        postAs("ANDother", "mobileRegister", "phoneNum=$phone&pswd=$pwd&code=${server.smsCode(phone)}")
         assertNotNull(server.findUser(phone))
     }
 
-    private fun call(path: String, query: String, device: String = "ANDother") =
-            (URL("http://127.0.0.1:8888/ce/$path?$query").openConnection() as HttpURLConnection).run {
-                requestMethod = "POST"
-                setRequestProperty("deviceId", device)
-                inputStream.use { it.readBytes() }
-            }
 
     private fun loginCode() = SpUtils.getValue(RuntimeEnvironment.getApplication(), "userinfo", "loginCode")
 

@@ -17,9 +17,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.alretra.learnenglish.repository.RxNet
 import server.StandInServer
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -112,6 +115,20 @@ abstract class AppTest {
     /** The text of the latest toast, also of the app's custom toasts (ToastUtils.showCustomToast: a view with tvToast). */
     /** The payment service's answer, which only a test gives: the order is paid; the server delivers it at its next request. */
     fun markPaid(orderNo: String): Boolean = server.orders().firstOrNull { it.no == orderNo && !it.paid }?.let { it.paid = true; true } ?: false
+
+    /** This device's guest account on the server (its deviceId header is the push token). */
+    fun guest(): StandInServer.User = server.findUser("AND" + MyApplication.getDeviceId())!!
+
+    /** A request of another device ([device]: its deviceId header) to the server's [path], with a form body. */
+    fun postAs(device: String, path: String, form: String = ""): ByteArray =
+            (URL(RxNet.BASE_URL + path).openConnection() as HttpURLConnection).run {
+                requestMethod = "POST"
+                doOutput = true
+                setRequestProperty("deviceId", device)
+                setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+                outputStream.use { it.write(form.toByteArray()) }
+                inputStream.use { it.readBytes() }
+            }
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
             ?: ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.tvToast)?.text?.toString()

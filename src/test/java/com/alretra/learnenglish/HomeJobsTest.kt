@@ -62,7 +62,7 @@ class HomeJobsTest : AppTest() {
     private fun <T : Activity> openStarted(cls: Class<T>): T = open(cls, startedIntent(cls))
 
     /** This device's guest account on the server, made by the app's first request with the push token Splash will get. */
-    private fun guest(profile: StandInServer.User.() -> Unit = {}): StandInServer.User {
+    private fun newGuest(profile: StandInServer.User.() -> Unit = {}): StandInServer.User {
         PushAgent.getInstance(app).register(object : IUmengRegisterCallback {
             override fun onSuccess(deviceToken: String) = MyApplication.setDeviceToken(deviceToken)
             override fun onFailure(code: String, message: String) {}
@@ -78,7 +78,7 @@ class HomeJobsTest : AppTest() {
         return openStarted(MainActivity::class.java)
     }
 
-    private fun named(profile: StandInServer.User.() -> Unit = {}) = guest { username = "Tom"; profile() }
+    private fun named(profile: StandInServer.User.() -> Unit = {}) = newGuest { username = "Tom"; profile() }
 
     private inline fun <reified T : Dialog> shownDialog(): T? =
             ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing }
@@ -90,7 +90,7 @@ class HomeJobsTest : AppTest() {
 
     @Test
     fun onboardingStoresGenderBirthdayAndNickname() {
-        guest()
+        newGuest()
         startApp()
         val first = openStarted(GuideFirstActivity::class.java)
         click(first.findViewById(R.id.rbBoy))
@@ -147,7 +147,7 @@ class HomeJobsTest : AppTest() {
 
     @Test
     fun nicknameRuleRefusesEmptyAndSpecialCharacters() {
-        guest()
+        newGuest()
         val second = open(GuideSecondActivity::class.java, Intent(app, GuideSecondActivity::class.java).putExtra("GENDER", 1))
         val name = second.findViewById<EditText>(R.id.etName)
         for ((typed, toast) in listOf("" to "请输入宝贝昵称", " " to "请输入宝贝昵称", "Tom!" to "只能输入中文，英文，数字",
@@ -256,7 +256,7 @@ class HomeJobsTest : AppTest() {
 
     @Test
     fun oldUserWithoutPhoneStartsThirdPartySignInOrContinues() {
-        guest()
+        newGuest()
         RxNet.instance.iRxNet.qqLogin("qq-uid-1", "QQ Tom", "0", "").blockingFirst()
         open(SplashActivity::class.java)
         val routed = startedIntent(MainActivity::class.java)

@@ -16,7 +16,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
-import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.ui.AdviceActivity
 import com.alretra.learnenglish.ui.ChangeUIActivity
 import com.alretra.learnenglish.ui.InviteFriendActivity
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast
 import server.Catalogue
 import java.awt.image.BufferedImage
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URL
 import javax.imageio.ImageIO
 
@@ -50,8 +48,6 @@ import javax.imageio.ImageIO
 class ProfileJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity
-
-    private fun guest() = server.findUser("AND" + MyApplication.getDeviceId())!!
 
     /** From the start (splash, auto-login as the device's guest) to the home, the child named as onboarding leaves it. */
     private fun home(): MainActivity {
@@ -81,15 +77,7 @@ class ProfileJobsTest : AppTest() {
     private fun type(activity: Activity, id: Int, s: String) = activity.findViewById<EditText>(id).setText(s)
 
     /** A friend's device enters [code] (the input-code dialog's request). */
-    private fun friendEnters(code: String, device: String) {
-        val c = URL(RxNet.BASE_URL + "userShare/inputInviteCode").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("deviceId", device)
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { it.write("code=$code".toByteArray()) }
-        c.inputStream.use { it.readBytes() }
-    }
+    private fun friendEnters(code: String, device: String) = postAs(device, "userShare/inputInviteCode", "code=$code")
 
     /** A finger drag of [dy] px over [v] (negative: upwards). */
     private fun drag(v: View, dy: Float) {

@@ -22,9 +22,6 @@ import com.alretra.learnenglish.ui.member.OpenMemberContinueActivity
 import com.alretra.learnenglish.ui.member.PaySuccessActivity
 import com.alretra.learnenglish.ui.record.TransactionRecordActivity
 import com.alretra.learnenglish.utils.UserPreferences
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -340,9 +337,7 @@ class ShopJobsTest : AppTest() {
     /** Another account (another device's guest), with its own invitation code. */
     private fun friend(): StandInServer.User {
         val device = "ANDfriend" + ++friends
-        val request = Request.Builder().url(RxNet.BASE_URL + "user/autoLogin").header("deviceId", device)
-                .post(FormBody.Builder().build()).build()
-        OkHttpClient().newCall(request).execute().close()
+        postAs(device, "user/autoLogin")
         return server.findUser(device)
     }
 

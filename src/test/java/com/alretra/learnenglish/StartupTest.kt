@@ -23,15 +23,13 @@ import server.Catalogue
 
 /** J1 start-up and routing, J2 the forced update prompt. */
 class StartupTest : AppTest() {
-    private fun guest() = server.findUser("AND" + MyApplication.getDeviceId())
-
     @Test
     fun freshInstallGoesThroughStartUpToOnboarding() {
         val splash = launch(SplashActivity::class.java)
         val main = startedIntent(MainActivity::class.java)
         assertTrue(splash.isFinishing)
         assertEquals("a new user", 1, main.getIntExtra("oldUserTag", 2))
-        val guest = guest()!!
+        val guest = guest()
         assertEquals("the server holds the device's guest", 1, guest.type)
         assertEquals("auto-login stored the guest", guest.id, UserPreferences.getInstance().preferences.getLong("USER_ID", 0))
         assertEquals("main data stored", server.catalogue().home.size, DataSp.instance.getMainData()!!.plateList.size)
@@ -77,10 +75,10 @@ class StartupTest : AppTest() {
 
         // MainActivity keeps isOldUser once it has shown the old/new-user prompt; then the username alone routes
         SharedPrefsHelper.putValue(RuntimeEnvironment.getApplication(), "isOldUser", true)
-        guest()!!.username = "Tom"
+        guest().username = "Tom"
         launch(SplashActivity::class.java)
         assertFalse("a returning user with a name", startedIntent(MainActivity::class.java).hasExtra("oldUserTag"))
-        guest()!!.username = ""
+        guest().username = ""
         launch(SplashActivity::class.java)
         startedIntent(GuideFirstActivity::class.java)
         assertNull(nextStarted())

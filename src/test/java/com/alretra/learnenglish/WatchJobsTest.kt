@@ -62,8 +62,6 @@ class WatchJobsTest : AppTest() {
         click(findViewById(id))
     }
 
-    private fun guest() = server.findUser("AND" + MyApplication.getDeviceId())!!
-
     private fun views(v: View): List<View> =
             if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
 
