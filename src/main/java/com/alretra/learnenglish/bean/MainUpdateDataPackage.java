@@ -8,26 +8,8 @@ import java.util.List;
 public class MainUpdateDataPackage {
     private List<PlateListBeanX> plateList;
 
-    public List<PlateListBeanX> getPlateList() {
-        return plateList;
-    }
-
     public static class PlateListBeanX {
-        private int showType;
-        private String groupName;
         private List<PlateListBean> plateList;
-
-        public int getShowType() {
-            return showType;
-        }
-
-        public String getGroupName() {
-            return groupName;
-        }
-
-        public List<PlateListBean> getPlateList() {
-            return plateList;
-        }
 
         public static class PlateListBean {
             private int id;
