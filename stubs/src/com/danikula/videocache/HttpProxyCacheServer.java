@@ -7,21 +7,12 @@ import android.content.Context;
 import com.danikula.videocache.headers.HeaderInjector;
 
 public class HttpProxyCacheServer {
-    private final Context context;
-
-    private HttpProxyCacheServer(Context context) {
-        this.context = context;
-    }
-
     public String getProxyUrl(String url, boolean allowCachedFileUri) {
         return url;
     }
 
     public static final class Builder {
-        private final Context context;
-
         public Builder(Context context) {
-            this.context = context.getApplicationContext();
         }
 
         /** Headers would go with the proxy's requests; without a proxy the player sends its own. */
@@ -30,7 +21,7 @@ public class HttpProxyCacheServer {
         }
 
         public HttpProxyCacheServer build() {
-            return new HttpProxyCacheServer(context);
+            return new HttpProxyCacheServer();
         }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for SwipeRefreshPlus (me.guhy.swiperefresh): a container for one list (its first child from the layout).
 // A vertical drag beyond a small threshold while the list is at its top calls onPullDownToRefresh, while it is at its
 // bottom onPullUpToRefresh (not once showNoMore(true) is set, then the "no more" view shows below the list).
-// Scroll modes: MODE_BOTH (1), MODE_PULL_DOWN (2) and MODE_PULL_UP (3) say which pulls are taken. A spinning
+// Scroll modes: 1 (both), 2 (pull down only) and 3 (pull up only) say which pulls are taken. A spinning
 // CircularProgressDrawable, in the colours of setRefreshColorResources, shows while refreshing or loading, until
 // stopLoading().
 package me.guhy.swiperefresh;
@@ -17,10 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 public class SwipeRefreshPlus extends ViewGroup {
-    public static final int MODE_BOTH = 1;
-    public static final int MODE_PULL_DOWN = 2;
-    public static final int MODE_PULL_UP = 3;
-
     private final int touchSlop;
     private final int pullThreshold;
     private final int indicatorSize;
@@ -28,7 +24,7 @@ public class SwipeRefreshPlus extends ViewGroup {
     private final ImageView indicator;
     private View noMoreView;
     private OnRefreshListener listener;
-    private int scrollMode = MODE_BOTH;
+    private int scrollMode = 1;
     private boolean refreshing, loading, noMore;
     private float downY;
     private int pull; // 1 pulling down at the top, -1 pulling up at the bottom, 0 none
@@ -145,8 +141,8 @@ public class SwipeRefreshPlus extends ViewGroup {
     private int pullOf(float dy) {
         View target = target();
         if (target == null || refreshing || loading || !isEnabled()) return 0;
-        if (dy > touchSlop && scrollMode != MODE_PULL_UP && !target.canScrollVertically(-1)) return 1;
-        if (dy < -touchSlop && scrollMode != MODE_PULL_DOWN && !noMore && !target.canScrollVertically(1)) return -1;
+        if (dy > touchSlop && scrollMode != 3 && !target.canScrollVertically(-1)) return 1;
+        if (dy < -touchSlop && scrollMode != 2 && !noMore && !target.canScrollVertically(1)) return -1;
         return 0;
     }
 

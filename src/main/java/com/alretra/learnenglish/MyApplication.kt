@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
-import android.arch.lifecycle.MutableLiveData
+import com.alretra.learnenglish.base.LazyLiveData
 import android.arch.persistence.room.Room
 import android.os.Bundle
 import android.provider.Settings
@@ -54,8 +54,6 @@ class MyApplication : Application() {
                         R.color.colorPrimaryDark -> R.color.pinkPrimaryDark
                         else -> colorId
                     })
-
-            override fun replaceColor(context: Context, color: Int): Int = color
         })
         // Registered before any activity starts, as the tracker's counters require; it also keeps
         // the activity in front: the one last created or resumed.
@@ -80,8 +78,8 @@ class MyApplication : Application() {
         Logger.addLogAdapter(AndroidLogAdapter())
     }
 
-    /** Whether a user is logged in: set by UserPreferences, observed by the screens. */
-    class LoginState : MutableLiveData<Boolean>() {
+    /** Whether a user is logged in: set by UserPreferences; its observers hear only later changes. */
+    class LoginState : LazyLiveData<Boolean>() {
         fun setLoginState(loggedIn: Boolean) {
             value = loggedIn
         }

@@ -115,7 +115,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun j21_alternativeLoginActivities() {
+    fun j21_registerOnTheAlternativeScreens() {
         val login = launch(LoginActivity1::class.java)
         tap(login.v(R.id.btRegister))
         val register = follow(RegisterActivity::class.java)
@@ -129,15 +129,19 @@ class AccountJobsTest : AppTest() {
         tap(verify.v(R.id.btVerifyCodeDone))
         waitUntil("registered") { latestToast() == "注册成功" && UserPreferences.getInstance().isLoggedIn }
         assertEquals(phone, server.findUser(loginCode())!!.mobile)
+    }
 
+    /** These screens send no image code, so each test makes the device's first code request. */
+    @Test
+    fun j21_resetPasswordOnTheAlternativeScreens() {
+        account(phone, "secret1")
+        val registered = server.smsCode(phone)
+        val login = launch(LoginActivity1::class.java)
         tap(login.v(R.id.tvForgetPass))
         val reset = follow(ResetPswdActivity::class.java)
         type(reset.v(R.id.etMobile), phone)
         tap(reset.v(R.id.tvGetCode))
-        solveCaptcha(reset)
-        type(reset.v(R.id.etMobile), phone)
-        tap(reset.v(R.id.tvGetCode))
-        waitUntil("the reset code to be sent") { server.smsCode(phone) != null }
+        waitUntil("the reset code to be sent") { server.smsCode(phone) != registered }
         type(reset.v(R.id.etCode), server.smsCode(phone))
         tap(reset.v(R.id.btNext))
         val set = follow(SetPswdActivity::class.java)
@@ -181,6 +185,36 @@ class AccountJobsTest : AppTest() {
         assertEquals("secret1", server.findUser(phone)!!.password)
         assertEquals(phone, server.findUser(loginCode())!!.mobile)
         assertEquals(phone, UserPreferences.getInstance().userInfo.mobile)
+    }
+
+    @Test
+    fun signedInUsersBindScreenStaysOpenAndTheImageCodeGivesTheCodeButtonBack() {
+        account(phone, "secret1")
+        server.findUser(phone)!!.username = "Tom"
+        val main = launch(MainActivity::class.java)
+        val login = loginFromMine(main)
+        type(top(login).v(R.id.etMobile), phone)
+        type(top(login).v(R.id.etPass), "secret1")
+        tap(top(login).v(R.id.btLogin))
+        waitUntil("login") { login.isFinishing }
+        postAs(device, "getMobileVerifyCode", "phoneNum=13900000001&type=2") // this device's first code request
+        tap(settings(main).v(R.id.llBindPhone))
+        val bind = follow(BindMobileActivity::class.java)
+        settle()
+        assertFalse("the bind screen of a signed-in user stays open", bind.isFinishing)
+        val other = "13900000002"
+        type(bind.v(R.id.etMobile), other)
+        tap(bind.v(R.id.tvGetCode))
+        solveCaptcha(bind)
+        type(bind.v(R.id.etMobile), other)
+        assertTrue("获取验证码 is back", bind.v<View>(R.id.tvGetCode).isEnabled)
+        tap(bind.v(R.id.tvGetCode))
+        waitUntil("the code to be sent") { latestToast() == "发送成功" }
+        type(bind.v(R.id.etCode), server.smsCode(other))
+        type(bind.v(R.id.etPasw), "secret2")
+        tap(bind.v(R.id.btNext))
+        waitUntil("bound") { bind.isFinishing }
+        assertEquals(other, server.findUser(loginCode())!!.mobile)
     }
 
     @Test

@@ -10,8 +10,6 @@ public final class ThemeUtils {
     /** The app's colour replacement for the theme in use. */
     public interface SwitchColor {
         int replaceColorById(Context context, int colorId);
-
-        int replaceColor(Context context, int color);
     }
 
     private static SwitchColor switchColor;

@@ -36,4 +36,9 @@ public class LazyLiveData<T> extends MutableLiveData<T> {
         version++;
         super.setValue(value);
     }
+
+    /** Sets what value reads without delivering it to the observers. */
+    public void reset(T value) {
+        super.setValue(value);
+    }
 }

@@ -94,9 +94,10 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
             return
         }
         if (CommonUtils.isPhoneNumber(phoneNum)) {
-            // the countdown: the seconds elapsed since the request, 1 to 60
+            // the countdown: the seconds elapsed since the request, 1 to 60; once it ends, value reads 0
             mCountDownDisposable = Observable.intervalRange(1, 60, 1, 1, TimeUnit.SECONDS)
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe { countDown.setValue(it) }
+                    .observeOn(AndroidSchedulers.mainThread()).doFinally { countDown.reset(0L) }
+                    .subscribe { countDown.setValue(it) }
             compositeDisposable().add(mCountDownDisposable!!)
             val disposable = RxNet.instance.iRxNet.getMobileVerifyCode(phoneNum, type, imageCode)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(

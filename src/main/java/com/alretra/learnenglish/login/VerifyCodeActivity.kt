@@ -8,7 +8,6 @@ import com.bilibili.magicasakura.widgets.TintButton
 import com.bilibili.magicasakura.widgets.TintTextView
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
-import com.alretra.learnenglish.dialog.ImageCodeDialog
 import com.alretra.library.view.CleanEditText
 
 class VerifyCodeActivity : LightBarActivity() {
@@ -91,26 +90,18 @@ class VerifyCodeActivity : LightBarActivity() {
 
                 -3 -> {
                     showToast(it.word)
-                    askImageCode()
                 }
 
                 -4 -> {
                     showToast(it.word)
                 }
 
-                // no message, the image code is asked for
-                -100 -> askImageCode()
+                // no message shown for this code
+                -100 -> {
+                }
             }
         })
     }
-
-    // As in VerifyCodeFragment, the typed image code goes with the next code request.
-    private fun askImageCode() = ImageCodeDialog().apply {
-        setCallBack { code ->
-            imageCode = code
-            findViewById<TintTextView>(R.id.tvGetCode).isEnabled = true
-        }
-    }.show(supportFragmentManager, ImageCodeDialog::class.java.name)
 
     override fun onStart() {
         super.onStart()

@@ -2,11 +2,6 @@
 package com.google.android.exoplayer2.offline;
 
 public class DownloadAction {
-    public final boolean isRemoveAction;
-    public final byte[] data;
-
-    public DownloadAction(boolean isRemoveAction, byte[] data) {
-        this.isRemoveAction = isRemoveAction;
-        this.data = data;
-    }
+    public boolean isRemoveAction;
+    public byte[] data;
 }
