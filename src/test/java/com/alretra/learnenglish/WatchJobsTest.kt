@@ -257,20 +257,25 @@ class WatchJobsTest : AppTest() {
             setText(term)
             onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         }
-        find("自然拼读")
+        find("apple") // one page
         val results = search.findViewById<View>(R.id.flSearchContent).let { views(it) }
                 .filterIsInstance<RecyclerView>().first { it.id == R.id.rvContent }
         row(results, "Aa apple")
+        find("xyz")
+        waitUntil("no result") { "没有搜索到相关内容" in texts(search.window.decorView) }
+        settle(300)
+        assertEquals("no rows of the term before", 0, rows(results).size)
+        find("自然拼读") // two pages
+        row(results, "Aa apple")
         assertEquals(5, results.adapter!!.itemCount)
+        assertFalse("没有搜索到相关内容" in texts(search.window.decorView))
         pullUp(results)
         row(results, "Gg goat")
         assertEquals(7, results.adapter!!.itemCount)
 
-        find("xyz")
-        waitUntil("no result") { "没有搜索到相关内容" in texts(search.window.decorView) }
         search.onBackPressed()
         val history = search.findViewById<RecyclerView>(R.id.rvHistory)
-        waitUntil("the history") { rows(history).map { texts(it).first() } == listOf("xyz", "自然拼读") }
+        waitUntil("the history") { rows(history).map { texts(it).first() } == listOf("自然拼读", "xyz", "apple") }
         click(search.findViewById(R.id.ivDelete))
         waitUntil("an empty history") { history.adapter!!.itemCount == 0 }
     }

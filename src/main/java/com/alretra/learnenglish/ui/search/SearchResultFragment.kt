@@ -2,6 +2,8 @@ package com.alretra.learnenglish.ui.search
 
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
+import android.view.View
+import com.alretra.learnenglish.R
 import com.alretra.learnenglish.eventbusbean.EventSearch
 import com.alretra.learnenglish.player.PlayListFragment
 import kotlinx.android.synthetic.main.fragment_play_list.*
@@ -53,10 +55,13 @@ class SearchResultFragment :PlayListFragment() {
 
     fun setKey(key:String){
         this.key = key
-        // Starting again at page 1 with an empty list keeps a new key's results from joining the
-        // old ones.
+        // Starting again at page 1 with an empty list, no empty text and more pages to load keeps
+        // a new key's results from joining the old ones.
         pageNum = 1
         mData.clear()
+        mAdapter.notifyDataSetChanged()
+        requireView().findViewById<View>(R.id.tvEmpty).visibility = View.GONE
+        spRefresh.showNoMore(false)
     }
 
     private var key : String = ""
