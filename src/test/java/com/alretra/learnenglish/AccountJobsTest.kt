@@ -419,9 +419,14 @@ class AccountJobsTest : AppTest() {
         assertNull(dialogFragment(host, ImageCodeDialog::class.java))
     }
 
+    /** A finger put on [view] where its window shows it, moved [dx] px to the right and lifted. */
     private fun swipe(view: View, dx: Float) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50f, 10f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50f + dx, 10f, 0))
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + 10f
+        val y = at[1] + view.height / 2f
+        for ((action, to) in listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x + dx / 2, MotionEvent.ACTION_UP to x + dx)) {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 100, action, to, y, 0))
+        }
         shadowOf(Looper.getMainLooper()).idle()
     }
 

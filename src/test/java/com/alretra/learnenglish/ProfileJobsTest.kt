@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
-import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -103,9 +103,6 @@ class ProfileJobsTest : AppTest() {
         val img = URL(guest().headImg).openStream().use { ImageIO.read(it) }
         return img.width to img.height
     }
-
-    private fun primaryColour(activity: Activity) =
-            TypedValue().also { activity.theme.resolveAttribute(R.attr.colorPrimary, it, true) }.data
 
     // ------------------------------------------------------------------ J17 invite friends
 
@@ -303,6 +300,7 @@ class ProfileJobsTest : AppTest() {
         settle()
         val pink = app.getColor(R.color.pinkPrimary)
         assertEquals("the home's avatar border", pink, main.findViewById<CircleImageView>(R.id.ivAvatar).borderColor)
-        assertEquals("a screen opened now", pink, primaryColour(open(mine, R.id.llAdvice, AdviceActivity::class.java)))
+        val commit = open(mine, R.id.llAdvice, AdviceActivity::class.java).findViewById<View>(R.id.btCommit)
+        assertEquals("提交 on a screen opened now", pink, (commit.background.current as GradientDrawable).color!!.defaultColor)
     }
 }

@@ -7,17 +7,29 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 /**
- * A DialogFragment showing the layout of getLayoutId(); once its view exists, initView() and then
- * initListener() run.
+ * A DialogFragment showing the layout of getLayoutId() in a window of the layout's own size; once
+ * its view exists, initView() and then initListener() run.
  */
 public abstract class BaseDialog extends DialogFragment {
+
+    private ViewGroup.LayoutParams size;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId(), container, false);
+        // inflated against a parent so that the root keeps its layout_width and layout_height
+        View view = inflater.inflate(getLayoutId(), new FrameLayout(inflater.getContext()), false);
+        size = view.getLayoutParams();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(size.width, size.height);
     }
 
     @Override
