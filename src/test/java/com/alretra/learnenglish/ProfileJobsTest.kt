@@ -118,7 +118,7 @@ class ProfileJobsTest : AppTest() {
         waitUntil("the invitation code") { text(invite, R.id.tvNum4).isNotEmpty() }
         // the 4-character code, one character a box
         assertEquals(code.map { it.toString() }, listOf(R.id.tvNum1, R.id.tvNum2, R.id.tvNum3, R.id.tvNum4).map { text(invite, it) })
-        assertEquals("已成功邀请11人，累计获得0金币", text(invite, R.id.tvReward))
+        assertEquals("已成功邀请11人，累计获得110金币", text(invite, R.id.tvReward))
         assertEquals("新用户 接受了你的邀请", text(invite, R.id.tvRecently))
         assertEquals(2, invite.findViewById<ViewGroup>(R.id.llReward).childCount)
         assertEquals(2, invite.findViewById<ViewGroup>(R.id.llRule).childCount)
@@ -137,7 +137,7 @@ class ProfileJobsTest : AppTest() {
         waitUntil("the first page") { list.adapter!!.itemCount == 1 + 10 }
         list.scrollToPosition(10)
         settle(300)
-        assertEquals(listOf("新用户", "邀请", "0"), listOf(R.id.tvName, R.id.tvType, R.id.tvReward).map { text(list.getChildAt(list.childCount - 1), it) })
+        assertEquals(listOf("新用户", "邀请", "10"), listOf(R.id.tvName, R.id.tvType, R.id.tvReward).map { text(list.getChildAt(list.childCount - 1), it) })
         drag(rewards.findViewById(R.id.spRefresh), -600f)
         waitUntil("the second page") { list.adapter!!.itemCount == 1 + 11 }
     }

@@ -214,7 +214,8 @@ class ShopJobsTest : AppTest() {
         assertEquals(View.VISIBLE, row.visibility)
         val dialog = inputCode(main, friend.inviteCode)
         waitUntil("the row to hide") { row.visibility == View.GONE }
-        assertEquals("恭喜你获得0金币", latestToast())
+        assertEquals("恭喜你获得10金币", latestToast())
+        assertEquals(10 to 10, me.coins to friend.coins)
         assertFalse(dialog.isAdded)
         assertEquals(friend.id, me.invitedBy)
     }
