@@ -1,5 +1,5 @@
-// Stand-in for Umeng U-Share's ShareAction. No share client is installed on this machine, so share() shares nothing:
-// the callback hears onStart then onError on the main looper, never onResult.
+// Stand-in for Umeng U-Share's ShareAction. share() hands the page to the platform's client: the callback hears onStart,
+// then onResult on the main looper where the client is installed (UMShareAPI.isInstall), else onError.
 package com.umeng.socialize;
 
 import android.content.Context;
@@ -43,7 +43,8 @@ public class ShareAction {
             @Override
             public void run() {
                 listener.onStart(target);
-                listener.onError(target, new IllegalStateException(
+                if (UMShareAPI.get(context).isInstall(context, target)) listener.onResult(target);
+                else listener.onError(target, new IllegalStateException(
                         "no " + target.getName() + " client is installed; not shared: " + what));
             }
         });

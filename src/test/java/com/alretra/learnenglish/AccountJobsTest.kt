@@ -1,6 +1,7 @@
 package com.alretra.learnenglish
 
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
@@ -17,7 +18,10 @@ import com.alretra.learnenglish.ui.SettingActivity
 import com.alretra.learnenglish.ui.guide.GuideFirstActivity
 import com.alretra.learnenglish.utils.SpUtils
 import com.alretra.learnenglish.utils.UserPreferences
+import com.alretra.learnenglish.wxapi.WXEntryActivity
 import com.alretra.library.adapter.SharedPrefsHelper
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -59,6 +63,35 @@ class AccountJobsTest : AppTest() {
         assertTrue(UserPreferences.getInstance().isLoggedIn)
         assertEquals(phone, server.findUser(loginCode())!!.mobile)
         waitUntil("Mine to hide the login button") { mine(main).v<View>(R.id.btLogin).visibility == View.GONE }
+    }
+
+    @Test
+    fun j21_logInWithQq() {
+        install("com.tencent.mobileqq")
+        val login = loginFromMine(launch(MainActivity::class.java))
+        tap(top(login).v(R.id.ivQQ))
+        waitUntil("login to close") { login.isFinishing }
+        val me = server.findUser(loginCode())!!
+        assertEquals(2, me.type)
+        assertTrue(me.qqOpenid.isNotEmpty())
+    }
+
+    /** WeChat (signed with the certificate the SDK checks) takes the sign-in request and answers to the app's
+     * WXEntryActivity as WeChat does (the SDK's sender). */
+    @Test
+    fun j21_logInWithWechat() {
+        install("com.tencent.mm", Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+                .apply { isAccessible = true }.get(null) as String)
+        val login = loginFromMine(launch(MainActivity::class.java))
+        tap(top(login).v(R.id.ivWx))
+        val request = generateSequence { nextStarted() }.single { it.component!!.packageName == "com.tencent.mm" }
+        val app = RuntimeEnvironment.getApplication()
+        val answer = Bundle().apply { putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        SendAuth.Resp().apply { code = "wx-code-1"; state = request.getStringExtra("_wxapi_sendauth_req_state") }.toBundle(answer)
+        MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; content = "weixin://sendresp"; bundle = answer; launchMode = 0 })
+        assertTrue(follow(WXEntryActivity::class.java).isFinishing)
+        waitUntil("login to close") { login.isFinishing }
+        assertEquals("wx-code-1", server.findUser(loginCode())!!.wxOpenid)
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.alretra.learnenglish
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -45,11 +47,13 @@ abstract class AppTest {
     fun stopServer() = server.stop()
 
     /** Statics that outlive a test's Application in Robolectric's shared sandbox: the app's user store, its login
-     * state and the arch ViewModel factory (which keeps the Application it was first made with). */
+     * state, the arch ViewModel factory (which keeps the Application it was first made with) and the local broadcast
+     * manager (with the receivers of earlier screens). */
     @Before
     fun resetStatics() {
         for ((cls, field) in listOf(com.alretra.learnenglish.utils.UserPreferences::class.java to "INSTANCE",
-                android.arch.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance")) {
+                android.arch.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance",
+                android.support.v4.content.LocalBroadcastManager::class.java to "mInstance")) {
             cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         // The screens of earlier tests are never destroyed: their observers of the static login state go too.
@@ -115,6 +119,10 @@ abstract class AppTest {
     /** The text of the latest toast, also of the app's custom toasts (ToastUtils.showCustomToast: a view with tvToast). */
     /** The payment service's answer, which only a test gives: the order is paid; the server delivers it at its next request. */
     fun markPaid(orderNo: String): Boolean = server.orders().firstOrNull { it.no == orderNo && !it.paid }?.let { it.paid = true; true } ?: false
+
+    /** A client app installed on the device, by its package (QQ: com.tencent.mobileqq, WeChat: com.tencent.mm) and signature. */
+    fun install(pkg: String, signature: String? = null) = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .installPackage(PackageInfo().apply { packageName = pkg; signatures = signature?.let { arrayOf(Signature(it)) } })
 
     /** This device's guest account on the server (its deviceId header is the push token). */
     fun guest(): StandInServer.User = server.findUser("AND" + MyApplication.getDeviceId())!!

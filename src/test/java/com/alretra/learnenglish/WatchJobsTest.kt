@@ -210,6 +210,17 @@ class WatchJobsTest : AppTest() {
     }
 
     @Test
+    fun shareFromThePayPanelWithWechatInstalled() {
+        install("com.tencent.mm")
+        val panel = payPanel(tapPlayer(row(list(openPlate(home(), "自然拼读")), "Cc cat")))
+        click(panel.findViewById(R.id.btShare))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.llWx))
+        waitUntil("the new balance") { "您有：5金币" in texts(panel) }
+        assertEquals("恭喜你获得5金币", latestToast())
+        assertEquals(5, guest().coins)
+    }
+
+    @Test
     fun watchHistory() {
         val main = home()
         click(row(main.findViewById(R.id.rvContent), "历史记录"))
