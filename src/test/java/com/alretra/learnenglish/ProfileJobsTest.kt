@@ -28,6 +28,7 @@ import com.alretra.learnenglish.ui.aboutus.FunctionIntroduceActivity
 import com.alretra.learnenglish.ui.aboutus.VersionIntroduceActivity
 import com.alretra.learnenglish.ui.message.MessageActivity
 import com.alretra.learnenglish.ui.message.MessageDetailsActivity
+import com.alretra.learnenglish.utils.SpUtils
 import com.alretra.learnenglish.utils.ThemeUtils
 import com.alretra.learnenglish.widgets.wheelview.WheelView
 import de.hdodenhof.circleimageview.CircleImageView
@@ -115,7 +116,7 @@ class ProfileJobsTest : AppTest() {
         waitUntil("the invitation code") { text(invite, R.id.tvNum4).isNotEmpty() }
         // the 4-character code, one character a box
         assertEquals(code.map { it.toString() }, listOf(R.id.tvNum1, R.id.tvNum2, R.id.tvNum3, R.id.tvNum4).map { text(invite, it) })
-        assertEquals("已成功邀请11人，累计获得0金币", text(invite, R.id.tvReward))
+        assertEquals("已成功邀请11人，累计获得110金币", text(invite, R.id.tvReward))
         assertEquals("新用户 接受了你的邀请", text(invite, R.id.tvRecently))
         assertEquals(2, invite.findViewById<ViewGroup>(R.id.llReward).childCount)
         assertEquals(2, invite.findViewById<ViewGroup>(R.id.llRule).childCount)
@@ -134,7 +135,7 @@ class ProfileJobsTest : AppTest() {
         waitUntil("the first page") { list.adapter!!.itemCount == 1 + 10 }
         list.scrollToPosition(10)
         settle(300)
-        assertEquals(listOf("新用户", "邀请", "0"), listOf(R.id.tvName, R.id.tvType, R.id.tvReward).map { text(list.getChildAt(list.childCount - 1), it) })
+        assertEquals(listOf("新用户", "邀请", "10"), listOf(R.id.tvName, R.id.tvType, R.id.tvReward).map { text(list.getChildAt(list.childCount - 1), it) })
         drag(rewards.findViewById(R.id.spRefresh), -600f)
         waitUntil("the second page") { list.adapter!!.itemCount == 1 + 11 }
     }
@@ -271,6 +272,20 @@ class ProfileJobsTest : AppTest() {
         val about = aboutUs()
         assertEquals("1.4.0", text(about, R.id.tvVersionCode))
         assertEquals(View.VISIBLE, about.findViewById<View>(R.id.tvBadge).visibility)
+    }
+
+    // ------------------------------------------------------------------ J29 bind QQ
+
+    @Test
+    fun bindQqWithItsClientInstalled() {
+        home()
+        install("com.tencent.mobileqq")
+        val settings = launch(SettingActivity::class.java) // past the parental gate (ParentVerifyDialog)
+        click(settings.findViewById(R.id.llBindQQ))
+        waitUntil("QQ bound") { text(settings, R.id.tvQQState) == "已绑定" }
+        val me = server.findUser(SpUtils.getValue(app, "userinfo", "loginCode"))!!
+        assertEquals("小明", me.username) // the guest's child, now with QQ bound
+        assertTrue(me.qqOpenid.isNotEmpty())
     }
 
     // ------------------------------------------------------------------ J33 feedback, J34 skin
