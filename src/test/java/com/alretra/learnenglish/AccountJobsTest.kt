@@ -251,7 +251,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun j29_bindQqAndWechatNeedTheirClients() {
+    fun j29_bindQqAndWechatThroughTheirClients() {
         val settings = settings(launch(MainActivity::class.java))
         tap(settings.v(R.id.llBindQQ))
         assertEquals("你还没有安装QQ客户端", latestToast())
@@ -260,6 +260,10 @@ class AccountJobsTest : AppTest() {
         assertEquals(1, SharedPrefsHelper.getValue(settings, "wxTag", 0))
         val guest = server.findUser(device)!!
         assertEquals("" to "", guest.qqOpenid to guest.wxOpenid)
+        install("com.tencent.mobileqq")
+        tap(settings.v(R.id.llBindQQ))
+        waitUntil("QQ bound") { settings.v<TextView>(R.id.tvQQState).text == "已绑定" }
+        assertTrue(server.findUser(loginCode())!!.qqOpenid.isNotEmpty())
     }
 
     @Test

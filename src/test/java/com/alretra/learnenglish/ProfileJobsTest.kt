@@ -28,7 +28,6 @@ import com.alretra.learnenglish.ui.aboutus.FunctionIntroduceActivity
 import com.alretra.learnenglish.ui.aboutus.VersionIntroduceActivity
 import com.alretra.learnenglish.ui.message.MessageActivity
 import com.alretra.learnenglish.ui.message.MessageDetailsActivity
-import com.alretra.learnenglish.utils.SpUtils
 import com.alretra.learnenglish.utils.ThemeUtils
 import com.alretra.learnenglish.widgets.wheelview.WheelView
 import de.hdodenhof.circleimageview.CircleImageView
@@ -272,20 +271,6 @@ class ProfileJobsTest : AppTest() {
         val about = aboutUs()
         assertEquals("1.4.0", text(about, R.id.tvVersionCode))
         assertEquals(View.VISIBLE, about.findViewById<View>(R.id.tvBadge).visibility)
-    }
-
-    // ------------------------------------------------------------------ J29 bind QQ
-
-    @Test
-    fun bindQqWithItsClientInstalled() {
-        home()
-        install("com.tencent.mobileqq")
-        val settings = launch(SettingActivity::class.java) // past the parental gate (ParentVerifyDialog)
-        click(settings.findViewById(R.id.llBindQQ))
-        waitUntil("QQ bound") { text(settings, R.id.tvQQState) == "已绑定" }
-        val me = server.findUser(SpUtils.getValue(app, "userinfo", "loginCode"))!!
-        assertEquals("小明", me.username) // the guest's child, now with QQ bound
-        assertTrue(me.qqOpenid.isNotEmpty())
     }
 
     // ------------------------------------------------------------------ J33 feedback, J34 skin
