@@ -91,4 +91,11 @@ public abstract class LazyFragment extends BaseFragment {
         empty.setText(text);
         empty.setVisibility(View.VISIBLE);
     }
+
+    /**
+     * Hides the empty-state view that showEmpty shows.
+     */
+    protected void hideEmpty() {
+        requireView().findViewById(R.id.tvEmpty).setVisibility(View.GONE);
+    }
 }

@@ -2,8 +2,6 @@ package com.alretra.learnenglish.ui.search
 
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
-import android.view.View
-import com.alretra.learnenglish.R
 import com.alretra.learnenglish.eventbusbean.EventSearch
 import com.alretra.learnenglish.player.PlayListFragment
 import kotlinx.android.synthetic.main.fragment_play_list.*
@@ -60,7 +58,7 @@ class SearchResultFragment :PlayListFragment() {
         pageNum = 1
         mData.clear()
         mAdapter.notifyDataSetChanged()
-        requireView().findViewById<View>(R.id.tvEmpty).visibility = View.GONE
+        hideEmpty()
         spRefresh.showNoMore(false)
     }
 
