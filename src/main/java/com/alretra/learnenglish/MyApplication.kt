@@ -4,11 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
-import com.alretra.learnenglish.base.LazyLiveData
 import android.arch.persistence.room.Room
 import android.os.Bundle
 import android.provider.Settings
 import android.support.v4.content.ContextCompat
+import com.alretra.learnenglish.base.LazyLiveData
 import com.alretra.learnenglish.player.RefererHeaderProvider
 import com.alretra.learnenglish.repository.db.HistoryDatabase
 import com.alretra.learnenglish.repository.db.migration.Migration_1_3
