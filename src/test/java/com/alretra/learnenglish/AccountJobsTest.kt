@@ -1,6 +1,7 @@
 package com.alretra.learnenglish
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.support.v4.app.Fragment
@@ -27,6 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -76,22 +78,27 @@ class AccountJobsTest : AppTest() {
         assertTrue(me.qqOpenid.isNotEmpty())
     }
 
-    /** WeChat (signed with the certificate the SDK checks) takes the sign-in request and answers to the app's
-     * WXEntryActivity as WeChat does (the SDK's sender). */
+    /** WeChat is signed with the certificate the SDK checks. */
     @Test
     fun j21_logInWithWechat() {
-        install("com.tencent.mm", Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
-                .apply { isAccessible = true }.get(null) as String)
+        installWechat()
         val login = loginFromMine(launch(MainActivity::class.java))
         tap(top(login).v(R.id.ivWx))
-        val request = generateSequence { nextStarted() }.single { it.component!!.packageName == "com.tencent.mm" }
-        val app = RuntimeEnvironment.getApplication()
-        val answer = Bundle().apply { putString("wx_token_key", "com.tencent.mm.openapi.token") }
-        SendAuth.Resp().apply { code = "wx-code-1"; state = request.getStringExtra("_wxapi_sendauth_req_state") }.toBundle(answer)
-        MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; content = "weixin://sendresp"; bundle = answer; launchMode = 0 })
-        assertTrue(follow(WXEntryActivity::class.java).isFinishing)
+        answerAsWechat("wx-code-1")
         waitUntil("login to close") { login.isFinishing }
         assertEquals("wx-code-1", server.findUser(loginCode())!!.wxOpenid)
+    }
+
+    /** J24: an old WeChat user on a fresh install is prompted by Main, as Splash starts it, and signs in to the
+     * same account again. */
+    @Test
+    fun j24_oldWechatUserSignsInAgainFromMainsPrompt() {
+        installWechat()
+        postAs("AND-old-install", "wxLogin", "code=wx-old")
+        launch(MainActivity::class.java, Intent().putExtra("oldUserTag", 0).putExtra("oldUserPhone", "").putExtra("wxOpenid", "wx-old"))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnLoginRemindLogin))
+        answerAsWechat("wx-old")
+        waitUntil("signed in") { loginCode() != null && server.findUser(loginCode()) === server.findUser("wx-old") }
     }
 
     @Test
@@ -402,6 +409,19 @@ class AccountJobsTest : AppTest() {
         assertNotNull(server.findUser(phone))
     }
 
+
+    private fun installWechat() = install("com.tencent.mm", Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+            .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String)
+
+    /** WeChat takes the app's sign-in request and answers to the app's WXEntryActivity as WeChat does (the SDK's sender). */
+    private fun answerAsWechat(code: String) {
+        val request = generateSequence { nextStarted() }.single { it.component!!.packageName == "com.tencent.mm" }
+        val app = RuntimeEnvironment.getApplication()
+        val answer = Bundle().apply { putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        SendAuth.Resp().apply { this.code = code; state = request.getStringExtra("_wxapi_sendauth_req_state") }.toBundle(answer)
+        MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; content = "weixin://sendresp"; bundle = answer; launchMode = 0 })
+        assertTrue(follow(WXEntryActivity::class.java).isFinishing)
+    }
 
     private fun loginCode() = SpUtils.getValue(RuntimeEnvironment.getApplication(), "userinfo", "loginCode")
 

@@ -12,8 +12,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
  * WeChat hands its answers to this activity. A sign-in's code goes to the login and settings screens'
- * "LOGIN_BACK_ACTION" receivers (wxLogin / bindWX). An AppCompatActivity: bindWX's loading dialog takes the
- * screen in front, this one, for its host.
+ * "LOGIN_BACK_ACTION" receivers (wxLogin / bindWX); when neither is open, to MainActivity's "MAIN_ACTIVITY_ACTION"
+ * receiver (the old user's sign-in). An AppCompatActivity: bindWX's loading dialog takes the screen in front, this
+ * one, for its host.
  */
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
@@ -27,7 +28,10 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp) {
         if (resp is SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("LOGIN_BACK_ACTION").putExtra("code", resp.code))
+            val broadcasts = LocalBroadcastManager.getInstance(this)
+            if (!broadcasts.sendBroadcast(Intent("LOGIN_BACK_ACTION").putExtra("code", resp.code))) {
+                broadcasts.sendBroadcast(Intent("MAIN_ACTIVITY_ACTION").putExtra("code", resp.code))
+            }
         }
     }
 }
