@@ -57,9 +57,7 @@ class AccountJobsTest : AppTest() {
         tap(f.v(R.id.ivQQ))
         assertEquals("你还没有安装QQ客户端", latestToast())
         drainStarts()
-        type(f.v(R.id.etMobile), phone)
-        type(f.v(R.id.etPass), "secret1")
-        tap(f.v(R.id.btLogin))
+        logIn(f, "secret1")
         waitUntil("login to close") { login.isFinishing }
         assertEquals("a user with no name goes to the guide, once", 1, drainStarts(GuideFirstActivity::class.java))
         assertTrue(UserPreferences.getInstance().isLoggedIn)
@@ -143,13 +141,9 @@ class AccountJobsTest : AppTest() {
         tap(set.v(R.id.btDone))
         waitUntil("back to login") { top(login) is LoginFragment }
         assertEquals("newpass1", server.findUser(phone)!!.password)
-        val f = top(login)
-        type(f.v(R.id.etMobile), phone)
-        type(f.v(R.id.etPass), "oldpass1")
-        tap(f.v(R.id.btLogin))
+        logIn(top(login), "oldpass1")
         waitUntil("the old password to be refused") { latestToast() == "密码错误" }
-        type(f.v(R.id.etPass), "newpass1")
-        tap(f.v(R.id.btLogin))
+        logIn(top(login), "newpass1")
         waitUntil("login with the new password") { login.isFinishing }
         assertEquals(phone, server.findUser(loginCode())!!.mobile)
     }
@@ -232,11 +226,7 @@ class AccountJobsTest : AppTest() {
         account(phone, "secret1")
         server.findUser(phone)!!.username = "Tom"
         val main = launch(MainActivity::class.java)
-        val login = loginFromMine(main)
-        type(top(login).v(R.id.etMobile), phone)
-        type(top(login).v(R.id.etPass), "secret1")
-        tap(top(login).v(R.id.btLogin))
-        waitUntil("login") { login.isFinishing }
+        logInFromMine(main)
         postAs(device, "getMobileVerifyCode", "phoneNum=13900000001&type=2") // this device's first code request
         tap(settings(main).v(R.id.llBindPhone))
         val bind = follow(BindMobileActivity::class.java)
@@ -292,11 +282,7 @@ class AccountJobsTest : AppTest() {
     fun j31_logOut() {
         account(phone, "secret1")
         val main = launch(MainActivity::class.java)
-        val login = loginFromMine(main)
-        type(top(login).v(R.id.etMobile), phone)
-        type(top(login).v(R.id.etPass), "secret1")
-        tap(top(login).v(R.id.btLogin))
-        waitUntil("logged in") { login.isFinishing }
+        logInFromMine(main)
         val session = loginCode()
         val settings = settings(main)
         val logout = settings.v<View>(R.id.llLogout)
@@ -421,6 +407,20 @@ class AccountJobsTest : AppTest() {
         SendAuth.Resp().apply { this.code = code; state = request.getStringExtra("_wxapi_sendauth_req_state") }.toBundle(answer)
         MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; content = "weixin://sendresp"; bundle = answer; launchMode = 0 })
         assertTrue(follow(WXEntryActivity::class.java).isFinishing)
+    }
+
+    /** Types the phone and [pwd] on the login screen's fragment [f] and taps 登录. */
+    private fun logIn(f: Fragment, pwd: String) {
+        type(f.v(R.id.etMobile), phone)
+        type(f.v(R.id.etPass), pwd)
+        tap(f.v(R.id.btLogin))
+    }
+
+    /** Logs in from Mine with the phone and "secret1" and waits for the login screen to close. */
+    private fun logInFromMine(main: MainActivity) {
+        val login = loginFromMine(main)
+        logIn(top(login), "secret1")
+        waitUntil("login") { login.isFinishing }
     }
 
     private fun loginCode() = SpUtils.getValue(RuntimeEnvironment.getApplication(), "userinfo", "loginCode")
