@@ -56,7 +56,7 @@ class StartupTest : AppTest() {
         click(dialog.findViewById(R.id.btnMustUpdate))
         val browser = nextStarted()!!
         assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.alretra.learnenglish", browser.dataString)
+        assertEquals("https://a.app.qq.com/o/simple.jsp?pkgname=com.alretra.learnenglish", browser.dataString)
         assertTrue(splash.isFinishing)
     }
 

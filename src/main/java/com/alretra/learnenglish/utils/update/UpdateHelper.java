@@ -15,7 +15,7 @@ public class UpdateHelper {
         // notification flag it sets is global.
         UpdateChecker.create(context)
                 .setCheckMode(UpdateChecker.CHECK_BY_NAME)
-                .setDownloadUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.alretra.learnenglish")
+                .setDownloadUrl("https://a.app.qq.com/o/simple.jsp?pkgname=com.alretra.learnenglish")
                 .setNotificationVisible(true)
                 .setActionType(UpdateChecker.ACTION_OPEN_BROWSER)
                 .setForceUpdate(forceUpdate)
