@@ -2,6 +2,7 @@ package com.alretra.learnenglish.utils;
 
 import android.content.Context;
 import android.os.Looper;
+import android.util.Log;
 
 import com.orhanobut.logger.Logger;
 // 1.自定义的CrashHandler需要实现Thread.UncaughtExceptionHandler接口
@@ -48,7 +49,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         // Only a null throwable, when a previous handler exists, goes to that handler. Every other
-        // crash kills the process after a one-second pause.
+        // crash is logged, then kills the process after a one-second pause.
         if (!handleException(ex) && defaultHandler != null) {
             // 如果用户没有处理则让系统默认的异常处理器来处理
             defaultHandler.uncaughtException(thread, ex);
@@ -74,6 +75,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (ex == null) { // 如果为空，返回false，让系统默认的异常处理器来处理
             return false;
         }
+        Log.e(TAG, "uncaught exception", ex);
         // 启动一个带Looper的线程
         new Thread() {
             @Override
