@@ -68,7 +68,10 @@ public class HeaderAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return innerAdapter.getItemId(position);
+        if (position < headers.size()) {
+            return RecyclerView.NO_ID;
+        }
+        return innerAdapter.getItemId(position - headers.size());
     }
 
     @Override
@@ -109,14 +112,48 @@ public class HeaderAdapter extends RecyclerView.Adapter {
         innerAdapter.onViewDetachedFromWindow(holder);
     }
 
+    // Passes the inner adapter's changes on to this adapter's observers, shifted past the headers.
+    private final RecyclerView.AdapterDataObserver innerObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart + headers.size(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart + headers.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart + headers.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition + headers.size(), toPosition + headers.size());
+        }
+    };
+
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        innerAdapter.registerAdapterDataObserver(observer);
+        if (!hasObservers()) {
+            innerAdapter.registerAdapterDataObserver(innerObserver);
+        }
+        super.registerAdapterDataObserver(observer);
     }
 
     @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        innerAdapter.unregisterAdapterDataObserver(observer);
+        super.unregisterAdapterDataObserver(observer);
+        if (!hasObservers()) {
+            innerAdapter.unregisterAdapterDataObserver(innerObserver);
+        }
     }
 
     @Override
