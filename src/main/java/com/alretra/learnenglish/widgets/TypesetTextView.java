@@ -15,8 +15,8 @@ import android.util.AttributeSet;
  */
 public class TypesetTextView extends AppCompatTextView {
     /**
-     * Width, paint and wrapped text are captured once, on the first onDraw. Later draws reuse
-     * wrappedText.
+     * Width, paint and wrapped text are captured on the first onDraw, and again when the text or
+     * the width changes. Other draws reuse wrappedText.
      */
     private int viewWidth;
     private int maxLineChars;
@@ -49,17 +49,18 @@ public class TypesetTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
 
         String text = getText().toString(); // - 文本内容
+        int contentWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight(); // - 文本区域的宽度
 
-        // Runs on the first draw only. The measured width must be nonzero by now, because wrapLine
-        // divides by it.
-        if (sourceText == null) {
+        // Runs on the first draw and when the text or the width changes. The width must be
+        // nonzero by now, because wrapLine divides by it.
+        if (sourceText == null || !text.contentEquals(sourceText) || viewWidth != contentWidth) {
             sourceText = new StringBuffer(text);
             TextPaint paint = getPaint(); // - 文本画笔
             paint.setColor(getCurrentTextColor()); // - 设置画笔颜色
             paint.setTextSize(getTextSize()); // - 文本大小
             paint.setTypeface(getTypeface()); // - 文本类型
             paint.drawableState = getDrawableState();
-            viewWidth = getMeasuredWidth(); // - 获取文本控件的宽度
+            viewWidth = contentWidth; // - 获取文本区域的宽度
             this.paint = paint;
             wrapText(); // - 自动换行
         }
@@ -184,12 +185,12 @@ public class TypesetTextView extends AppCompatTextView {
                                  float lineWidth, int lineNumber) {
 
         boolean isIndented = isIndented(paddingLeft, text);
-        float textLeft = 0;
+        float textLeft = paddingLeft;
         if (isIndented) {
-            canvas.drawText(INDENT, 0, baselineY, getPaint());
+            canvas.drawText(INDENT, paddingLeft, baselineY, getPaint());
             textLeft = textLeft
                     + StaticLayout.getDesiredWidth(INDENT, getPaint());
-            text = text.substring(3);
+            text = text.substring(INDENT.length());
         }
         // - 每个字符间的距离
         int lastIndex = text.length() - 1;
@@ -221,8 +222,10 @@ public class TypesetTextView extends AppCompatTextView {
      */
     public void wrapText() {
         // Empty paragraphs are dropped, because wrapLine returns them empty and they are not
-        // appended. totalHeight keeps accumulating across calls.
+        // appended. Each call starts the height and the longest line over.
         wrappedText = new StringBuffer(); // - 转换buffer
+        totalHeight = 0;
+        maxLineChars = 0;
         String str = sourceText.toString(); // - 源字符
         String[] arr = str.split("\n"); // - 按照换行符分割
 
