@@ -67,11 +67,13 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         canvas.save();
         final int childCount = parent.getChildCount();
         final int parentWidth = parent.getWidth();
+        final boolean grid = parent.getLayoutManager() instanceof GridLayoutManager;
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             parent.getDecoratedBoundsWithMargins(child, bounds);
-            // The band follows the child's translationY, so it moves with an animated child.
-            final int bottom = bounds.bottom + Math.round(child.getTranslationY());
+            // The band fills the row gap: above the child in a grid, below it in a list. It follows
+            // the child's translationY, so it moves with an animated child.
+            final int bottom = (grid ? bounds.top + rowSpacing : bounds.bottom) + Math.round(child.getTranslationY());
             final int top = bottom - rowSpacing;
             divider.setBounds(0, top, parentWidth, bottom);
             divider.draw(canvas);
@@ -101,7 +103,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             firstColumn = false;
             outRect.right = 0;
             outRect.left = blankSpace;
-        } else if (firstColumn) {
+        } else if (position % spanCount == 1) {
             firstColumn = false;
             outRect.left = columnSpacing - blankSpace;
             if ((position + 2) % spanCount == 0) {
