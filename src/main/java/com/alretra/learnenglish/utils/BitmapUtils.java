@@ -39,9 +39,7 @@ public class BitmapUtils {
      */
     public static Bitmap decodeScaledAsset(Context context, String filename, int scaleWidth, int scaleHeight) {
         // Returns null on IOException or when the asset is not a decodable image.
-        InputStream ins = null;
-        try {
-            ins = context.getAssets().open(filename);
+        try (InputStream ins = context.getAssets().open(filename)) {
             Bitmap bitmap = BitmapFactory.decodeStream(ins);
             if (bitmap != null) {
                 bitmap = scaleBitmap(bitmap, scaleWidth, scaleHeight);
@@ -97,7 +95,7 @@ public class BitmapUtils {
             }
             try {
                 is = new FileInputStream(path);
-                BitmapFactory.decodeStream(is, null, opts);
+                bitmap = BitmapFactory.decodeStream(is, null, opts);
                 is.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
