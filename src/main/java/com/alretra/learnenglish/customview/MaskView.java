@@ -40,6 +40,7 @@ public class MaskView extends AppCompatImageView {
         // absent.
         barHeight = a.getDimensionPixelSize(0, 1);
         rightLimit = a.getDimensionPixelSize(1, -1);
+        a.recycle();
         maskRect = new RectF();
     }
 
@@ -54,7 +55,7 @@ public class MaskView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         // Draw into an offscreen layer so CLEAR wipes only the layer's own pixels, not whatever
         // lies beneath it in the window.
-        int sa = canvas.saveLayer(0, 0, getWidth(), getHeight(), maskPaint,Canvas.ALL_SAVE_FLAG);
+        int sa = canvas.saveLayer(0, 0, getWidth(), getHeight(), null,Canvas.ALL_SAVE_FLAG);
         // 整体绘制半透明遮罩，再把maskRect区域清空
         canvas.drawPaint(maskPaint);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
