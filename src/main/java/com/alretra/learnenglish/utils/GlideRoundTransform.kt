@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
@@ -20,7 +21,9 @@ class GlideRoundTransform @JvmOverloads constructor(context: Context, dp: Int = 
      */
     private var radius: Float = dp * Resources.getSystem().displayMetrics.density
 
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update("com.alretra.learnenglish.utils.GlideRoundTransform$radius".toByteArray(Key.CHARSET))
+    }
 
     protected override fun transform(
         pool: BitmapPool,
