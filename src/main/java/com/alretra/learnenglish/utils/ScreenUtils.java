@@ -78,9 +78,9 @@ public final class ScreenUtils {
             // SystemProperties is reached through reflection; get is static, so the receiver
             // argument is ignored.
             String navBarOverride = (String) m.invoke(clazz, "qemu.hw.mainkeys");
-            // "rank_1" forces false and "0" forces true; any other value, or a failed lookup,
-            // keeps the config value.
-            if ("rank_1".equals(navBarOverride)) hasNavBar = false;
+            // "1" (hardware keys) forces false and "0" forces true; any other value, or a failed
+            // lookup, keeps the config value.
+            if ("1".equals(navBarOverride)) hasNavBar = false;
             else if ("0".equals(navBarOverride)) hasNavBar = true;
         } catch (Exception e) {
         }

@@ -21,15 +21,14 @@ public class ToastUtils {
     private static WeakReference<Toast> lastToast = new WeakReference<>(null);
 
     public static void showToast(Context context, String text) {
-        Toast toast;
-        if (lastToast.get() == null) {
+        Toast toast = lastToast.get();
+        if (toast == null) {
             toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             lastToast = new WeakReference<>(toast);
             // Center gravity is set only on creation; reused toasts keep it.
             toast.setGravity(Gravity.CENTER, 0, 0);
         }
         else {
-            toast = lastToast.get();
             toast.setText(text);
         }
         toast.show();
@@ -40,14 +39,13 @@ public class ToastUtils {
         if (message.isEmpty()) {
             return;
         }
-        Toast toast;
-        if (lastToast.get() == null) {
+        Toast toast = lastToast.get();
+        if (toast == null) {
             toast = Toast.makeText(MyApplication.instance, message, Toast.LENGTH_SHORT);
             lastToast = new WeakReference<>(toast);
             toast.setGravity(Gravity.CENTER, 0, 0);
         }
         else {
-            toast = lastToast.get();
             toast.setText(message);
         }
         toast.show();
