@@ -73,9 +73,9 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
                 GDTAction.logAction("REGISTER") // 上报事件ID
             }
             // The deviceId is stored under "loginCode" in the "userinfo" map, the same key that
-            // registerStep2 writes.
+            // registerStep2 writes; an answer with no user data leaves the stored one.
             val map = HashMap<String, String?>()
-            val deviceId: String = bean.data.deviceId
+            val deviceId: String = bean.data?.deviceId ?: return
             map["loginCode"] = deviceId
             SpUtils.saveMap(context, "userinfo", map)
         } else {
@@ -160,7 +160,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
             if (it.re > 0) {
                 ToastUtils.showCustomToast(context, "注册成功")
                 val map = HashMap<String, String?>()
-                val deviceId: String = it.data.deviceId
+                val deviceId: String = it.data?.deviceId ?: return@subscribe
                 map["loginCode"] = deviceId
                 SpUtils.saveMap(context, "userinfo", map)
                 GDTAction.logAction("REGISTER");
