@@ -51,8 +51,8 @@ class VerifyCodeFragment : BaseFragment() {
 
         tvGetCode.setOnClickListener {
             if (NetworkUtils.isNetworkConnected(activity)) {
-                // Disabled to block repeat requests. In this class it is re-enabled only when the
-                // image-code dialog returns a code.
+                // Disabled to block repeat requests. In this class it is re-enabled when the
+                // server refuses the request or the image-code dialog returns a code.
                 it.isEnabled = false
                 // imageCode stays null until the image-code dialog has been completed once.
                 mViewModel.getVerifyCode(mobile, 2, imageCode)
@@ -120,6 +120,7 @@ class VerifyCodeFragment : BaseFragment() {
                 }
                 -1, 0, -4 -> {
                     ToastUtils.showCustomToast(activity, it.word)
+                    tvGetCode.isEnabled = true
                 }
                 -3 -> {
                     ToastUtils.showCustomToast(activity, it.word)
