@@ -71,11 +71,12 @@ class ResetPswdActivity : LightBarActivity() {
     override fun initViewModel() {
         mViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
         mViewModel.countDown.observe(this, Observer {
-                // The emitted value is taken as seconds elapsed, so 15 shows "45s后重新获取"; at 60 the
-                // label resets and the button is enabled. A null value throws.
+                // The emitted value is taken as seconds elapsed, so 15 shows "45s后重新获取"; at 60, or
+                // the 90 of a stopped countdown, the label resets and the button is enabled. A null
+                // value throws.
                 time = 60 - it!!.toInt()
                 Logger.e("=====time====" + time.toString())
-                if (time == 0) {
+                if (time <= 0) {
                     tvGetCode.text = resources.getString(R.string.main_get_code)
                     tvGetCode.isEnabled = true
                 } else {

@@ -65,10 +65,10 @@ class VerifyCodeActivity : LightBarActivity() {
         mViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
         mViewModel.countDown.observe(this, Observer {
             // The countdown value counts elapsed seconds, so 60 minus it is what remains; a value
-            // of 15 shows "45s", and reaching 60 restores the label and re-enables the button. A
-            // null value throws here.
+            // of 15 shows "45s", and reaching 60, or the 90 of a stopped countdown, restores the
+            // label and re-enables the button. A null value throws here.
             val sec = 60 - it!!.toInt()
-            if (sec == 0) {
+            if (sec <= 0) {
                 findViewById<TintTextView>(R.id.tvGetCode).text = resources.getString(R.string.main_get_code)
                 findViewById<TintTextView>(R.id.tvGetCode).isEnabled = true
             } else {
