@@ -108,7 +108,10 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
                         if (it.re < 0) {
                             disCountDown()
                         }
-                    }, {  }
+                    }, {
+                        error(it)
+                        disCountDown()
+                    }
             )
             compositeDisposable().add(disposable)
         } else {
