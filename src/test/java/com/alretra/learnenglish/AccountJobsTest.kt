@@ -349,6 +349,52 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
+    fun aRefusedCodeRequestGivesTheCodeButtonBack() {
+        val login = loginFromMine(launch(MainActivity::class.java))
+        tap(top(login).v(R.id.btRegister))
+        val verify = toVerifyCode(login, "secret1")
+        account(phone, "secret2") // registered on another phone meanwhile
+        tap(verify.v(R.id.tvGetCode))
+        waitUntil("the refusal") { latestToast() == "该手机号已注册" }
+        assertTrue(verify.v<View>(R.id.tvGetCode).isEnabled)
+    }
+
+    /** The alternative screens after the device's first code: a failed request gives the button back, and the
+     * image code is asked for, again after a wrong one. */
+    @Test
+    fun alternativeCodeScreensRecoverFromAFailureAndAskForTheImageCode() {
+        account(phone, "secret1")
+        val registered = server.smsCode(phone)
+        postAs(device, "getMobileVerifyCode", "phoneNum=13900000001&type=2")
+        val login = launch(LoginActivity1::class.java)
+        tap(login.v(R.id.tvForgetPass))
+        val reset = follow(ResetPswdActivity::class.java)
+        val get = reset.v<TextView>(R.id.tvGetCode)
+        type(reset.v(R.id.etMobile), phone)
+        server.failing.add("getMobileVerifyCode")
+        tap(get)
+        waitUntil("the button back after the failure") { get.isEnabled && get.text == "获取验证码" }
+        server.failing.clear()
+        tap(get)
+        solveCaptcha(reset, answer = "wrong")
+        tap(get)
+        waitUntil("a wrong image code to be refused") { latestToast() == "图形验证码错误" }
+        solveCaptcha(reset)
+        tap(get)
+        waitUntil("the reset code") { server.smsCode(phone) != registered }
+        tap(login.v(R.id.btRegister))
+        val register = follow(RegisterActivity::class.java)
+        type(register.v(R.id.etMobile), "13900000003")
+        type(register.v(R.id.etPswd), "secret1")
+        tap(register.v(R.id.btDone))
+        val verify = follow(VerifyCodeActivity::class.java)
+        tap(verify.v(R.id.tvGetCode))
+        solveCaptcha(verify)
+        tap(verify.v(R.id.tvGetCode))
+        waitUntil("the registration code") { server.smsCode("13900000003") != null }
+    }
+
+    @Test
     fun countdownResumesWhenTheCodeScreenReopens() {
         val login = loginFromMine(launch(MainActivity::class.java))
         tap(top(login).v(R.id.btRegister))

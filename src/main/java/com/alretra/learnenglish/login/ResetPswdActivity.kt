@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
+import com.alretra.learnenglish.dialog.ImageCodeDialog
 import kotlinx.android.synthetic.main.fragment_pswd_reset.*
 
 class ResetPswdActivity : LightBarActivity() {
@@ -108,8 +109,8 @@ class ResetPswdActivity : LightBarActivity() {
         mViewModel.registerFirst.observe(this, Observer {
             val result = it?.re
 
-            // -1, 0, -3 and -4 show the server's word; -2, -100 and any other value or null show
-            // nothing.
+            // -1, 0, -3 and -4 show the server's word; -3 and -100 ask for the image code; -2 and
+            // any other value or null show nothing.
             when(result) {
                 -1 -> {
                     showToast(it!!.word)
@@ -125,6 +126,7 @@ class ResetPswdActivity : LightBarActivity() {
 
                 -3 -> {
                     showToast(it!!.word)
+                    askImageCode()
                 }
 
                 -4 -> {
@@ -132,7 +134,7 @@ class ResetPswdActivity : LightBarActivity() {
                 }
 
                 -100 -> {
-
+                    askImageCode()
                 }
 
             }
@@ -141,6 +143,11 @@ class ResetPswdActivity : LightBarActivity() {
         })
 
     }
+
+    // As in ResetPswdFragment, the typed image code goes with the next code request.
+    private fun askImageCode() = ImageCodeDialog().apply {
+        setCallBack { code -> imageCode = code }
+    }.show(supportFragmentManager, ImageCodeDialog::class.java.name)
 
     override fun getContentView(): Int {
 

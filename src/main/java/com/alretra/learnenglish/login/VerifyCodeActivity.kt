@@ -8,6 +8,7 @@ import com.bilibili.magicasakura.widgets.TintButton
 import com.bilibili.magicasakura.widgets.TintTextView
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
+import com.alretra.learnenglish.dialog.ImageCodeDialog
 import com.alretra.library.view.CleanEditText
 
 class VerifyCodeActivity : LightBarActivity() {
@@ -90,18 +91,25 @@ class VerifyCodeActivity : LightBarActivity() {
 
                 -3 -> {
                     showToast(it.word)
+                    askImageCode()
                 }
 
                 -4 -> {
                     showToast(it.word)
                 }
 
-                // no message shown for this code
+                // no message, the image code is asked for
                 -100 -> {
+                    askImageCode()
                 }
             }
         })
     }
+
+    // As in VerifyCodeFragment, the typed image code goes with the next code request.
+    private fun askImageCode() = ImageCodeDialog().apply {
+        setCallBack { code -> imageCode = code }
+    }.show(supportFragmentManager, ImageCodeDialog::class.java.name)
 
     override fun onStart() {
         super.onStart()
