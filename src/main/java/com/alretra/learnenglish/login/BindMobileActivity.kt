@@ -102,7 +102,7 @@ class BindMobileActivity : LightBarActivity() {
         })
         findViewById<TintButton>(R.id.btNext).setOnClickListener {
             // Number format is checked first, then password length. The code field is not checked
-            // here; the button only becomes enabled once it is non-empty.
+            // here; the button is enabled only while it is non-empty.
             if (!CommonUtils.isPhoneNumber(findViewById<CleanEditText>(R.id.etMobile).text.toString())) {
                 ToastUtils.showCustomToast(this, "手机号格式不正确")
             } else if (6 > pwdLength) {
@@ -126,16 +126,14 @@ class BindMobileActivity : LightBarActivity() {
     private var pwdLength: Int = 0
 
     /**
-     * Only ever enables controls. Get-code is re-enabled only while the number is valid and no
-     * countdown is running; a null countdown counts as 0.
+     * Get-code is re-enabled only while the number is valid and no countdown is running; a null
+     * countdown counts as 0. Next is enabled only while all three fields are filled.
      */
     private fun onStateChange() {
         if (mobileState) {
             if (0L >= (mViewModel.countDown.value ?: 0L)) findViewById<TintTextView>(R.id.tvGetCode).isEnabled = true
         }
-        if (mobileState && paswState && verifyState) {
-            findViewById<TintButton>(R.id.btNext).isEnabled = true
-        }
+        findViewById<TintButton>(R.id.btNext).isEnabled = mobileState && paswState && verifyState
     }
 
 
