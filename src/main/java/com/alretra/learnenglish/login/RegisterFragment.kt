@@ -171,9 +171,14 @@ class RegisterFragment:BaseFragment() {
     }
     override fun onDestroyView() {
         mViewModel.disCountDown()
-        // Clears the saved mobile and password, so a later view starts without them.
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // Clears the saved mobile and password once this screen is gone, so a later one starts
+        // without them.
         SharedPrefsHelper.putValue(activity!!, "regMobile", "")
         SharedPrefsHelper.putValue(activity!!, "regPwd", "")
-        super.onDestroyView()
+        super.onDestroy()
     }
 }
