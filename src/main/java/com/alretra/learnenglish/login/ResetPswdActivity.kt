@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
+import com.alretra.learnenglish.dialog.ImageCodeDialog
 import kotlinx.android.synthetic.main.fragment_pswd_reset.*
 
 class ResetPswdActivity : LightBarActivity() {
@@ -71,11 +72,12 @@ class ResetPswdActivity : LightBarActivity() {
     override fun initViewModel() {
         mViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
         mViewModel.countDown.observe(this, Observer {
-                // The emitted value is taken as seconds elapsed, so 15 shows "45s后重新获取"; at 60 the
-                // label resets and the button is enabled. A null value throws.
+                // The emitted value is taken as seconds elapsed, so 15 shows "45s后重新获取"; at 60, or
+                // the 90 of a stopped countdown, the label resets and the button is enabled. A null
+                // value throws.
                 time = 60 - it!!.toInt()
                 Logger.e("=====time====" + time.toString())
-                if (time == 0) {
+                if (time <= 0) {
                     tvGetCode.text = resources.getString(R.string.main_get_code)
                     tvGetCode.isEnabled = true
                 } else {
@@ -107,8 +109,8 @@ class ResetPswdActivity : LightBarActivity() {
         mViewModel.registerFirst.observe(this, Observer {
             val result = it?.re
 
-            // -1, 0, -3 and -4 show the server's word; -2, -100 and any other value or null show
-            // nothing.
+            // -1, 0, -3 and -4 show the server's word; -3 and -100 ask for the image code; -2 and
+            // any other value or null show nothing.
             when(result) {
                 -1 -> {
                     showToast(it!!.word)
@@ -124,6 +126,7 @@ class ResetPswdActivity : LightBarActivity() {
 
                 -3 -> {
                     showToast(it!!.word)
+                    askImageCode()
                 }
 
                 -4 -> {
@@ -131,7 +134,7 @@ class ResetPswdActivity : LightBarActivity() {
                 }
 
                 -100 -> {
-
+                    askImageCode()
                 }
 
             }
@@ -140,6 +143,11 @@ class ResetPswdActivity : LightBarActivity() {
         })
 
     }
+
+    // As in ResetPswdFragment, the typed image code goes with the next code request.
+    private fun askImageCode() = ImageCodeDialog().apply {
+        setCallBack { code -> imageCode = code }
+    }.show(supportFragmentManager, ImageCodeDialog::class.java.name)
 
     override fun getContentView(): Int {
 

@@ -8,6 +8,7 @@ import com.bilibili.magicasakura.widgets.TintButton
 import com.bilibili.magicasakura.widgets.TintTextView
 import com.alretra.learnenglish.R
 import com.alretra.learnenglish.base.LightBarActivity
+import com.alretra.learnenglish.dialog.ImageCodeDialog
 import com.alretra.library.view.CleanEditText
 
 class VerifyCodeActivity : LightBarActivity() {
@@ -65,10 +66,10 @@ class VerifyCodeActivity : LightBarActivity() {
         mViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
         mViewModel.countDown.observe(this, Observer {
             // The countdown value counts elapsed seconds, so 60 minus it is what remains; a value
-            // of 15 shows "45s", and reaching 60 restores the label and re-enables the button. A
-            // null value throws here.
+            // of 15 shows "45s", and reaching 60, or the 90 of a stopped countdown, restores the
+            // label and re-enables the button. A null value throws here.
             val sec = 60 - it!!.toInt()
-            if (sec == 0) {
+            if (sec <= 0) {
                 findViewById<TintTextView>(R.id.tvGetCode).text = resources.getString(R.string.main_get_code)
                 findViewById<TintTextView>(R.id.tvGetCode).isEnabled = true
             } else {
@@ -90,18 +91,25 @@ class VerifyCodeActivity : LightBarActivity() {
 
                 -3 -> {
                     showToast(it.word)
+                    askImageCode()
                 }
 
                 -4 -> {
                     showToast(it.word)
                 }
 
-                // no message shown for this code
+                // no message, the image code is asked for
                 -100 -> {
+                    askImageCode()
                 }
             }
         })
     }
+
+    // As in VerifyCodeFragment, the typed image code goes with the next code request.
+    private fun askImageCode() = ImageCodeDialog().apply {
+        setCallBack { code -> imageCode = code }
+    }.show(supportFragmentManager, ImageCodeDialog::class.java.name)
 
     override fun onStart() {
         super.onStart()
