@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.SystemClock
 import android.provider.MediaStore
@@ -135,8 +136,16 @@ class ProfileJobsTest : AppTest() {
         list.scrollToPosition(10)
         settle(300)
         assertEquals(listOf("新用户", "邀请", "10"), listOf(R.id.tvName, R.id.tvType, R.id.tvReward).map { text(list.getChildAt(list.childCount - 1), it) })
+        server.failing.add("userShare/inviteLogList") // a pull that fails, then one that gets the page
+        drag(rewards.findViewById(R.id.spRefresh), -600f)
+        settle(1000)
+        server.failing.clear()
         drag(rewards.findViewById(R.id.spRefresh), -600f)
         waitUntil("the second page") { list.adapter!!.itemCount == 1 + 11 }
+
+        // offline, the screen opens on the no-network layout
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setDefaultNetworkActive(false)
+        assertEquals("邀请好友", text(open(mine, R.id.llShare, InviteFriendActivity::class.java), R.id.activityTitle))
     }
 
     // ------------------------------------------------------------------ J18 messages

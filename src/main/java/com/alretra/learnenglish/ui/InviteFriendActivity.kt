@@ -41,8 +41,8 @@ class InviteFriendActivity : LightBarActivity() {
 
     override fun initView() {
         activityTitle.text = "邀请好友"
-        tvCopy.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         if (NetworkUtils.isNetworkConnected(this)){
+            tvCopy.paint.flags = Paint.UNDERLINE_TEXT_FLAG
             btInvite.setOnClickListener { InviteDialog(this).show() }
             requestData()
             tvCopy.setOnClickListener {

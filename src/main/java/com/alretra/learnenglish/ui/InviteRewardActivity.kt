@@ -79,6 +79,7 @@ class InviteRewardActivity : LightBarActivity() {
                             }
                         },
                         {
+                            if (page > 1) page--
                             spRefresh.stopLoading()
                         }
                 )
