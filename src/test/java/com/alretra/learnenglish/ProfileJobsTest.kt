@@ -2,13 +2,20 @@ package com.alretra.learnenglish
 
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
+import android.database.MatrixCursor
 import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.SystemClock
+import android.provider.DocumentsContract
 import android.provider.MediaStore
+import android.provider.OpenableColumns
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -37,6 +44,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.Catalogue
@@ -223,6 +231,32 @@ class ProfileJobsTest : AppTest() {
         save(edit)
         waitUntil("the name to be saved") { edit.isFinishing }
         assertEquals("Tom 3号", guest().username)
+    }
+
+    /** Gallery picks with no file path (a provider without the data column, a Downloads document whose id is no number) are refused. */
+    @Test
+    fun galleryPicksWithoutAPath() {
+        val edit = profile()
+        val downloads = "com.android.providers.downloads.documents"
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(DocumentsContract.PROVIDER_INTERFACE),
+                ResolveInfo().apply { providerInfo = ProviderInfo().apply { authority = downloads } })
+        val provider = object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+                    MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("photo.png")) }
+            override fun getType(u: Uri): String? = null
+            override fun insert(u: Uri, v: ContentValues?): Uri? = null
+            override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        }
+        for (authority in listOf("picker.example", downloads)) ShadowContentResolver.registerProviderInternal(authority, provider)
+        for (uri in listOf(Uri.parse("content://picker.example/images/1"), DocumentsContract.buildDocumentUri(downloads, "msf:12"))) {
+            click(edit.findViewById(R.id.rlUserHeadImg))
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPicture))
+            ShadowToast.reset()
+            shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+            assertEquals("$uri", "错误的图片", latestToast())
+        }
     }
 
     /** The camera's photo, as the gallery's (editProfile), goes up as a 66×66 PNG whatever its shape. */

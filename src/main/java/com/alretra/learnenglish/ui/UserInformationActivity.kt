@@ -131,7 +131,7 @@ class UserInformationActivity : LightBarActivity() {
         }
         findViewById<TintEditText>(R.id.etUserInfoName).setText(userInfo.username)
         if (TextUtils.isEmpty(userInfo.birthday) || userInfo.birthday == "0") {
-            findViewById<TintTextView>(R.id.tvUserInfoBirth).text = "请选择宝宝生日"
+            findViewById<TintTextView>(R.id.tvUserInfoBirth).hint = "请选择宝宝生日"
         } else {
             // The stored birthday is read as eight digits yyyyMMdd and shown as yyyy-MM-dd. A
             // value shorter than 8 characters throws StringIndexOutOfBoundsException here.
@@ -232,7 +232,7 @@ class UserInformationActivity : LightBarActivity() {
             }
         })
         // The multipart parts are sent as gender, userName, birthday and file. The birthday is the
-        // displayed yyyy-MM-dd text, or the placeholder prompt if no date was set.
+        // displayed yyyy-MM-dd text, or empty if no date was set (the prompt is only a hint).
         viewModel.updateUserInfo(parts)
     }
 
@@ -426,9 +426,9 @@ class UserInformationActivity : LightBarActivity() {
                 val contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 imagePath = getImagePath(contentUri, selection)
             } else if ("com.android.providers.downloads.documents" == uri.authority) {  //download类型
-                // The downloads document id is parsed as a Long, so a non-numeric id throws
-                // NumberFormatException.
-                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId))
+                // A numeric downloads document id is a row of the public downloads; any other id
+                // (e.g. "msf:12") is looked up through the document itself.
+                val contentUri = docId.toLongOrNull()?.let { ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), it) } ?: uri
                 imagePath = getImagePath(contentUri, null)
             }
         } else if ("content".equals(uri!!.scheme, true)) {
@@ -451,15 +451,14 @@ class UserInformationActivity : LightBarActivity() {
     }
 
     /**
-     * Returns null when the query gives no cursor or no rows. If the DATA column is absent,
-     * getColumnIndex returns -1.
+     * Returns null when the query gives no cursor, no rows or no DATA column.
      */
     private fun getImagePath(uri: Uri, selection: String?): String? {
         var path: String? = null
         val cursor = contentResolver.query(uri, null, selection, null, null)
 
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
             }
 
