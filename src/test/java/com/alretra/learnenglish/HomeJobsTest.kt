@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import server.StandInServer
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -333,8 +334,22 @@ class HomeJobsTest : AppTest() {
         }
         assertEquals("查看会员 badge=true 体验会员还剩3天到期", label(true, today.plusDays(3)))
         assertEquals("查看会员 badge=true 体验会员今天到期", label(true, today))
+        me.birthday = today.minusYears(4).format(DateTimeFormatter.BASIC_ISO_DATE)
         assertEquals("开通会员 badge=false", label(true, today.minusDays(1)))
+        assertEquals("an ended trial still shows the rest of the profile", "4岁", text(page, R.id.tvUserAge))
         assertEquals("查看会员 badge=true", label(false, today.plusDays(30)))
         assertEquals("开通会员 badge=false", label(false, today.minusDays(1)))
+    }
+
+    /** The app back in front and closed while the Mine tab's profile request is on its way: its answer touches no destroyed view. */
+    @Test
+    fun mineAnswerAfterTheScreenIsGone() {
+        named()
+        startApp()
+        settle()
+        ShadowLog.clear()
+        synchronized(server) { opened.last().pause().resume().pause().stop().destroy() } // the server answers once it is let go
+        settle(1500)
+        assertEquals(listOf<String>(), ShadowLog.getLogs().map { it.msg }.filter { "NullPointerException" in it })
     }
 }

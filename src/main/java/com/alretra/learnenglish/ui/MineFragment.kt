@@ -245,10 +245,10 @@ class MineFragment : BaseFragment() {
                             memberTips.visibility = View.GONE
                             tempMember.visibility = View.GONE
                         }
-                        2 -> {
+                        2 -> run trial@{
                             // A negative day count means the trial has expired, and the view is
-                            // shown as a non-member. The early return also skips the invite-code
-                            // row, age, gender, avatar and the UserSp save for this response.
+                            // shown as a non-member. The early return leaves only this branch: the
+                            // invite-code row, age, gender, avatar and the UserSp save still follow.
                             val tempMemberTime = CommonUtils.daysFromToday(it.data.closeMemDate)
                             if (tempMemberTime < 0) { //过期
                                 ivMineMember.visibility = View.GONE
@@ -256,7 +256,7 @@ class MineFragment : BaseFragment() {
                                 tempMember.visibility = View.GONE
                                 tvOpenMember.text = "开通会员"
 
-                                return@subscribe
+                                return@trial
                             }
                             // For example, 3 days left gives "体验会员还剩3天到期" with the 3 enlarged and
                             // coloured, and 0 gives the "expires today" text. Negative counts have
@@ -351,6 +351,7 @@ class MineFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mDisposable.clear()
         EventBus.getDefault().unregister(this)
     }
 
