@@ -59,6 +59,9 @@ class SettingViewModel(var context: Application) : BaseViewModel(context) {
             if (it.re > 0) {
                 UserPreferences.getInstance().clearLoginState()
                 autoLogin()
+            } else {
+                progressDialog.closeProgressDialog()
+                ToastUtils.showCustomToast(context, it.word)
             }
         }, { onError(it) })
     }
