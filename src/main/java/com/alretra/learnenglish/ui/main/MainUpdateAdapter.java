@@ -16,12 +16,15 @@ public class MainUpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context context;
 
     /**
-     * Positions 1–3 use the linear layout (type 1), position 4 the grid layout (type 2); anything
+     * Positions 0–2 use the linear layout (type 1), position 3 the grid layout (type 2); anything
      * else gets the default type 0.
      */
     @Override
     public int getItemViewType(int position) {
 
+        if (position == 0) {
+            return 1;
+        }
         if (position == 1) {
             return 1;
         }
@@ -29,9 +32,6 @@ public class MainUpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return 1;
         }
         if (position == 3) {
-            return 1;
-        }
-        if (position == 4) {
             return 2;
         }
         return super.getItemViewType(position);
@@ -40,6 +40,7 @@ public class MainUpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public @NonNull
     RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        context = parent.getContext();
         if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.main_update_item_linear,
                     parent, false);
