@@ -46,8 +46,8 @@ class ExchangeActivity : LightBarActivity() {
             if (!TextUtils.isEmpty(exCode) && !TextUtils.isEmpty(exPwd)) {
                 viewModel.activateMemberCard(exCode, exPwd)
             }
-            // A new observer is added on every click, and each one receives every later result.
-            viewModel.memberCardActive.observe(this, Observer { bean ->
+            // The observer is added on the first click only, so each result is handled once.
+            if (!viewModel.memberCardActive.hasObservers()) viewModel.memberCardActive.observe(this, Observer { bean ->
                 bean?.let {
                     // Status 1 means activation succeeded. Only then is the call reported and the
                     // success screen opened.
