@@ -72,6 +72,6 @@ class UserInfoRecordsViewModel(var context: Application) : BaseViewModel(context
         observable.subscribe({
             if (it.re > 0) transactionRecordList.setValue(it.data)
             else ToastUtils.showCustomToast(context, it.word)
-        }, { })
+        }, { ToastUtils.showNetworkError(context) })
     }
 }

@@ -32,7 +32,7 @@ class AboutUsActivity: LegacyStatusBarActivity() {
         findViewById<TextView>(R.id.tvVersionCode).text = version
 
         // the badge shows while the latest version differs from the installed one
-        if (!version.contains(packageName)) {
+        if (version != packageName) {
             findViewById<TextView>(R.id.tvBadge).setBackgroundResource(R.drawable.badge_bg)
         } else {
             findViewById<TextView>(R.id.tvBadge).visibility = View.GONE

@@ -71,8 +71,8 @@ class OpenMemberContinueActivity : LightBarActivity() {
     }
 
     /**
-     * Called from initViewModel and from every onResume, so the first launch loads twice. Each
-     * call adds another observer to memberShipList.
+     * Called from initViewModel and from every onResume, so the first launch loads twice. Only
+     * the first call adds the observer to memberShipList.
      */
     fun getData(){
         startMills = System.currentTimeMillis()
@@ -80,7 +80,7 @@ class OpenMemberContinueActivity : LightBarActivity() {
         // state.
         viewModel = ViewModelProviders.of(this).get(OpenMemberViewModel::class.java)
         viewModel!!.loadMemberCard() //获取会员套餐列表
-        viewModel!!.memberShipList.observe(this, Observer { bean ->
+        if (!viewModel.memberShipList.hasObservers()) viewModel!!.memberShipList.observe(this, Observer { bean ->
             bean?.let {
                 ApiCallReporter(
                     RxNet.BASE_URL + "membershipCard/getMembershipCardListAndroid",

@@ -51,6 +51,6 @@ class MessageViewModel(var context: Application) : BaseViewModel(context) {
                     } else {
                         ToastUtils.showCustomToast(context, it.word)
                     }
-                }, { })
+                }, { ToastUtils.showNetworkError(context) })
     }
 }

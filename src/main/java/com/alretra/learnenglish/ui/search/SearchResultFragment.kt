@@ -38,6 +38,7 @@ class SearchResultFragment :PlayListFragment() {
 
         searchViewModel.viewStatus.observe(this, Observer {
             if (it ==2 || it == 1) spRefresh.stopLoading()
+            if (it == 2) pageNum--
         })
     }
 
