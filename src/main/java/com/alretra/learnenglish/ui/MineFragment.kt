@@ -179,8 +179,7 @@ class MineFragment : BaseFragment() {
         if (NetworkUtils.isNetworkConnected(activity)) {
             autoLogin()
         } else {
-            // This path requires a UserInfo saved by an earlier online load, because the !! below
-            // throws when none is cached.
+            // Shows the UserInfo saved by an earlier online load; with none cached, the stored defaults.
             val userInfo1 = UserSp.getInstance().getUserInfo()
             tvUserName.text = userInfo1?.username
             tvStudyTime.text = userInfo1?.time.toString()
