@@ -185,6 +185,18 @@ class WatchJobsTest : AppTest() {
         assertEquals(104L, guest().history.first())
     }
 
+    /** A video list the server fails to give is asked for once, not again and again. */
+    @Test
+    fun aFailedVideoListIsNotAskedForAgainAndAgain() {
+        val main = home()
+        server.failing.add("getVideoList")
+        val list = list(openPlate(main, "自然拼读"))
+        settle()
+        server.failing.clear()
+        settle()
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
     @Test
     fun advancingSkipsLockedVideos() {
         val main = home()

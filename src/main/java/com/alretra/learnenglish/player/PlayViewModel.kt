@@ -130,7 +130,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                 }).run { compositeDisposable.add(this) }
     }
 
-    fun getAudioList(id: String) {
+    fun getAudioList(id: String, netFailed: Boolean = false) {
         database.videoListDao().getVideoList(id.toLong())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -142,8 +142,8 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                 }
                 .doOnError {
                     // Cache miss: load from the network with notify = true so the list reaches the
-                    // screen.
-                    getVideoFromNet(id, true)
+                    // screen, unless the network has just failed for this id.
+                    if (!netFailed) getVideoFromNet(id, true)
                 }
                 .subscribe({}, {}).run { compositeDisposable.add(this) }
     }
@@ -173,7 +173,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
 
                 }, {
                     // On a network failure, fall back to the cached list in the database.
-                    getAudioList(id)
+                    getAudioList(id, true)
                     Logger.e(it.toString())
                     Logger.i("==Error==" + it.toString())
                 }).run { compositeDisposable.add(this) }
