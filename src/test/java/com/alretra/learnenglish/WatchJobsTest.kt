@@ -1,7 +1,9 @@
 package com.alretra.learnenglish
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.SurfaceTexture
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
@@ -33,6 +35,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -195,6 +198,15 @@ class WatchJobsTest : AppTest() {
         server.failing.clear()
         settle()
         assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    /** Links whose id is no number: a course link opens an empty course, a plate link the first plate. */
+    @Test
+    fun linksWithAnIdThatIsNoNumber() {
+        val app = RuntimeEnvironment.getApplication()
+        val course = launch(PlayHistoryActivity::class.java, Intent(app, PlayHistoryActivity::class.java).setData(Uri.parse("app://course?id=abc")))
+        assertEquals("课程", course.findViewById<TextView>(R.id.activityTitle).text)
+        row(list(launch(PlayActivity::class.java, Intent(app, PlayActivity::class.java).setData(Uri.parse("app://plate?id=abc")))), "Aa apple")
     }
 
     @Test

@@ -99,8 +99,8 @@ class PlayActivity : LegacyStatusBarActivity() {
                 buildFragments(navigations)
             }
         })
-        // Falls back to plate "1" when neither the extra nor the URI gave an id.
-        viewModel.getNavigation(plateId ?: "1")
+        // Falls back to plate "1" when neither the extra nor the URI gave a numeric id.
+        viewModel.getNavigation(plateId?.takeIf { it.toLongOrNull() != null } ?: "1")
     }
 
     private fun createCustomView(): View {

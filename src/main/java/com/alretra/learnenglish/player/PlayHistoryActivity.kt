@@ -37,8 +37,8 @@ class PlayHistoryActivity : LegacyStatusBarActivity() {
                 supportFragmentManager.beginTransaction().add(R.id.flContent, fragment).commit()
             } else {
                 activityTitle.text = "课程"
-                // The id must parse as a Long, or toLong throws NumberFormatException.
-                val fragment = PlayListFragment.newInstance(courseId!!.toLong(), 1)
+                // An id that is not a number gives -1, for which the list loads nothing.
+                val fragment = PlayListFragment.newInstance(courseId!!.toLongOrNull() ?: -1, 1)
                 supportFragmentManager.beginTransaction().add(R.id.flContent, fragment).commit()
                 fragment.userVisibleHint = true
             }
