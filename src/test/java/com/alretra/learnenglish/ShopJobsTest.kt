@@ -1,6 +1,8 @@
 package com.alretra.learnenglish
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -29,6 +31,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import server.StandInServer
@@ -289,6 +292,14 @@ class ShopJobsTest : AppTest() {
         settle()
         assertEquals("支付失败", latestToast())
         assertFalse(step.isFinishing)
+    }
+
+    /** A shop link whose shopId is no number opens the shop on its first course tab. */
+    @Test
+    fun aShopLinkWithAnIdThatIsNoNumber() {
+        val app = RuntimeEnvironment.getApplication()
+        val shop = launch(ShopActivity::class.java, Intent(app, ShopActivity::class.java).setData(Uri.parse("app://shop?shopId=abc")))
+        assertEquals("￥68", courseList(shop, 0).row(0).text(R.id.tvPrice))
     }
 
     /** The membership follow-up: a member renews from the member screen, which shows the new end day once paid. */

@@ -66,9 +66,9 @@ class ShopFragment : BaseFragment() {
                     for (i in 0 until listSize) {
                         val groupId = data[i].id
                         val currentId = id
-                        // A non-null id must be numeric or toInt throws. The last matching group
-                        // becomes the first page shown; with no match it is page 0.
-                        if (null != currentId && groupId == currentId.toInt()) {
+                        // A non-numeric id matches no group. The last matching group becomes the
+                        // first page shown; with no match it is page 0.
+                        if (null != currentId && groupId == currentId.toIntOrNull()) {
                             defaultPosition = i
                         }
                         fragments.add(CourseListFragment.newInstance(data[i]))
