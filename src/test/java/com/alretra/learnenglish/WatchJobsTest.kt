@@ -188,6 +188,22 @@ class WatchJobsTest : AppTest() {
         assertEquals(104L, guest().history.first())
     }
 
+    /** A tap on a locked row's player drops its panel's timers: after it a single tap on the panel still only arms it. */
+    @Test
+    fun aSingleTapOnThePayPanelUnlocksNothing() {
+        val main = home()
+        guest().coins = 25
+        val list = list(openPlate(main, "自然拼读"))
+        click(payPanel(tapPlayer(row(list, "Cc cat")))) // the first tap of a double tap
+        payPanel(tapPlayer(row(list, "Dd dog"))) // the cat's panel hides
+        val panel = payPanel(tapPlayer(row(list, "Cc cat"))) // within the 5 s
+        click(panel)
+        settle()
+        assertEquals(25, guest().coins)
+        click(panel)
+        waitUntil("the unlock") { guest().coins == 5 }
+    }
+
     /** A video list the server fails to give is asked for once, not again and again. */
     @Test
     fun aFailedVideoListIsNotAskedForAgainAndAgain() {

@@ -156,8 +156,8 @@ public class MyPlayerView extends PlayerBaseView {
     private TextView extraText;
     private CoursePayInfo payInfo;
     /**
-     * Static, so the pending-unlock state is shared by every MyPlayerView. Only messageHandler
-     * sets these flags back to false.
+     * Static, so the pending-unlock state is shared by every MyPlayerView. messageHandler sets
+     * these flags back to false, or onClick when it drops the messages that would have.
      */
     private static boolean unlockPending = false;
     private static boolean unlockMessageSent = false;
@@ -264,12 +264,17 @@ public class MyPlayerView extends PlayerBaseView {
 
 
     /**
-     * Removing all handler messages drops both the delayed pay event and the 5s tap timer. The
-     * click time feeds costTime in startVideo().
+     * Removing all handler messages drops both the delayed pay event and the 5s tap timer, so the
+     * static flags they would have cleared are cleared here. The click time feeds costTime in
+     * startVideo().
      */
     @Override
     public void onClick(View v) {
         com.orhanobut.logger.Logger.i("==onClick==");
+        if (messageHandler.hasMessages(0) || messageHandler.hasMessages(1)) {
+            unlockPending = false;
+            unlockMessageSent = false;
+        }
         messageHandler.removeCallbacksAndMessages(null);
         startTimeMillis = System.currentTimeMillis();
         if(video!=null&&TextUtils.isEmpty(video.getPath())){
