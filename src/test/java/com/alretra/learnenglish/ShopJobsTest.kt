@@ -23,6 +23,7 @@ import com.alretra.learnenglish.ui.member.OpenMemberActivity
 import com.alretra.learnenglish.ui.member.OpenMemberContinueActivity
 import com.alretra.learnenglish.ui.member.PaySuccessActivity
 import com.alretra.learnenglish.ui.record.TransactionRecordActivity
+import com.alretra.learnenglish.utils.LoadingDialogFragment
 import com.alretra.learnenglish.utils.UserPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -292,6 +293,19 @@ class ShopJobsTest : AppTest() {
         settle()
         assertEquals("支付失败", latestToast())
         assertFalse(step.isFinishing)
+    }
+
+    /** An order the server refuses (the first-charge combo, recharged meanwhile) says why and closes the loading dialog. */
+    @Test
+    fun aRefusedOrderClosesTheLoadingDialog() {
+        val (_, pay) = rechargeTab()
+        me.recharged = true
+        click(pay.findViewById<RecyclerView>(R.id.rvContent).row(0).findViewById(R.id.btPay))
+        val step = open(SelectPayTypeActivity::class.java).get()
+        click(step.findViewById(R.id.btSelectPay))
+        waitUntil("the refusal") { latestToast() == "首充套餐只能购买一次" }
+        settle(300)
+        assertNull(step.supportFragmentManager.findFragmentByTag(LoadingDialogFragment::class.java.name))
     }
 
     /** A shop link whose shopId is no number opens the shop on its first course tab. */

@@ -147,6 +147,7 @@ class PayViewModel(var context: Application) : BaseViewModel(context) {
                             wxPay(wxPayInfo)
                         }
                     }else {
+                        statusLiveData.dismiss()
                         ToastUtils.showCustomToast(context,it.word)
                     }
 
