@@ -35,6 +35,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -202,6 +203,16 @@ class WatchJobsTest : AppTest() {
         assertEquals(25, guest().coins)
         click(panel)
         waitUntil("the unlock") { guest().coins == 5 }
+    }
+
+    /** The course screen closed leaves no screen receiver of its players behind. */
+    @Test
+    fun aClosedCourseScreenLeavesNoReceiver() {
+        click(row(home().findViewById(R.id.rvContent), "自然拼读"))
+        val play = Robolectric.buildActivity(PlayActivity::class.java, startedIntent(PlayActivity::class.java)).setup()
+        row(list(play.get()), "Dd dog")
+        play.pause().stop().destroy()
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(Intent(Intent.ACTION_SCREEN_ON)).size)
     }
 
     /** A video list the server fails to give is asked for once, not again and again. */

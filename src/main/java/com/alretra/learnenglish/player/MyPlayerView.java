@@ -118,8 +118,7 @@ public class MyPlayerView extends PlayerBaseView {
     }
 
     /**
-     * Looks up the child views and registers screen-state receivers. Each filter gets its own
-     * ScreenStateReceiver instance, so one instance only ever sees one action.
+     * Looks up the child views.
      */
     @Override
     public void init(Context context) {
@@ -130,17 +129,26 @@ public class MyPlayerView extends PlayerBaseView {
         coverLayout = (FrameLayout) findViewById(R.id.flPlayCover);
         watchCountText = (TextView) findViewById(R.id.tvWatchCount);
         totalTimeText = (TextView) findViewById(R.id.tvTotalTime);
+    }
 
+    /**
+     * One screen-state receiver for the three actions, registered while the view is attached:
+     * onDetachedFromWindow unregisters it.
+     */
+    private final ScreenStateReceiver screenStateReceiver = new ScreenStateReceiver();
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         //注册接收息屏亮屏广播
         IntentFilter mScreenOnFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-        this.context.registerReceiver(new ScreenStateReceiver(), mScreenOnFilter);
+        this.context.registerReceiver(screenStateReceiver, mScreenOnFilter);
 
         IntentFilter mScreenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        this.context.registerReceiver(new ScreenStateReceiver(), mScreenOffFilter);
+        this.context.registerReceiver(screenStateReceiver, mScreenOffFilter);
 
         IntentFilter mUserPresent = new IntentFilter(Intent.ACTION_USER_PRESENT);
-        this.context.registerReceiver(new ScreenStateReceiver(), mUserPresent);
+        this.context.registerReceiver(screenStateReceiver, mUserPresent);
     }
 
     private VideoBean video;
@@ -535,6 +543,7 @@ public class MyPlayerView extends PlayerBaseView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        context.unregisterReceiver(screenStateReceiver);
     }
 
     @Override
