@@ -145,6 +145,9 @@ class WatchJobsTest : AppTest() {
 
     @Test
     fun watchACourse() {
+        // an entry of the plate with id 0, which has no page, gets no tab either
+        server.catalogue().courses.add(Catalogue.Course().apply { id = 0; name = "即将上线"; videos = ArrayList() })
+        server.catalogue().home.flatMap { it.plates }.first { it.id == 1 }.courses.add(1, 0L)
         val play = openPlate(home(), "自然拼读")
         val list = list(play)
         assertNotNull(play.findViewById<MyTabLayout>(R.id.tabLayout).getTabAt(1)) // a tab per course of the plate

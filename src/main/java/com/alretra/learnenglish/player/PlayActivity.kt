@@ -76,10 +76,11 @@ class PlayActivity : LegacyStatusBarActivity() {
         viewModel = ViewModelProviders.of(this).get(PlayViewModel::class.java)
         viewModel.navigation.observe(this, Observer<List<Navigation>> {
             if (it != null) {
-                navigations = it
+                // Entries with id <= 0 get neither a tab nor a page, so tabs and pages line up.
+                navigations = it.filter { it.id > 0 }
                 // A single entry gets no tabs and flPlay is hidden, but its page is still built
                 // below.
-                if (it.size == 1) {
+                if (navigations.size == 1) {
                     flPlay.visibility = View.GONE
                 } else {
                     navigations.forEach {
@@ -112,8 +113,7 @@ class PlayActivity : LegacyStatusBarActivity() {
     private fun buildFragments(list: List<Navigation>) {
         val fragments = mutableListOf<Fragment>()
         list.forEach {
-            // Entries with id <= 0 get no page, so page positions shift against tab positions
-            // after any skipped entry.
+            // Entries with id <= 0 get no page (nor a tab, above).
             if (it.id > 0)
                 fragments.add(PlayListFragment.newInstance(it.id))
         }
