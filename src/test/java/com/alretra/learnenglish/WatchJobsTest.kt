@@ -208,6 +208,26 @@ class WatchJobsTest : AppTest() {
         waitUntil("the unlock") { guest().coins == 5 }
     }
 
+    /** A row's player watched again sends only the new time (the first watch was paused once). */
+    @Test
+    fun aVideoWatchedAgainSendsOnlyTheNewTime() {
+        val list = list(openPlate(home(), "自然拼读"))
+        val apple = tapPlayer(row(list, "Aa apple"))
+        waitPlaying(apple)
+        Thread.sleep(2100) // two seconds by the wall clock, then a pause and on
+        click(apple.findViewById(R.id.start))
+        click(apple.findViewById(R.id.start))
+        tapPlayer(row(list, "Bb ball"))
+        waitUntil("the time watched") { 101L in guest().playedSeconds }
+        val watched = guest().playedSeconds[101L]!!
+        val again = System.currentTimeMillis()
+        waitPlaying(tapPlayer(row(list, "Aa apple")))
+        waitPlaying(tapPlayer(row(list, "Bb ball")))
+        val seconds = (System.currentTimeMillis() - again) / 1000
+        settle()
+        assertTrue(guest().playedSeconds[101L]!! - watched <= seconds)
+    }
+
     /** The course screen closed leaves no screen receiver of its players behind. */
     @Test
     fun aClosedCourseScreenLeavesNoReceiver() {

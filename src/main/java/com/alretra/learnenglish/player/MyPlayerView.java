@@ -686,7 +686,7 @@ public class MyPlayerView extends PlayerBaseView {
 
     /**
      * Includes a segment still playing and truncates to whole seconds. Under 1s nothing is sent.
-     * Example: playedMillis 61500 sends "61".
+     * Example: playedMillis 61500 sends "61". What is sent is not counted again.
      */
     private void reportWatchRecord(){
         if(video!=null) {
@@ -695,6 +695,8 @@ public class MyPlayerView extends PlayerBaseView {
             if (duration/1000==0) return;
             RxNet.Companion.getInstance().getIRxNet().addRecord(String.valueOf(MyApplication.Companion.getUserId()),
                     String.valueOf(video.getId()), String.valueOf(duration / 1000)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+            playedMillis = 0;
+            resumeTimeMillis = 0;
         }
     }
 
