@@ -37,6 +37,8 @@ class PlayHistoryFragment : PlayListFragment() {
             mViewModel.videoList.removeObservers(this)
             mViewModel.videoList.observe(this, Observer { t ->
                 if(t != null){
+                    // Page 1 (the first load or a pull down) replaces the list; later pages add to it.
+                    if (pageNum == 1) mData.clear()
                     mData.addAll(t)
                     mAdapter.notifyDataSetChanged()
                     if (mData.isEmpty()) showEmpty("暂无观看记录")
