@@ -1,6 +1,8 @@
 package com.alretra.learnenglish
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -21,6 +23,7 @@ import com.alretra.learnenglish.ui.member.OpenMemberActivity
 import com.alretra.learnenglish.ui.member.OpenMemberContinueActivity
 import com.alretra.learnenglish.ui.member.PaySuccessActivity
 import com.alretra.learnenglish.ui.record.TransactionRecordActivity
+import com.alretra.learnenglish.utils.LoadingDialogFragment
 import com.alretra.learnenglish.utils.UserPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +32,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import server.StandInServer
@@ -289,6 +293,27 @@ class ShopJobsTest : AppTest() {
         settle()
         assertEquals("支付失败", latestToast())
         assertFalse(step.isFinishing)
+    }
+
+    /** An order the server refuses (the first-charge combo, recharged meanwhile) says why and closes the loading dialog. */
+    @Test
+    fun aRefusedOrderClosesTheLoadingDialog() {
+        val (_, pay) = rechargeTab()
+        me.recharged = true
+        click(pay.findViewById<RecyclerView>(R.id.rvContent).row(0).findViewById(R.id.btPay))
+        val step = open(SelectPayTypeActivity::class.java).get()
+        click(step.findViewById(R.id.btSelectPay))
+        waitUntil("the refusal") { latestToast() == "首充套餐只能购买一次" }
+        settle(300)
+        assertNull(step.supportFragmentManager.findFragmentByTag(LoadingDialogFragment::class.java.name))
+    }
+
+    /** A shop link whose shopId is no number opens the shop on its first course tab. */
+    @Test
+    fun aShopLinkWithAnIdThatIsNoNumber() {
+        val app = RuntimeEnvironment.getApplication()
+        val shop = launch(ShopActivity::class.java, Intent(app, ShopActivity::class.java).setData(Uri.parse("app://shop?shopId=abc")))
+        assertEquals("￥68", courseList(shop, 0).row(0).text(R.id.tvPrice))
     }
 
     /** The membership follow-up: a member renews from the member screen, which shows the new end day once paid. */

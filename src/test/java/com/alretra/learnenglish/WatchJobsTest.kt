@@ -1,7 +1,9 @@
 package com.alretra.learnenglish
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.SurfaceTexture
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
@@ -33,6 +35,8 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -141,6 +145,9 @@ class WatchJobsTest : AppTest() {
 
     @Test
     fun watchACourse() {
+        // an entry of the plate with id 0, which has no page, gets no tab either
+        server.catalogue().courses.add(Catalogue.Course().apply { id = 0; name = "即将上线"; videos = ArrayList() })
+        server.catalogue().home.flatMap { it.plates }.first { it.id == 1 }.courses.add(1, 0L)
         val play = openPlate(home(), "自然拼读")
         val list = list(play)
         assertNotNull(play.findViewById<MyTabLayout>(R.id.tabLayout).getTabAt(1)) // a tab per course of the plate
@@ -183,6 +190,73 @@ class WatchJobsTest : AppTest() {
         waitPlaying(unlocked)
         assertEquals(5, guest().coins)
         assertEquals(104L, guest().history.first())
+    }
+
+    /** A tap on a locked row's player drops its panel's timers: after it a single tap on the panel still only arms it. */
+    @Test
+    fun aSingleTapOnThePayPanelUnlocksNothing() {
+        val main = home()
+        guest().coins = 25
+        val list = list(openPlate(main, "自然拼读"))
+        click(payPanel(tapPlayer(row(list, "Cc cat")))) // the first tap of a double tap
+        payPanel(tapPlayer(row(list, "Dd dog"))) // the cat's panel hides
+        val panel = payPanel(tapPlayer(row(list, "Cc cat"))) // within the 5 s
+        click(panel)
+        settle()
+        assertEquals(25, guest().coins)
+        click(panel)
+        waitUntil("the unlock") { guest().coins == 5 }
+    }
+
+    /** A row's player watched again sends only the new time (the first watch was paused once). */
+    @Test
+    fun aVideoWatchedAgainSendsOnlyTheNewTime() {
+        val list = list(openPlate(home(), "自然拼读"))
+        val apple = tapPlayer(row(list, "Aa apple"))
+        waitPlaying(apple)
+        Thread.sleep(2100) // two seconds by the wall clock, then a pause and on
+        click(apple.findViewById(R.id.start))
+        click(apple.findViewById(R.id.start))
+        tapPlayer(row(list, "Bb ball"))
+        waitUntil("the time watched") { 101L in guest().playedSeconds }
+        val watched = guest().playedSeconds[101L]!!
+        val again = System.currentTimeMillis()
+        waitPlaying(tapPlayer(row(list, "Aa apple")))
+        waitPlaying(tapPlayer(row(list, "Bb ball")))
+        val seconds = (System.currentTimeMillis() - again) / 1000
+        settle()
+        assertTrue(guest().playedSeconds[101L]!! - watched <= seconds)
+    }
+
+    /** The course screen closed leaves no screen receiver of its players behind. */
+    @Test
+    fun aClosedCourseScreenLeavesNoReceiver() {
+        click(row(home().findViewById(R.id.rvContent), "自然拼读"))
+        val play = Robolectric.buildActivity(PlayActivity::class.java, startedIntent(PlayActivity::class.java)).setup()
+        row(list(play.get()), "Dd dog")
+        play.pause().stop().destroy()
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(Intent(Intent.ACTION_SCREEN_ON)).size)
+    }
+
+    /** A video list the server fails to give is asked for once, not again and again. */
+    @Test
+    fun aFailedVideoListIsNotAskedForAgainAndAgain() {
+        val main = home()
+        server.failing.add("getVideoList")
+        val list = list(openPlate(main, "自然拼读"))
+        settle()
+        server.failing.clear()
+        settle()
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    /** Links whose id is no number: a course link opens an empty course, a plate link the first plate. */
+    @Test
+    fun linksWithAnIdThatIsNoNumber() {
+        val app = RuntimeEnvironment.getApplication()
+        val course = launch(PlayHistoryActivity::class.java, Intent(app, PlayHistoryActivity::class.java).setData(Uri.parse("app://course?id=abc")))
+        assertEquals("课程", course.findViewById<TextView>(R.id.activityTitle).text)
+        row(list(launch(PlayActivity::class.java, Intent(app, PlayActivity::class.java).setData(Uri.parse("app://plate?id=abc")))), "Aa apple")
     }
 
     @Test

@@ -118,8 +118,7 @@ public class MyPlayerView extends PlayerBaseView {
     }
 
     /**
-     * Looks up the child views and registers screen-state receivers. Each filter gets its own
-     * ScreenStateReceiver instance, so one instance only ever sees one action.
+     * Looks up the child views.
      */
     @Override
     public void init(Context context) {
@@ -130,17 +129,26 @@ public class MyPlayerView extends PlayerBaseView {
         coverLayout = (FrameLayout) findViewById(R.id.flPlayCover);
         watchCountText = (TextView) findViewById(R.id.tvWatchCount);
         totalTimeText = (TextView) findViewById(R.id.tvTotalTime);
+    }
 
+    /**
+     * One screen-state receiver for the three actions, registered while the view is attached:
+     * onDetachedFromWindow unregisters it.
+     */
+    private final ScreenStateReceiver screenStateReceiver = new ScreenStateReceiver();
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         //注册接收息屏亮屏广播
         IntentFilter mScreenOnFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-        this.context.registerReceiver(new ScreenStateReceiver(), mScreenOnFilter);
+        this.context.registerReceiver(screenStateReceiver, mScreenOnFilter);
 
         IntentFilter mScreenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        this.context.registerReceiver(new ScreenStateReceiver(), mScreenOffFilter);
+        this.context.registerReceiver(screenStateReceiver, mScreenOffFilter);
 
         IntentFilter mUserPresent = new IntentFilter(Intent.ACTION_USER_PRESENT);
-        this.context.registerReceiver(new ScreenStateReceiver(), mUserPresent);
+        this.context.registerReceiver(screenStateReceiver, mUserPresent);
     }
 
     private VideoBean video;
@@ -156,8 +164,8 @@ public class MyPlayerView extends PlayerBaseView {
     private TextView extraText;
     private CoursePayInfo payInfo;
     /**
-     * Static, so the pending-unlock state is shared by every MyPlayerView. Only messageHandler
-     * sets these flags back to false.
+     * Static, so the pending-unlock state is shared by every MyPlayerView. messageHandler sets
+     * these flags back to false, or onClick when it drops the messages that would have.
      */
     private static boolean unlockPending = false;
     private static boolean unlockMessageSent = false;
@@ -264,12 +272,17 @@ public class MyPlayerView extends PlayerBaseView {
 
 
     /**
-     * Removing all handler messages drops both the delayed pay event and the 5s tap timer. The
-     * click time feeds costTime in startVideo().
+     * Removing all handler messages drops both the delayed pay event and the 5s tap timer, so the
+     * static flags they would have cleared are cleared here. The click time feeds costTime in
+     * startVideo().
      */
     @Override
     public void onClick(View v) {
         com.orhanobut.logger.Logger.i("==onClick==");
+        if (messageHandler.hasMessages(0) || messageHandler.hasMessages(1)) {
+            unlockPending = false;
+            unlockMessageSent = false;
+        }
         messageHandler.removeCallbacksAndMessages(null);
         startTimeMillis = System.currentTimeMillis();
         if(video!=null&&TextUtils.isEmpty(video.getPath())){
@@ -530,6 +543,7 @@ public class MyPlayerView extends PlayerBaseView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        context.unregisterReceiver(screenStateReceiver);
     }
 
     @Override
@@ -672,7 +686,7 @@ public class MyPlayerView extends PlayerBaseView {
 
     /**
      * Includes a segment still playing and truncates to whole seconds. Under 1s nothing is sent.
-     * Example: playedMillis 61500 sends "61".
+     * Example: playedMillis 61500 sends "61". What is sent is not counted again.
      */
     private void reportWatchRecord(){
         if(video!=null) {
@@ -681,6 +695,8 @@ public class MyPlayerView extends PlayerBaseView {
             if (duration/1000==0) return;
             RxNet.Companion.getInstance().getIRxNet().addRecord(String.valueOf(MyApplication.Companion.getUserId()),
                     String.valueOf(video.getId()), String.valueOf(duration / 1000)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+            playedMillis = 0;
+            resumeTimeMillis = 0;
         }
     }
 
