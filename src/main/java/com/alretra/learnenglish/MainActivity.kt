@@ -90,7 +90,7 @@ class MainActivity : BaseActivity() {
 
                             }
 
-                        })
+                        }, Consumer { Logger.e(it.toString()) })
             4 -> {
 
             }

@@ -138,6 +138,12 @@ abstract class AppTest {
                 inputStream.use { it.readBytes() }
             }
 
+    /** Runs [block] and returns what would crash the app: errors handed to the main thread's uncaught-exception handler. */
+    fun crashesIn(block: () -> Unit): List<Throwable> = mutableListOf<Throwable>().also { crashes ->
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try { block() } finally { Thread.currentThread().uncaughtExceptionHandler = null }
+    }
+
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
             ?: ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.tvToast)?.text?.toString()
 

@@ -271,6 +271,10 @@ class HomeJobsTest : AppTest() {
         startedIntent(GuideFirstActivity::class.java)
         waitUntil("the prompt's screen to close") { main.isFinishing }
         assertEquals("", server.findUser("AND" + MyApplication.getDeviceId())!!.username)
+        // continuing while the server fails does not crash the app
+        server.failing.add("user/autoLogin")
+        open(MainActivity::class.java, Intent(routed))
+        assertEquals(emptyList<Throwable>(), crashesIn { click(shownDialog<LoginRemindDialog>()!!.findViewById(R.id.btnLoginRemindCancel)); settle() })
     }
 
     @Test
