@@ -118,13 +118,13 @@ class SplashActivity : AppCompatActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // A nonzero value forces an update and stops the flow here: auto-login and
+                    // A true value forces an update and stops the flow here: auto-login and
                     // routing never run. If this request fails, the flow still goes on to
                     // auto-login, so a failed check never blocks startup.
-                    if (it.data.bMustUpdate != 0) {
+                    if (it.data.bMustUpdate) {
                         SharedPrefsHelper.putValue(this, "isSplashId", 1)
                         SharedPrefsHelper.putValue(this, "isMustUpdate", true)
-                        SharedPrefsHelper.putValue(this, "userDes", it.data.desc)//版本更新说明
+                        SharedPrefsHelper.putValue(this, "userDes", it.data.desc.joinToString("\n"))//版本更新说明
                         UpdateHelper.checkForUpdate(this, true)
                     } else {
                         //检查自动登录

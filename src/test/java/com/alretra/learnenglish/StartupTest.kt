@@ -41,14 +41,14 @@ class StartupTest : AppTest() {
     @Test
     fun forcedUpdateStopsStartUpAtTheUpdateDialog() {
         server.catalogue().versions.add(Catalogue.Version().apply {
-            id = 4; versionName = "1.4.0"; day = 20191201; mustUpdate = true; content = "1. 必须更新"
+            id = 4; versionName = "1.4.0"; day = 20191201; mustUpdate = true; content = "1. 必须更新\n2. 修复已知问题"
         })
         val splash = launch(SplashActivity::class.java)
         waitUntil("the update prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as VersionUpdateDialog
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.llIsMustUpdate).visibility)
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.llNoMustUpdate).visibility)
-        assertEquals("1. 必须更新", dialog.findViewById<TextView>(R.id.tvVersionContent).text.toString())
+        assertEquals("1. 必须更新\n2. 修复已知问题", dialog.findViewById<TextView>(R.id.tvVersionContent).text.toString())
         dialog.onBackPressed()
         settle(1500)
         assertTrue("cannot be dismissed", dialog.isShowing)

@@ -1,5 +1,7 @@
 package com.alretra.learnenglish.bean;
 
+import java.util.List;
+
 /**
  * 启动页
  */
@@ -11,11 +13,11 @@ public class RescuePathBean {
      * bMustUpdate : false
      */
 
-    public String desc;
+    public List<String> desc;
     /**
-     * Public fields with no accessors. Here bMustUpdate is an int.
+     * Public fields with no accessors.
      */
-    public int bMustUpdate;
+    public boolean bMustUpdate;
 
 
 

@@ -203,8 +203,8 @@ public class UserInfoSelectBean {
     }
 
     /**
-     * Accessor names keep the b prefix: isBMustUpdate and setBMustUpdate. The field is boolean
-     * here, while RescuePathBean stores a field of the same name as an int.
+     * Accessor names keep the b prefix: isBMustUpdate and setBMustUpdate. The field is boolean,
+     * as in RescuePathBean.
      */
     public boolean isBMustUpdate() {
         return bMustUpdate;
