@@ -61,12 +61,15 @@ class RxNet {
             // 设置缓存
             .cache(Cache(cacheFile, CACHE_SIZE.toLong()))
 
-            // Cookies are kept in memory per host
+            // Cookies are kept in memory per host; a response's cookies replace only those of the same name, domain and path
             .cookieJar(object : CookieJar {
+                @Synchronized
                 override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
-                    cookieStore[url.host()] = cookies
+                    val kept = cookieStore[url.host()].orEmpty().filter { old -> cookies.none { it.name() == old.name() && it.domain() == old.domain() && it.path() == old.path() } }
+                    cookieStore[url.host()] = (kept + cookies).toMutableList()
                 }
 
+                @Synchronized
                 override fun loadForRequest(url: HttpUrl): MutableList<Cookie> {
                     val cookies = cookieStore[url.host()]
                     return cookies ?: ArrayList()
