@@ -43,6 +43,7 @@ class SplashActivity : AppCompatActivity() {
 
     private lateinit var viewModel: MainViewModel1
     private var isFirst = true
+    private var phonePermissionAsked = false
     private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -331,12 +332,13 @@ class SplashActivity : AppCompatActivity() {
             permissions.add(Manifest.permission.READ_PHONE_STATE)
         }
         // START_APP is logged only once READ_PHONE_STATE is held. Otherwise a request is made with
-        // code 1024, and nothing is logged on this resume. Because this runs on every onResume,
-        // the next resume logs it if the permission was granted.
+        // code 1024, once per screen, and nothing is logged on this resume. Because this runs on every
+        // onResume, the next resume logs it if the permission was granted; a denial is not asked again.
         if (permissions.size == 0) {
             GDTAction.logAction("START_APP")
             Log.i("IMEI", "IMEI = " + ChannelUtils.getImei(this))
-        } else {
+        } else if (!phonePermissionAsked) {
+            phonePermissionAsked = true
             requestPermissions(permissions.toTypedArray(), 1024)
         }
     }

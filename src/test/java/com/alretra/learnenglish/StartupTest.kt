@@ -1,6 +1,9 @@
 package com.alretra.learnenglish
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import com.alretra.learnenglish.dialog.ConfirmDialog
@@ -18,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.Catalogue
 
@@ -36,6 +40,17 @@ class StartupTest : AppTest() {
         Robolectric.buildActivity(MainActivity::class.java, main).setup()
         val guide = follow(GuideFirstActivity::class.java)
         assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.btNext).visibility)
+    }
+
+    @Test
+    fun deniedPhonePermissionIsAskedOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE)
+        fun ask() = generateSequence { nextStarted() }.firstOrNull { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().pause()
+        // the user denies: the prompt answers and closes, the splash resumes
+        shadowOf(splash.get()).receiveResult(ask()!!, Activity.RESULT_CANCELED, null)
+        splash.resume()
+        assertNull("not asked again", ask())
     }
 
     @Test
