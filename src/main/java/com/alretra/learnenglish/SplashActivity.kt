@@ -213,7 +213,7 @@ class SplashActivity : AppCompatActivity() {
             RxNet.instance.iRxNet.channel(channel)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { }
+                    .subscribe({ }, { Logger.e(it.toString()) })
         }
     }
 

@@ -43,6 +43,12 @@ class StartupTest : AppTest() {
     }
 
     @Test
+    fun failedChannelUploadDoesNotCrashTheStart() {
+        server.failing.add("channel")
+        assertEquals(emptyList<Throwable>(), crashesIn { launch(SplashActivity::class.java); startedIntent(MainActivity::class.java); settle() })
+    }
+
+    @Test
     fun deniedPhonePermissionIsAskedOnce() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE)
         fun ask() = generateSequence { nextStarted() }.firstOrNull { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
