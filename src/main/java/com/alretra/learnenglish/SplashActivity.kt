@@ -166,7 +166,6 @@ class SplashActivity : AppCompatActivity() {
 
                         if (UserSp.getInstance().isFirstInstall) {
                             uploadChannel()
-                        } else {
                             UserSp.getInstance().markInstalled()
                         }
 
