@@ -292,8 +292,8 @@ class MainActivity : BaseActivity() {
             finish()
 
         } else {
-            loginRemindDialog!!.dismiss()
-            loginOldUserDialog!!.dismiss()
+            loginRemindDialog?.dismiss()
+            loginOldUserDialog?.dismiss()
         }
     }
 
