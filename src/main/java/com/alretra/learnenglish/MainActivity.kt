@@ -400,8 +400,9 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
 
         super.onDestroy()
-        // Pairs with the register call in initView.
+        // Pairs with the register calls in initView.
         EventBus.getDefault().unregister(this)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mLoginReceiver)
 
     }
 

@@ -26,6 +26,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -97,6 +98,19 @@ class AccountJobsTest : AppTest() {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnLoginRemindLogin))
         answerAsWechat("wx-old")
         waitUntil("signed in") { loginCode() != null && server.findUser(loginCode()) === server.findUser("wx-old") }
+    }
+
+    /** J24: the prompt's screen closed before WeChat answers: the answer signs no one in. */
+    @Test
+    fun j24_closedMainIgnoresWechatsLateAnswer() {
+        installWechat()
+        postAs("AND-old-install", "wxLogin", "code=wx-old")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("oldUserTag", 0).putExtra("oldUserPhone", "").putExtra("wxOpenid", "wx-old")).setup()
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnLoginRemindLogin))
+        main.pause().stop().destroy()
+        answerAsWechat("wx-old")
+        settle(1500)
+        assertNull(loginCode())
     }
 
     @Test
