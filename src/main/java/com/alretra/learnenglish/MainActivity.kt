@@ -90,7 +90,7 @@ class MainActivity : BaseActivity() {
 
                             }
 
-                        })
+                        }, Consumer { Logger.e(it.toString()) })
             4 -> {
 
             }
@@ -292,8 +292,8 @@ class MainActivity : BaseActivity() {
             finish()
 
         } else {
-            loginRemindDialog!!.dismiss()
-            loginOldUserDialog!!.dismiss()
+            loginRemindDialog?.dismiss()
+            loginOldUserDialog?.dismiss()
         }
     }
 
@@ -400,8 +400,9 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
 
         super.onDestroy()
-        // Pairs with the register call in initView.
+        // Pairs with the register calls in initView.
         EventBus.getDefault().unregister(this)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mLoginReceiver)
 
     }
 

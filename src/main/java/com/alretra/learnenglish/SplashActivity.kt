@@ -43,6 +43,7 @@ class SplashActivity : AppCompatActivity() {
 
     private lateinit var viewModel: MainViewModel1
     private var isFirst = true
+    private var phonePermissionAsked = false
     private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -118,13 +119,13 @@ class SplashActivity : AppCompatActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // A nonzero value forces an update and stops the flow here: auto-login and
+                    // A true value forces an update and stops the flow here: auto-login and
                     // routing never run. If this request fails, the flow still goes on to
                     // auto-login, so a failed check never blocks startup.
-                    if (it.data.bMustUpdate != 0) {
+                    if (it.data.bMustUpdate) {
                         SharedPrefsHelper.putValue(this, "isSplashId", 1)
                         SharedPrefsHelper.putValue(this, "isMustUpdate", true)
-                        SharedPrefsHelper.putValue(this, "userDes", it.data.desc)//版本更新说明
+                        SharedPrefsHelper.putValue(this, "userDes", it.data.desc.joinToString("\n"))//版本更新说明
                         UpdateHelper.checkForUpdate(this, true)
                     } else {
                         //检查自动登录
@@ -165,7 +166,6 @@ class SplashActivity : AppCompatActivity() {
 
                         if (UserSp.getInstance().isFirstInstall) {
                             uploadChannel()
-                        } else {
                             UserSp.getInstance().markInstalled()
                         }
 
@@ -212,7 +212,7 @@ class SplashActivity : AppCompatActivity() {
             RxNet.instance.iRxNet.channel(channel)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { }
+                    .subscribe({ }, { Logger.e(it.toString()) })
         }
     }
 
@@ -331,12 +331,13 @@ class SplashActivity : AppCompatActivity() {
             permissions.add(Manifest.permission.READ_PHONE_STATE)
         }
         // START_APP is logged only once READ_PHONE_STATE is held. Otherwise a request is made with
-        // code 1024, and nothing is logged on this resume. Because this runs on every onResume,
-        // the next resume logs it if the permission was granted.
+        // code 1024, once per screen, and nothing is logged on this resume. Because this runs on every
+        // onResume, the next resume logs it if the permission was granted; a denial is not asked again.
         if (permissions.size == 0) {
             GDTAction.logAction("START_APP")
             Log.i("IMEI", "IMEI = " + ChannelUtils.getImei(this))
-        } else {
+        } else if (!phonePermissionAsked) {
+            phonePermissionAsked = true
             requestPermissions(permissions.toTypedArray(), 1024)
         }
     }

@@ -1,6 +1,9 @@
 package com.alretra.learnenglish
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import com.alretra.learnenglish.dialog.ConfirmDialog
@@ -18,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.Catalogue
 
@@ -39,16 +43,33 @@ class StartupTest : AppTest() {
     }
 
     @Test
+    fun failedChannelUploadDoesNotCrashTheStart() {
+        server.failing.add("channel")
+        assertEquals(emptyList<Throwable>(), crashesIn { launch(SplashActivity::class.java); startedIntent(MainActivity::class.java); settle() })
+    }
+
+    @Test
+    fun deniedPhonePermissionIsAskedOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE)
+        fun ask() = generateSequence { nextStarted() }.firstOrNull { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().pause()
+        // the user denies: the prompt answers and closes, the splash resumes
+        shadowOf(splash.get()).receiveResult(ask()!!, Activity.RESULT_CANCELED, null)
+        splash.resume()
+        assertNull("not asked again", ask())
+    }
+
+    @Test
     fun forcedUpdateStopsStartUpAtTheUpdateDialog() {
         server.catalogue().versions.add(Catalogue.Version().apply {
-            id = 4; versionName = "1.4.0"; day = 20191201; mustUpdate = true; content = "1. 必须更新"
+            id = 4; versionName = "1.4.0"; day = 20191201; mustUpdate = true; content = "1. 必须更新\n2. 修复已知问题"
         })
         val splash = launch(SplashActivity::class.java)
         waitUntil("the update prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as VersionUpdateDialog
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.llIsMustUpdate).visibility)
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.llNoMustUpdate).visibility)
-        assertEquals("1. 必须更新", dialog.findViewById<TextView>(R.id.tvVersionContent).text.toString())
+        assertEquals("1. 必须更新\n2. 修复已知问题", dialog.findViewById<TextView>(R.id.tvVersionContent).text.toString())
         dialog.onBackPressed()
         settle(1500)
         assertTrue("cannot be dismissed", dialog.isShowing)
