@@ -22,8 +22,6 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
     private boolean drawDisabled;
 
-    private boolean firstColumn;
-
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         if (parent.getLayoutManager() == null) {
@@ -98,13 +96,10 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (position % spanCount == 0) {
             outRect.left = 0;
             outRect.right = blankSpace;
-            firstColumn = true;
         } else if ((position + 1) % spanCount == 0) {
-            firstColumn = false;
             outRect.right = 0;
             outRect.left = blankSpace;
         } else if (position % spanCount == 1) {
-            firstColumn = false;
             outRect.left = columnSpacing - blankSpace;
             if ((position + 2) % spanCount == 0) {
                 outRect.right = columnSpacing - blankSpace;
@@ -113,11 +108,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             }
         } else {
             if ((position + 2) % spanCount == 0) {
-                firstColumn = false;
                 outRect.left = columnSpacing / 2;
                 outRect.right = columnSpacing - blankSpace;
             } else {
-                firstColumn = false;
                 outRect.left = columnSpacing / 2;
                 outRect.right = columnSpacing / 2;
             }
