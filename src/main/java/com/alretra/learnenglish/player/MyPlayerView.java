@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.jzvd.JZUserAction;
 import cn.jzvd.JzvdMgr;
 
 import com.bumptech.glide.load.model.LazyHeaders;
@@ -343,7 +344,7 @@ public class MyPlayerView extends PlayerBaseView {
             shareView=shareStub.inflate();
             shareView.setVisibility(GONE);
         }
-        if (currentState == 6) {
+        if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             boolean isinback= AppStateUtils.isAppInBackground(context);
             com.orhanobut.logger.Logger.d("播放结束后通知fragment onStateAutoComplete = "+ActivityLifecycleTracker.hasResumedActivity());
             // True unless the lock flag is set while the app is in the background.
@@ -371,7 +372,7 @@ public class MyPlayerView extends PlayerBaseView {
         if (!MyApplication.Companion.isLock() && applicationInForeground ) {
         com.orhanobut.logger.Logger.i("super.onAutoCompletion()");
             super.onAutoCompletion();
-        if (currentState == 6) {
+        if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             if(video==null){
                 autoCompleteEvent.video= (VideoBean) SharedPrefsHelper.getObject(context,"mVideo");
             }else{
@@ -395,7 +396,7 @@ public class MyPlayerView extends PlayerBaseView {
      */
     private void resetPlayer() {
         cn.jzvd.JZMediaManager.seekTo(0L);
-        onEvent(4);
+        onEvent(JZUserAction.ON_CLICK_RESUME);
         cn.jzvd.JZMediaManager.start();
         onStatePlaying();
     }
@@ -548,17 +549,17 @@ public class MyPlayerView extends PlayerBaseView {
 
     @Override
     public void updateStartImage() {
-        if (this.currentState == 3) {
+        if (this.currentState == CURRENT_STATE_PLAYING) {
             com.orhanobut.logger.Logger.i("===CURRENT_STATE_PLAYING");
             this.startButton.setVisibility(View.VISIBLE);
             this.startButton.setImageResource(R.drawable.jz_click_pause_selector);
             if(shareView!=null)
                 shareView.setVisibility(GONE);
-        } else if (this.currentState == 7) {
+        } else if (this.currentState == CURRENT_STATE_ERROR) {
             this.startButton.setVisibility(View.INVISIBLE);
             if(shareView!=null)
                 shareView.setVisibility(GONE);
-        } else if (this.currentState == 6) {
+        } else if (this.currentState == CURRENT_STATE_AUTO_COMPLETE) {
             this.startButton.setVisibility(View.INVISIBLE);
         } else {
             this.startButton.setImageResource(R.mipmap.ic_bt_play);

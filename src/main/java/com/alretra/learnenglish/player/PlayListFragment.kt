@@ -344,9 +344,9 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
                     val view = linearLayoutManager!!.findViewByPosition(indexOf)
                     if (null != view) {
                         val playerView = (view as ConstraintLayout).findViewById<MyPlayerView>(R.id.playerView)
-                        // duration 2 saves the video under "mVideo" and plays it through JzvdMgr.getSecondFloor()
+                        // A fullscreen duration saves the video under "mVideo" and plays it through JzvdMgr.getSecondFloor()
                         // from 0. A wrap to position 0 takes a different path.
-                        if (eventPlayerViewBean.duration == 2) {
+                        if (eventPlayerViewBean.duration == Jzvd.SCREEN_WINDOW_FULLSCREEN) {
                             if (!TextUtils.isEmpty(eventPlayerViewBean.video.path)) {
                                 //说明存在可以播放的视频
                                 JzvdMgr.setFirstFloor(playerView)
@@ -392,14 +392,14 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
                                 Jzvd.releaseAllVideos()
                                 Jzvd.backPress()
                             } else {
-                                if (eventPlayerViewBean.duration == 2) {
+                                if (eventPlayerViewBean.duration == Jzvd.SCREEN_WINDOW_FULLSCREEN) {
                                     if (!TextUtils.isEmpty(eventPlayerViewBean.video.path)) {
                                         if (JzvdMgr.getSecondFloor() != null) {
                                             SharedPrefsHelper.putObject(this@PlayListFragment.context, "mVideo", eventPlayerViewBean.video)
                                             JzvdMgr.getSecondFloor().changeUrl(cn.jzvd.JZDataSource(MyPlayerView.VideoDataSource(eventPlayerViewBean.video)), 0L)
                                         }
                                     }
-                                } else if (eventPlayerViewBean.duration == 1) {
+                                } else if (eventPlayerViewBean.duration == Jzvd.SCREEN_WINDOW_LIST) {
                                     Jzvd.releaseAllVideos()
                                 }
                             }

@@ -19,11 +19,11 @@ public class PlayerBaseView extends JzvdStd {
     }
 
     /**
-     * When currentScreen is 2, the base startVideo() is bypassed and the start steps run here, ending with onStatePreparing().
+     * When currentScreen is SCREEN_WINDOW_FULLSCREEN, the base startVideo() is bypassed and the start steps run here, ending with onStatePreparing().
      */
     @Override
     public void startVideo(){
-        if(currentScreen == 2){
+        if(currentScreen == SCREEN_WINDOW_FULLSCREEN){
             Log.d("JZVD", "startVideo [" + hashCode() + "] ");
             initTextureView();
             addTextureView();
@@ -39,8 +39,8 @@ public class PlayerBaseView extends JzvdStd {
 
     @Override
     public void onAutoCompletion(){
-        // When currentScreen is 2, completion goes to onStateAutoComplete() instead of the base handling.
-        if(currentScreen==2){
+        // When currentScreen is SCREEN_WINDOW_FULLSCREEN, completion goes to onStateAutoComplete() instead of the base handling.
+        if(currentScreen==SCREEN_WINDOW_FULLSCREEN){
             onStateAutoComplete();
         }else{
             super.onAutoCompletion();
