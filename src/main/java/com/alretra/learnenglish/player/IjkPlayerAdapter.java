@@ -1,5 +1,6 @@
 package com.alretra.learnenglish.player;
 
+import android.media.AudioManager;
 import android.view.Surface;
 
 import cn.jzvd.JzvdMgr;
@@ -40,8 +41,7 @@ public class IjkPlayerAdapter extends cn.jzvd.JZMediaInterface implements IMedia
 
             try {
                 this.mediaPlayer.setDataSource(jzDataSource.getCurrentUrl().toString());
-                // 3 is AudioManager.STREAM_MUSIC.
-                this.mediaPlayer.setAudioStreamType(3);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 this.mediaPlayer.setScreenOnWhilePlaying(true);
                 this.mediaPlayer.prepareAsync();
             } catch (IOException e) {
@@ -101,7 +101,7 @@ public class IjkPlayerAdapter extends cn.jzvd.JZMediaInterface implements IMedia
     @Override
     public void onPrepared(IMediaPlayer iMediaPlayer) {
         this.mediaPlayer.start();
-        // Audio-only sources never report info 3 (video rendering start), so onPrepared() is posted here
+        // Audio-only sources never report MEDIA_INFO_VIDEO_RENDERING_START, so onPrepared() is posted here
         // instead. The match is case-insensitive and anywhere in the path.
         if (jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp3")) {
             cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
@@ -115,7 +115,7 @@ public class IjkPlayerAdapter extends cn.jzvd.JZMediaInterface implements IMedia
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         cn.jzvd.JZMediaManager.instance().currentVideoWidth = iMediaPlayer.getVideoWidth();
         cn.jzvd.JZMediaManager.instance().currentVideoHeight = iMediaPlayer.getVideoHeight();
         cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
@@ -156,9 +156,8 @@ public class IjkPlayerAdapter extends cn.jzvd.JZMediaInterface implements IMedia
         cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             public void run() {
                 if (JzvdMgr.getCurrentJzvd() != null) {
-                    // 3 is MEDIA_INFO_VIDEO_RENDERING_START. Every other code goes to onInfo(what,
-                    // extra).
-                    if (what == 3) {
+                    // Every code but MEDIA_INFO_VIDEO_RENDERING_START goes to onInfo(what, extra).
+                    if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         JzvdMgr.getCurrentJzvd().onPrepared();
                     } else {
                         JzvdMgr.getCurrentJzvd().onInfo(what, extra);
