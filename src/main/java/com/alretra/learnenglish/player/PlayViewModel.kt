@@ -55,7 +55,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                         ToastUtils.showCustomToast(context, it.word)
                     }
                 }, {
-                    onError2(it)
+                    onError(it)
                 }).run { compositeDisposable.add(this) }
 
     }
@@ -70,9 +70,9 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                 .subscribe({
                     unlockResult.value = it
                 }, {
-                    onError2(it)
+                    onError(it)
                 }, {
-                    // Runs only on success; the error path closes the dialog in onError2.
+                    // Runs only on success; the error path closes the dialog in onError.
                     progressDialog.closeProgressDialog()
                 }).run { compositeDisposable.add(this) }
     }
@@ -88,7 +88,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                     val list: List<Navigation> = gson.fromJson(it.info, type)
                     navigation.value = list
                     // The cached list is shown first, then the network copy is fetched only to
-                    // refresh the database; isSucces stays false so the screen is not updated a
+                    // refresh the database; notify stays false so the screen is not updated a
                     // second time.
                     fetchNavigation(planeId)
 
@@ -101,7 +101,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                 .subscribe({}, {}) // a cache miss (no row) is handled in doOnError
     }
 
-    private fun fetchNavigation(id: String, isSucces: Boolean = false) {
+    private fun fetchNavigation(id: String, notify: Boolean = false) {
         // subscribeOn applies upstream, so the map and its database insert run on the io thread,
         // not the main thread.
         RxNet.instance.iRxNet.getNavigation(id)
@@ -117,7 +117,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                 .subscribe({
                     // Only the cache-miss path posts the list; otherwise the earlier cached value
                     // stays on screen.
-                    if (isSucces) {
+                    if (notify) {
                         if (it.re > 0) {
                             navigation.setValue(it.data)
                         } else {
@@ -126,7 +126,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                     }
 
                 }, {
-                    onError2(it)
+                    onError(it)
                 }).run { compositeDisposable.add(this) }
     }
 
@@ -200,7 +200,7 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                         ToastUtils.showCustomToast(context, it.word)
                     }
                 }, {
-                    onError2(it)
+                    onError(it)
                 }).run { compositeDisposable.add(this) }
     }
 
@@ -213,11 +213,11 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                     viewStatus.value = 1
                     videoList.value = it.data
                 }, {
-                    onError2(it)
+                    onError(it)
                 }).run { compositeDisposable.add(this) }
     }
 
-    private fun onError2(e: Throwable) {
+    private fun onError(e: Throwable) {
         // This also closes the dialog opened by unlockCourse, because onComplete is not called
         // when the stream errors.
         progressDialog.closeProgressDialog()
