@@ -7,9 +7,9 @@ import android.view.View
  * The finished downloads; a tap goes to the given ItemClick.
  */
 class DownloadFinishAdapter(context: Context, item: ItemClick) :
-    DownloadedListAdapter(context, { v, position -> item.OnItemClick(v, position) }) {
+    DownloadedListAdapter(context, { v, position -> item.onItemClick(v, position) }) {
 
     interface ItemClick {
-        fun OnItemClick(v: View, position: Int)
+        fun onItemClick(v: View, position: Int)
     }
 }

@@ -29,8 +29,8 @@ class DownloadedCourseActivity : LightBarActivity() {
             startActivity(Intent(this, DownloadingActivity::class.java))
         }
         findViewById<RecyclerView>(R.id.rvDownloadFinish).layoutManager = LinearLayoutManager(this)
-        // Each adapter gets its own itemClick instance, bound to this activity.
-        findViewById<RecyclerView>(R.id.rvDownloadFinish).adapter = DownloadFinishAdapter(this, itemClick())
+        // Each adapter gets its own ItemClickHandler instance, bound to this activity.
+        findViewById<RecyclerView>(R.id.rvDownloadFinish).adapter = DownloadFinishAdapter(this, ItemClickHandler())
     }
 
     override fun initView() {
@@ -42,8 +42,8 @@ class DownloadedCourseActivity : LightBarActivity() {
      * This is an inner class so it can use the activity as the context for the toast and the
      * Intent.
      */
-    inner class itemClick : DownloadFinishAdapter.ItemClick {
-        override fun OnItemClick(v: View, position: Int) {
+    inner class ItemClickHandler : DownloadFinishAdapter.ItemClick {
+        override fun onItemClick(v: View, position: Int) {
             // Adapter positions start at 0, so 1 is added. Position 0 shows "第1个" and opens
             // DownloadedActivity with downloadPosition 1.
             val downloadPosition = position + 1

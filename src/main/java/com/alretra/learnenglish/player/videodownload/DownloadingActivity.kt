@@ -24,7 +24,7 @@ class DownloadingActivity : LightBarActivity() {
         activityTitle.text = "正在下载"
         tvDowningManager.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         rvDownloading.layoutManager = LinearLayoutManager(this)
-        mAdapter = DownloadingAdapter(this, itemClick())
+        mAdapter = DownloadingAdapter(this, ItemClickHandler())
         rvDownloading.adapter = mAdapter
 
         var isEditing = false
@@ -53,8 +53,8 @@ class DownloadingActivity : LightBarActivity() {
         }
     }
 
-    inner class itemClick : DownloadingAdapter.ItemClick {
-        override fun OnItemClick(v: View, position: Int) {
+    inner class ItemClickHandler : DownloadingAdapter.ItemClick {
+        override fun onItemClick(v: View, position: Int) {
             ToastUtils.showToast(this@DownloadingActivity, "你点击了第${position + 1}个")
         }
 
