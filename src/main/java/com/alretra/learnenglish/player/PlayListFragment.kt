@@ -438,7 +438,7 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
                 // Opens the shop with the same POSITION 1 as a -1 unlock result.
                 R.id.tvFirstCharge -> {
                     val intent = Intent(activity, ShopActivity::class.java)
-                    intent.putExtra("POSITION", 1)
+                    intent.putExtra(ShopActivity.POSITION, 1)
                     startActivity(intent)
                 }
             }
@@ -561,7 +561,7 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
 
                     } else if (baseBean.re == -1) {
                         val intent = Intent(activity, ShopActivity::class.java)
-                        intent.putExtra("POSITION", 1)
+                        intent.putExtra(ShopActivity.POSITION, 1)
                         startActivity(intent)
                     } else {
                         ToastUtils.showCustomToast(activity, baseBean.word)

@@ -60,7 +60,7 @@ class CourseListFragment : LazyFragment() {
                 mData[position].also {
                     if (it.showFlag == 1) {//可以买
                         val intent = Intent(activity, SelectPayTypeActivity::class.java)
-                        intent.putExtra("COURSE_INFO", mData[position] as Parcelable)
+                        intent.putExtra(SelectPayTypeActivity.COURSE_INFO, mData[position] as Parcelable)
                         // Any RESULT_OK coming back triggers a reload in onActivityResult,
                         // whatever the request code.
                         startActivityForResult(intent, 1)

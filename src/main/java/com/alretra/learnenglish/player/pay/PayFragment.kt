@@ -65,7 +65,7 @@ class PayFragment : BaseFragment() {
                         (activity as PayActivity).selectPayType(mData[position])
                     }else{
                         val intent = Intent(activity, SelectPayTypeActivity::class.java)
-                        intent.putExtra("POINT_COMBO", mData[position] as Parcelable)
+                        intent.putExtra(SelectPayTypeActivity.POINT_COMBO, mData[position] as Parcelable)
                         startActivityForResult(intent, 1)
                     }
 
