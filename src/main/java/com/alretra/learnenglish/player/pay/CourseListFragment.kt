@@ -101,21 +101,21 @@ class CourseListFragment : LazyFragment() {
     }
 
     companion object {
-        const val CourseGroup = "CourseGroup"
+        const val COURSE_GROUP = "CourseGroup"
         fun newInstance(course: CourseGroup): CourseListFragment {
-            val args = CourseListFragment()
+            val fragment = CourseListFragment()
             val bundle = Bundle()
 
-            bundle.putParcelable(CourseGroup, course)
-            args.arguments = bundle
-            return args
+            bundle.putParcelable(COURSE_GROUP, course)
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Null when the fragment was created without arguments; loadData then requests nothing.
-        course = arguments?.getParcelable(CourseGroup)
+        course = arguments?.getParcelable(COURSE_GROUP)
     }
 
     override fun onDestroyView() {
