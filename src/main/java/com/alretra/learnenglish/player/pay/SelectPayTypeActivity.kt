@@ -27,7 +27,7 @@ class SelectPayTypeActivity : LightBarActivity() {
 
         findViewById<TextView>(R.id.activityTitle).text = "充值"
 
-        handIntent()
+        handleIntent()
         // Exactly one of the two extras is used; the course combo wins if both are present.
         val fragment = if (combo != null) {
             SelectPayTypeFragment.newInstance(combo!!)
@@ -42,7 +42,7 @@ class SelectPayTypeActivity : LightBarActivity() {
 
     }
 
-    private fun handIntent() {
+    private fun handleIntent() {
         combo = intent.getParcelableExtra(COURSE_INFO)
         if (combo == null) {
             pointCombo = intent.getParcelableExtra(POINT_COMBO)
