@@ -62,10 +62,10 @@ public class DemoDownloadService extends DownloadService {
     @Override
     protected void onTaskStateChanged(DownloadManager.TaskState download) {
         Notification notification = null;
-        // Only states 2 and 4 build a notification. For any other state, NotificationUtil.setNotification is still called,
+        // Only STATE_COMPLETED and state 4 (failed) build a notification. For any other state, NotificationUtil.setNotification is still called,
         // with a null notification.
         if (!download.action.isRemoveAction) {
-            if (download.state == 2) {
+            if (download.state == DownloadManager.TaskState.STATE_COMPLETED) {
                 notification = DownloadNotificationUtil.buildDownloadCompletedNotification(
                         this,
                         R.drawable.exo_controls_play,
