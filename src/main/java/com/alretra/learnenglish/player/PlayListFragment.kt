@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
-import android.support.constraint.ConstraintLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.util.Log
@@ -148,7 +147,7 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
      * Positions with an empty path that playNextVideo has skipped. It is only ever added to, and
      * it bounds the skip recursion.
      */
-    private var mList = ArrayList<Int>()
+    private var skippedPositions = ArrayList<Int>()
     /**
      * Maps a video id (as Int) to its list position. The unlock observer looks up the returned id
      * here, so it must have been recorded first or the `!!` throws.
@@ -262,15 +261,15 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
         // The event's video may be a different instance. A match by toString swaps in the list's
         // own element so indexOf can find it.
         val collection = mData.toList()
-        var bl = false
+        var found = false
         collection.forEach {
             if (it.toString() == eventPlayerViewBean.video.toString()) {
                 eventPlayerViewBean.video = it
-                bl = true
+                found = true
             }
         }
         // Events for videos not in this list are ignored.
-        if (mData.contains(eventPlayerViewBean.video) || bl) {
+        if (mData.contains(eventPlayerViewBean.video) || found) {
         } else {
             return
         }
@@ -321,13 +320,13 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
         val videoBean = mData[indexOf]
         //没有path，判断是否循环到第一遍了
         if (TextUtils.isEmpty(videoBean.path)) {
-            if (!mList.contains(indexOf)) {
-                mList.add(indexOf)
+            if (!skippedPositions.contains(indexOf)) {
+                skippedPositions.add(indexOf)
             }
-            Logger.e("==mList.size==" + mList.size + "==mData.size==" + mData.size)
+            Logger.e("==skippedPositions.size==" + skippedPositions.size + "==mData.size==" + mData.size)
             // Recursion stops once every position is recorded as skipped, so a list with no
             // playable path ends without playing.
-            if (mList.size < mData.size) {
+            if (skippedPositions.size < mData.size) {
                 eventPlayerViewBean.video = videoBean
                 playNextVideo(eventPlayerViewBean)
             }
@@ -343,7 +342,7 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
                 override fun run() {
                     val view = linearLayoutManager!!.findViewByPosition(indexOf)
                     if (null != view) {
-                        val playerView = (view as ConstraintLayout).findViewById<MyPlayerView>(R.id.playerView)
+                        val playerView = view.findViewById<MyPlayerView>(R.id.playerView)
                         // A fullscreen duration saves the video under "mVideo" and plays it through JzvdMgr.getSecondFloor()
                         // from 0. A wrap to position 0 takes a different path.
                         if (eventPlayerViewBean.duration == Jzvd.SCREEN_WINDOW_FULLSCREEN) {
@@ -370,9 +369,9 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
                         } else {
                             // Other durations restart the row's own player, unless the advance
                             // wrapped to position 0.
-                            val answer = playerView.jzDataSource
-                            Log.d("MyPlayerView", "begin next video,name=" + answer.getCurrentUrl())
-                            Log.d("MyPlayerView", "begin next video,url=" + answer.getCurrentUrl())
+                            val dataSource = playerView.jzDataSource
+                            Log.d("MyPlayerView", "begin next video,name=" + dataSource.getCurrentUrl())
+                            Log.d("MyPlayerView", "begin next video,url=" + dataSource.getCurrentUrl())
                             if (indexOf != 0) {
                                 playerView.startVideo()
                             } else {
@@ -489,11 +488,11 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
         })
 
         mViewModel.videoList.observe(this, object : Observer<List<VideoBean>> {
-            override fun onChanged(noteList: List<VideoBean>?) {
-                if (noteList != null) {
+            override fun onChanged(videos: List<VideoBean>?) {
+                if (videos != null) {
                     ApiCallReporter(RxNet.BASE_URL + "user/autoLogin", startMills).report()
                     mData.clear()
-                    mData.addAll(noteList)
+                    mData.addAll(videos)
                     // position is incremented before the test, so position - 2 is the previous
                     // item. For A, B, C this sets A.next = B and B.next = C. The last item's
                     // nextVideo is left as is.
@@ -520,10 +519,10 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
         // Status 1 or 2 calls spRefresh.stopLoading(), 3 calls spRefresh.showNoMore(true), and anything else is
         // ignored.
         mViewModel.viewStatus.observe(this, object : Observer<Int> {
-            override fun onChanged(integer: Int?) {
-                if (integer != null && integer == 2 || integer != null && integer == 1) {
+            override fun onChanged(status: Int?) {
+                if (status != null && status == 2 || status != null && status == 1) {
                     spRefresh.stopLoading()
-                } else if (integer != null && integer == 3) {
+                } else if (status != null && status == 3) {
                     spRefresh.showNoMore(true)
                 }
             }
@@ -544,14 +543,14 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
                         ApiCallReporter(RxNet.BASE_URL + "user/autoLogin", startMills).report()
 
                         synchronized(this@PlayListFragment) {
-                            val integer = mapId[baseBean.data.id]
+                            val position = mapId[baseBean.data.id]
 
-                            val string = baseBean.data.toString()
-                            val toString = mData[mLastPosition].path
-                            Logger.e("＝＝积分解锁视频＝＝$string\n\r$toString")
+                            val result = baseBean.data.toString()
+                            val oldPath = mData[mLastPosition].path
+                            Logger.e("＝＝积分解锁视频＝＝$result\n\r$oldPath")
                             // Uses the row that requested the unlock, which may differ from
                             // mLastPosition.
-                            mData[integer!!].path = baseBean.data.path
+                            mData[position!!].path = baseBean.data.path
 
                             currentPlayerView?.setUp(baseBean.data.path, baseBean.data.name, 1)
                             currentPlayerView?.startVideo()
@@ -636,10 +635,10 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
                             } else {
                                 // Non-numeric data counts as 0, giving no toast and no reload. A
                                 // positive amount reloads pay info so the unlock state refreshes.
-                                val integer = bean.data.toIntOrNull()
-                                if ((integer ?: 0) > 0) {
+                                val coins = bean.data.toIntOrNull()
+                                if ((coins ?: 0) > 0) {
                                     mViewModel.getUnlockCourseInfo(mData[mLastPosition].id.toString())
-                                    ToastUtils.showCustomToast(activity, "恭喜你获得" + integer + "金币")
+                                    ToastUtils.showCustomToast(activity, "恭喜你获得" + coins + "金币")
                                 }
                             }
                         }
