@@ -215,7 +215,6 @@ public class MyPlayerView extends PlayerBaseView {
      * cover, watch count and length are refreshed in every case.
      */
     public void bindVideo(VideoBean video, int playcount) {
-        this.video = null;
         this.video = video;
         if (!TextUtils.isEmpty(video.getPath()) ) {
             cn.jzvd.JZDataSource baseDataSource = new cn.jzvd.JZDataSource(new VideoDataSource(video));
@@ -422,7 +421,7 @@ public class MyPlayerView extends PlayerBaseView {
         mBuilder.setSmallIcon(R.drawable.default_avatar);
         mBuilder.setContentTitle(title); //添加为通知栏标题
         mBuilder.setContentText("正在播放..."); //添加为通知栏消息
-        mBuilder.setPriority(0);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         intent = new Intent(context, PlayActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
