@@ -704,17 +704,17 @@ public class MyPlayerView extends PlayerBaseView {
      * Truncates rather than rounds. 25000 gives "2万", 9999 gives "9千", 999 gives "999", and
      * negatives pass through unchanged.
      */
-    private String formatCount(int org) {
+    private String formatCount(int count) {
         StringBuilder sb = new StringBuilder();
-        int int1 = org / 10000;
-        if (int1 > 0) {
-            sb.append(int1).append("万");
+        int tenThousands = count / 10000;
+        if (tenThousands > 0) {
+            sb.append(tenThousands).append("万");
         } else {
-            int m = org / 1000;
-            if (m > 0) {
-                sb.append(m).append("千");
+            int thousands = count / 1000;
+            if (thousands > 0) {
+                sb.append(thousands).append("千");
             } else {
-                sb.append(org);
+                sb.append(count);
             }
         }
         return sb.toString();
