@@ -77,8 +77,8 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                 }).run { compositeDisposable.add(this) }
     }
 
-    fun getNavigation(planeId: String) {
-        database.navigationDao().getNavigation(planeId.toLong())
+    fun getNavigation(plateId: String) {
+        database.navigationDao().getNavigation(plateId.toLong())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
@@ -90,13 +90,13 @@ class PlayViewModel(context: Application) : BaseViewModel(context) {
                     // The cached list is shown first, then the network copy is fetched only to
                     // refresh the database; notify stays false so the screen is not updated a
                     // second time.
-                    fetchNavigation(planeId)
+                    fetchNavigation(plateId)
 
                 }
                 .doOnError {
                     // No cached row: fetch from the network and post the result, since nothing was
                     // shown yet.
-                    fetchNavigation(planeId, true)
+                    fetchNavigation(plateId, true)
                 }
                 .subscribe({}, {}) // a cache miss (no row) is handled in doOnError
     }
