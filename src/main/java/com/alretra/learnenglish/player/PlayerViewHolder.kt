@@ -15,11 +15,11 @@ class PlayerViewHolder(itemView: View,
     : BaseViewHolder<VideoBean>(itemView,null){
 
     private val playerView: MyPlayerView = itemView.findViewById(R.id.playerView)
-    private val btShare: ImageView = itemView.findViewById(R.id.ivShare)
+    private val ivShare: ImageView = itemView.findViewById(R.id.ivShare)
     private val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
 
     init {
-        btShare.setOnClickListener {
+        ivShare.setOnClickListener {
             // adapterPosition is read at click time, so it reflects the item's current place, not
             // the one at bind time.
             onItemClickedListener?.onItemClick(it,adapterPosition)
