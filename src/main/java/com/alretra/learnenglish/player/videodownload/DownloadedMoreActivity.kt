@@ -28,9 +28,9 @@ class DownloadedMoreActivity : LightBarActivity() {
     override fun initView() {
         // The title is forwarded from DownloadedManagerActivity. It is null if the extra is
         // absent.
-        val stringExtra = intent.getStringExtra("downloadedTitle")
+        val downloadedTitle = intent.getStringExtra("downloadedTitle")
         val activityTitle = findViewById<TextView>(R.id.activityTitle)
-        activityTitle.setText(stringExtra)
+        activityTitle.setText(downloadedTitle)
         findViewById<TintTextView>(R.id.tvDownloadedMore).paint.flags = Paint.UNDERLINE_TEXT_FLAG
 
         // Three columns, the same as the manager grid.
