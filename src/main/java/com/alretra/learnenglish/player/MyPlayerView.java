@@ -344,10 +344,10 @@ public class MyPlayerView extends PlayerBaseView {
             shareView.setVisibility(GONE);
         }
         if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
-            boolean isinback= AppStateUtils.isAppInBackground(context);
+            boolean inBackground= AppStateUtils.isAppInBackground(context);
             com.orhanobut.logger.Logger.d("播放结束后通知fragment onStateAutoComplete = "+ActivityLifecycleTracker.hasResumedActivity());
             // True unless the lock flag is set while the app is in the background.
-            if (!MyApplication.Companion.isLock() || !isinback) {
+            if (!MyApplication.Companion.isLock() || !inBackground) {
                 if(video==null){
                     // Falls back to the video saved under "mVideo" in startVideo().
                     stateCompleteEvent.video= (VideoBean) SharedPrefsHelper.getObject(context,"mVideo");
