@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.jzvd.JZUserAction;
 import cn.jzvd.JzvdMgr;
 
 import com.bumptech.glide.load.model.LazyHeaders;
@@ -214,7 +215,6 @@ public class MyPlayerView extends PlayerBaseView {
      * cover, watch count and length are refreshed in every case.
      */
     public void bindVideo(VideoBean video, int playcount) {
-        this.video = null;
         this.video = video;
         if (!TextUtils.isEmpty(video.getPath()) ) {
             cn.jzvd.JZDataSource baseDataSource = new cn.jzvd.JZDataSource(new VideoDataSource(video));
@@ -343,11 +343,11 @@ public class MyPlayerView extends PlayerBaseView {
             shareView=shareStub.inflate();
             shareView.setVisibility(GONE);
         }
-        if (currentState == 6) {
-            boolean isinback= AppStateUtils.isAppInBackground(context);
+        if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
+            boolean inBackground= AppStateUtils.isAppInBackground(context);
             com.orhanobut.logger.Logger.d("播放结束后通知fragment onStateAutoComplete = "+ActivityLifecycleTracker.hasResumedActivity());
             // True unless the lock flag is set while the app is in the background.
-            if (!MyApplication.Companion.isLock() || !isinback) {
+            if (!MyApplication.Companion.isLock() || !inBackground) {
                 if(video==null){
                     // Falls back to the video saved under "mVideo" in startVideo().
                     stateCompleteEvent.video= (VideoBean) SharedPrefsHelper.getObject(context,"mVideo");
@@ -371,7 +371,7 @@ public class MyPlayerView extends PlayerBaseView {
         if (!MyApplication.Companion.isLock() && applicationInForeground ) {
         com.orhanobut.logger.Logger.i("super.onAutoCompletion()");
             super.onAutoCompletion();
-        if (currentState == 6) {
+        if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             if(video==null){
                 autoCompleteEvent.video= (VideoBean) SharedPrefsHelper.getObject(context,"mVideo");
             }else{
@@ -395,7 +395,7 @@ public class MyPlayerView extends PlayerBaseView {
      */
     private void resetPlayer() {
         cn.jzvd.JZMediaManager.seekTo(0L);
-        onEvent(4);
+        onEvent(JZUserAction.ON_CLICK_RESUME);
         cn.jzvd.JZMediaManager.start();
         onStatePlaying();
     }
@@ -421,7 +421,7 @@ public class MyPlayerView extends PlayerBaseView {
         mBuilder.setSmallIcon(R.drawable.default_avatar);
         mBuilder.setContentTitle(title); //添加为通知栏标题
         mBuilder.setContentText("正在播放..."); //添加为通知栏消息
-        mBuilder.setPriority(0);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         intent = new Intent(context, PlayActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -548,17 +548,17 @@ public class MyPlayerView extends PlayerBaseView {
 
     @Override
     public void updateStartImage() {
-        if (this.currentState == 3) {
+        if (this.currentState == CURRENT_STATE_PLAYING) {
             com.orhanobut.logger.Logger.i("===CURRENT_STATE_PLAYING");
             this.startButton.setVisibility(View.VISIBLE);
             this.startButton.setImageResource(R.drawable.jz_click_pause_selector);
             if(shareView!=null)
                 shareView.setVisibility(GONE);
-        } else if (this.currentState == 7) {
+        } else if (this.currentState == CURRENT_STATE_ERROR) {
             this.startButton.setVisibility(View.INVISIBLE);
             if(shareView!=null)
                 shareView.setVisibility(GONE);
-        } else if (this.currentState == 6) {
+        } else if (this.currentState == CURRENT_STATE_AUTO_COMPLETE) {
             this.startButton.setVisibility(View.INVISIBLE);
         } else {
             this.startButton.setImageResource(R.mipmap.ic_bt_play);
@@ -704,17 +704,17 @@ public class MyPlayerView extends PlayerBaseView {
      * Truncates rather than rounds. 25000 gives "2万", 9999 gives "9千", 999 gives "999", and
      * negatives pass through unchanged.
      */
-    private String formatCount(int org) {
+    private String formatCount(int count) {
         StringBuilder sb = new StringBuilder();
-        int int1 = org / 10000;
-        if (int1 > 0) {
-            sb.append(int1).append("万");
+        int tenThousands = count / 10000;
+        if (tenThousands > 0) {
+            sb.append(tenThousands).append("万");
         } else {
-            int m = org / 1000;
-            if (m > 0) {
-                sb.append(m).append("千");
+            int thousands = count / 1000;
+            if (thousands > 0) {
+                sb.append(thousands).append("千");
             } else {
-                sb.append(org);
+                sb.append(count);
             }
         }
         return sb.toString();
