@@ -151,7 +151,7 @@ class BindMobileActivity : LightBarActivity() {
                 it == 1 -> loadingDialog.dismiss()
             }
         })
-        mViewModel.registerFirst.observe(this, Observer {
+        mViewModel.sendCodeResult.observe(this, Observer {
             mBeen ->
             when {
                 // A sent code starts a 90-second countdown on the get-code view, ticking every

@@ -31,7 +31,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
     val countDown = LazyLiveData<Long>()
     val codeResult = LazyLiveData<BaseBean<Any>>()
     val re = LazyLiveData<BaseBean<Any>>()
-    val registerFirst = LazyLiveData<BaseBean<Any>>()  //发送验证码请求后返回的信息
+    val sendCodeResult = LazyLiveData<BaseBean<Any>>()  //发送验证码请求后返回的信息
     val resetResult = LazyLiveData<BaseBean<Any>>()   //重置密码第二步操作返回的信息
     val userInfo = MutableLiveData<UserInfo>()
     private var mCountDownDisposable: Disposable? = null
@@ -103,7 +103,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     {
                         Logger.i("===发送短信re====" + it.re)
-                        registerFirst.setValue(it)
+                        sendCodeResult.setValue(it)
                         // Only a negative re stops the countdown. A re of 0 leaves it running.
                         if (it.re < 0) {
                             disCountDown()

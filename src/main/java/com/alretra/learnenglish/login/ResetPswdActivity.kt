@@ -106,7 +106,7 @@ class ResetPswdActivity : LightBarActivity() {
             }
         })
 
-        mViewModel.registerFirst.observe(this, Observer {
+        mViewModel.sendCodeResult.observe(this, Observer {
             val result = it?.re
 
             // -1, 0, -3 and -4 show the server's word; -3 and -100 ask for the image code; -2 and

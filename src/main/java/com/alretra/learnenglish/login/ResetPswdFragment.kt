@@ -79,7 +79,7 @@ class ResetPswdFragment : BaseFragment() {
             }
         })
 
-        mViewModel.registerFirst.observe(this, Observer {
+        mViewModel.sendCodeResult.observe(this, Observer {
             when (it?.re) {
                 1 -> {
                     ToastUtils.showCustomToast(activity, "发送成功")

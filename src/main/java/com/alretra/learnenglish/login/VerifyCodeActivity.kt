@@ -78,7 +78,7 @@ class VerifyCodeActivity : LightBarActivity() {
             }
         })
 
-        mViewModel.registerFirst.observe(this, Observer {
+        mViewModel.sendCodeResult.observe(this, Observer {
             // A null result or any code not listed falls through with no message.
             when(it?.re) {
                 0 -> {

@@ -107,7 +107,7 @@ class VerifyCodeFragment : BaseFragment() {
         // Scoped to the activity, so this view model is shared with other fragments in the same
         // activity.
         mViewModel = ViewModelProviders.of(activity!!).get(LoginViewModel::class.java)
-        mViewModel.registerFirst.observe(this, Observer<BaseBean<Any>> {
+        mViewModel.sendCodeResult.observe(this, Observer<BaseBean<Any>> {
             when (it?.re) {
                 1 -> {
                     ToastUtils.showCustomToast(activity, "发送成功")
