@@ -21,7 +21,7 @@ class VerifyCodeFragment : BaseFragment() {
     private lateinit var pswd: String
     private var imageCode: String? = null
     // Countdown length in seconds; it is multiplied by 1000 wherever milliseconds are needed.
-    private var timeMillis: Long = 90
+    private var countdownSeconds: Long = 90
     private var retryCount: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,12 +42,12 @@ class VerifyCodeFragment : BaseFragment() {
         val curTime = System.currentTimeMillis()
         val savaTime = SharedPrefsHelper.getValue(activity, "timeCount", 0L) as Long
         Logger.i("===验证码获取保存时间===$curTime")
-        Logger.i("===验证码差===${timeMillis * 1000 - (curTime - savaTime)}")
+        Logger.i("===验证码差===${countdownSeconds * 1000 - (curTime - savaTime)}")
         // Resume the countdown if the last code was requested within the countdown window
-        if (timeMillis * 1000 - (curTime - savaTime) in 1 until timeMillis * 1000)
+        if (countdownSeconds * 1000 - (curTime - savaTime) in 1 until countdownSeconds * 1000)
             // Example: a code saved 30000 ms ago leaves 90000 − 30000 = 60000 ms. A saved time of
             // 0 or one in the future falls outside the range and starts no countdown.
-            setTimeCount(timeMillis * 1000 - (curTime - savaTime))
+            setTimeCount(countdownSeconds * 1000 - (curTime - savaTime))
 
         tvGetCode.setOnClickListener {
             if (NetworkUtils.isNetworkConnected(activity)) {
@@ -114,9 +114,8 @@ class VerifyCodeFragment : BaseFragment() {
                     // This timestamp lets initView resume the countdown after the view is
                     // recreated.
                     SharedPrefsHelper.putValue(activity, "timeCount", System.currentTimeMillis())
-                    // Must stay equal to timeMillis * 1000 so a resumed countdown matches a fresh
-                    // one.
-                    setTimeCount(90000)
+                    // The same length as the countdown initView resumes.
+                    setTimeCount(countdownSeconds * 1000)
                 }
                 -1, 0, -4 -> {
                     ToastUtils.showCustomToast(activity, it.word)
