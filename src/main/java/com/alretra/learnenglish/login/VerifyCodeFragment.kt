@@ -40,14 +40,14 @@ class VerifyCodeFragment : BaseFragment() {
 
     override fun initView() {
         val curTime = System.currentTimeMillis()
-        val savaTime = SharedPrefsHelper.getValue(activity, "timeCount", 0L) as Long
+        val savedTime = SharedPrefsHelper.getValue(activity, "timeCount", 0L) as Long
         Logger.i("===验证码获取保存时间===$curTime")
-        Logger.i("===验证码差===${countdownSeconds * 1000 - (curTime - savaTime)}")
+        Logger.i("===验证码差===${countdownSeconds * 1000 - (curTime - savedTime)}")
         // Resume the countdown if the last code was requested within the countdown window
-        if (countdownSeconds * 1000 - (curTime - savaTime) in 1 until countdownSeconds * 1000)
+        if (countdownSeconds * 1000 - (curTime - savedTime) in 1 until countdownSeconds * 1000)
             // Example: a code saved 30000 ms ago leaves 90000 − 30000 = 60000 ms. A saved time of
             // 0 or one in the future falls outside the range and starts no countdown.
-            setTimeCount(countdownSeconds * 1000 - (curTime - savaTime))
+            setTimeCount(countdownSeconds * 1000 - (curTime - savedTime))
 
         tvGetCode.setOnClickListener {
             if (NetworkUtils.isNetworkConnected(activity)) {
