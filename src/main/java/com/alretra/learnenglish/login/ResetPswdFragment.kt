@@ -64,12 +64,12 @@ class ResetPswdFragment : BaseFragment() {
             if ((it?.re ?: 0) > 0) {
                 mViewModel.disCountDown()
                 //跳转填写密码
-                val canChange = activity
+                val loginActivity = activity
                 // The new password screen receives the mobile text as it reads now. A host other
                 // than LoginActivity stays on this screen.
-                if (canChange is LoginActivity) {
+                if (loginActivity is LoginActivity) {
                     val mobile = requireView().findViewById<CleanEditText>(R.id.etMobile)
-                    canChange.changeFragment(
+                    loginActivity.changeFragment(
                         SetPswdFragment.newInstance(mobile.text.toString()),
                         SetPswdFragment::class.java.name, true
                     )
