@@ -226,7 +226,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
     /**
      * 重置密码第二步操作
      */
-    fun resetPwsdStep2(phoneNum: String, password: String) {
+    fun resetPswdStep2(phoneNum: String, password: String) {
         // The same password is passed as both of the first two arguments.
         RxNet.instance.iRxNet.findPawdStepTwo(password, password, phoneNum)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -67,7 +67,7 @@ class SetPswdFragment : BaseFragment() {
             // short entry gets the length message even when the two match.
             if (pwdLength1 >= 6 && pwdLength2 >= 6) {
                 if (etPswd1.text.toString() == etPswd2.text.toString()) {
-                    mViewModel.resetPwsdStep2(mobile, etPswd1.text.toString())
+                    mViewModel.resetPswdStep2(mobile, etPswd1.text.toString())
                 } else {
                     ToastUtils.showCustomToast(activity, "两次密码不一致")
                 }
