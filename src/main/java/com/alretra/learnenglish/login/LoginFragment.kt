@@ -101,8 +101,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         Logger.i("===登录注册页面状态===$mobileStatus==$pswdStatus")
         try {
             if (mobileStatus && pswdStatus) {
-                val loginButton = btLogin
-                loginButton!!.isEnabled = true
+                btLogin!!.isEnabled = true
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()
