@@ -192,11 +192,9 @@ class LoginActivity1 : LightBarActivity(), View.OnClickListener {
         req.scope = "snsapi_userinfo";
         req.state = "com.example.learnenglish"
         req.openId = "YOUR_WX_APP_ID"
-        val api1 = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
-        val result = api1.sendReq(req);
         // A false result means no response will be broadcast back, so the dialog shown above would
         // otherwise stay up.
-        if (!result) {
+        if (!WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true).sendReq(req)) {
             this@LoginActivity1.loadingDialog.dismiss();
         }
     }
