@@ -152,16 +152,16 @@ class BindMobileActivity : LightBarActivity() {
             }
         })
         mViewModel.sendCodeResult.observe(this, Observer {
-            mBeen ->
+            bean ->
             when {
                 // A sent code starts a 90-second countdown on the get-code view, ticking every
                 // second.
-                mBeen?.re == 1 -> {
+                bean?.re == 1 -> {
                     ToastUtils.showCustomToast(this, "发送成功")
                     VerifyCodeTimer(90000L, 1000L, findViewById<TintTextView>(R.id.tvGetCode)).start()
                 }
                 // -100 and -3 ask for an image code; -3 also shows the server's message first.
-                mBeen?.re == -100 -> {
+                bean?.re == -100 -> {
                     ImageCodeDialog().apply {
                         setCallBack {
                             imageCode = it
@@ -169,8 +169,8 @@ class BindMobileActivity : LightBarActivity() {
                         show(supportFragmentManager, ImageCodeDialog::class.java.name)
                     }
                 }
-                mBeen?.re == -3 -> {
-                    showToast(mBeen.word)
+                bean?.re == -3 -> {
+                    showToast(bean.word)
                     ImageCodeDialog().apply {
                         setCallBack {
                             imageCode = it
@@ -178,8 +178,8 @@ class BindMobileActivity : LightBarActivity() {
                         show(supportFragmentManager, ImageCodeDialog::class.java.name)
                     }
                 }
-                mBeen?.re == 0 || mBeen?.re == -1 || mBeen?.re == -4 -> {
-                    showToast(mBeen.word)
+                bean?.re == 0 || bean?.re == -1 || bean?.re == -4 -> {
+                    showToast(bean.word)
                 }
             }
         })
