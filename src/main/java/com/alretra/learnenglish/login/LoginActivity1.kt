@@ -142,7 +142,7 @@ class LoginActivity1 : LightBarActivity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        mViewModel.setTitleId("登录")
+        mViewModel.setTitleText("登录")
     }
 
     // Only ever enables the button; nothing here disables it again.

@@ -93,7 +93,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         super.onStart()
         // The title is set in onStart, so it is applied again each time the fragment becomes
         // visible, not only on first creation.
-        viewModel.setTitleId(TITLE)
+        viewModel.setTitleText(TITLE)
     }
 
     // This only ever enables the button and never disables it again.

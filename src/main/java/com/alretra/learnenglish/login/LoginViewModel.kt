@@ -36,7 +36,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
     val userInfo = MutableLiveData<UserInfo>()
     private var mCountDownDisposable: Disposable? = null
 
-    fun setTitleId(str: String) {
+    fun setTitleText(str: String) {
         titleText.setValue(str)
     }
 

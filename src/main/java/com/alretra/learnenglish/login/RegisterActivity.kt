@@ -18,7 +18,7 @@ class RegisterActivity : LightBarActivity() {
 
     override fun onStart() {
         super.onStart()
-        mViewModel.setTitleId("注册")
+        mViewModel.setTitleText("注册")
     }
 
     override fun onDestroy() {

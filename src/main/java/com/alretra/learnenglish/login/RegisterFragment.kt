@@ -167,7 +167,7 @@ class RegisterFragment:BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        mViewModel.setTitleId(Title)
+        mViewModel.setTitleText(Title)
     }
     override fun onDestroyView() {
         mViewModel.disCountDown()

@@ -191,7 +191,7 @@ class ResetPswdFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         // Set in onStart so the title comes back when this fragment returns from the back stack.
-        mViewModel.setTitleId(Title)
+        mViewModel.setTitleText(Title)
     }
 
     override fun onDestroyView() {

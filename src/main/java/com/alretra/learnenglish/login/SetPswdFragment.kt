@@ -101,7 +101,7 @@ class SetPswdFragment : BaseFragment() {
         super.onStart()
         // The title is set again on every start because the shared view model's title may have
         // been changed by another screen.
-        mViewModel.setTitleId(TITLE)
+        mViewModel.setTitleText(TITLE)
     }
 
     // Enables the done button only when both password fields are filled

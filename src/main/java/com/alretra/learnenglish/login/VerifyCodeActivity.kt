@@ -113,7 +113,7 @@ class VerifyCodeActivity : LightBarActivity() {
 
     override fun onStart() {
         super.onStart()
-        mViewModel.setTitleId("输入验证码")
+        mViewModel.setTitleText("输入验证码")
     }
 
     override fun onDestroy() {

@@ -147,7 +147,7 @@ class VerifyCodeFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        mViewModel.setTitleId(TITLE)
+        mViewModel.setTitleText(TITLE)
     }
 
     override fun onDestroyView() {
