@@ -199,7 +199,7 @@ class BindMobileActivity : LightBarActivity() {
         super.onDestroy()
         if (mViewModel != null) {
             // Stops the view model's countdown when the screen is destroyed.
-            mViewModel.disCountDown()
+            mViewModel.stopCountDown()
         }
     }
 

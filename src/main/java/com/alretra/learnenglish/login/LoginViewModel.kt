@@ -88,7 +88,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
     fun getVerifyCode(phoneNum: String, type: Int, imageCode: String?) {
         if (phoneNum.isEmpty()) {
             ToastUtils.showCustomToast(baseContext(), "手机号不能为空")
-            // This posts the same 90 that disCountDown posts, so an empty number reaches observers
+            // This posts the same 90 that stopCountDown posts, so an empty number reaches observers
             // the same way a stopped countdown does.
             countDown.setValue(90L)
             return
@@ -106,11 +106,11 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
                         sendCodeResult.setValue(it)
                         // Only a negative re stops the countdown. A re of 0 leaves it running.
                         if (it.re < 0) {
-                            disCountDown()
+                            stopCountDown()
                         }
                     }, {
                         error(it)
-                        disCountDown()
+                        stopCountDown()
                     }
             )
             compositeDisposable().add(disposable)
@@ -121,7 +121,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
         }
     }
 
-    fun disCountDown() {
+    fun stopCountDown() {
         if (mCountDownDisposable != null) {
             countDown.setValue(90L);
             mCountDownDisposable?.dispose();

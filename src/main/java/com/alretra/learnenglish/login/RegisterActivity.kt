@@ -22,7 +22,7 @@ class RegisterActivity : LightBarActivity() {
     }
 
     override fun onDestroy() {
-        mViewModel.disCountDown()
+        mViewModel.stopCountDown()
         super.onDestroy()
     }
 

@@ -170,7 +170,7 @@ class RegisterFragment:BaseFragment() {
         mViewModel.setTitleText(Title)
     }
     override fun onDestroyView() {
-        mViewModel.disCountDown()
+        mViewModel.stopCountDown()
         super.onDestroyView()
     }
 

@@ -98,7 +98,7 @@ class ResetPswdActivity : LightBarActivity() {
             // On a positive re the countdown is stopped, the mobile goes on to SetPswdActivity,
             // and this screen finishes so Back skips it.
             if ((it?.re ?: 0) > 0) {
-                mViewModel.disCountDown()
+                mViewModel.stopCountDown()
                 startActivity(Intent(this, SetPswdActivity::class.java).apply {
                     putExtra("MOBILE", etMobile.text.toString())
                 })

@@ -62,7 +62,7 @@ class ResetPswdFragment : BaseFragment() {
             // A null result or a re of zero or below does nothing. Only a positive re moves on to
             // setting the password.
             if ((it?.re ?: 0) > 0) {
-                mViewModel.disCountDown()
+                mViewModel.stopCountDown()
                 //跳转填写密码
                 val loginActivity = activity
                 // The new password screen receives the mobile text as it reads now. A host other
@@ -196,7 +196,7 @@ class ResetPswdFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // The shared ViewModel outlives this view, so its countdown is stopped here.
-        mViewModel.disCountDown()
+        mViewModel.stopCountDown()
         super.onDestroyView()
     }
 

@@ -117,7 +117,7 @@ class VerifyCodeActivity : LightBarActivity() {
     }
 
     override fun onDestroy() {
-        mViewModel.disCountDown()
+        mViewModel.stopCountDown()
         super.onDestroy()
     }
 }

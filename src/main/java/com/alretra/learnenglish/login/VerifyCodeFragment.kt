@@ -151,7 +151,7 @@ class VerifyCodeFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        mViewModel.disCountDown()
+        mViewModel.stopCountDown()
         super.onDestroyView()
     }
 }
