@@ -93,7 +93,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         super.onStart()
         // The title is set in onStart, so it is applied again each time the fragment becomes
         // visible, not only on first creation.
-        viewModel.setTitleId(TITLE)
+        viewModel.setTitleText(TITLE)
     }
 
     // This only ever enables the button and never disables it again.
@@ -101,8 +101,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         Logger.i("===登录注册页面状态===$mobileStatus==$pswdStatus")
         try {
             if (mobileStatus && pswdStatus) {
-                val loginButton = btLogin
-                loginButton!!.isEnabled = true
+                btLogin!!.isEnabled = true
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()

@@ -31,12 +31,12 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
     val countDown = LazyLiveData<Long>()
     val codeResult = LazyLiveData<BaseBean<Any>>()
     val re = LazyLiveData<BaseBean<Any>>()
-    val registerFirst = LazyLiveData<BaseBean<Any>>()  //发送验证码请求后返回的信息
+    val sendCodeResult = LazyLiveData<BaseBean<Any>>()  //发送验证码请求后返回的信息
     val resetResult = LazyLiveData<BaseBean<Any>>()   //重置密码第二步操作返回的信息
     val userInfo = MutableLiveData<UserInfo>()
     private var mCountDownDisposable: Disposable? = null
 
-    fun setTitleId(str: String) {
+    fun setTitleText(str: String) {
         titleText.setValue(str)
     }
 
@@ -88,7 +88,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
     fun getVerifyCode(phoneNum: String, type: Int, imageCode: String?) {
         if (phoneNum.isEmpty()) {
             ToastUtils.showCustomToast(baseContext(), "手机号不能为空")
-            // This posts the same 90 that disCountDown posts, so an empty number reaches observers
+            // This posts the same 90 that stopCountDown posts, so an empty number reaches observers
             // the same way a stopped countdown does.
             countDown.setValue(90L)
             return
@@ -103,14 +103,14 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     {
                         Logger.i("===发送短信re====" + it.re)
-                        registerFirst.setValue(it)
+                        sendCodeResult.setValue(it)
                         // Only a negative re stops the countdown. A re of 0 leaves it running.
                         if (it.re < 0) {
-                            disCountDown()
+                            stopCountDown()
                         }
                     }, {
                         error(it)
-                        disCountDown()
+                        stopCountDown()
                     }
             )
             compositeDisposable().add(disposable)
@@ -121,7 +121,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
         }
     }
 
-    fun disCountDown() {
+    fun stopCountDown() {
         if (mCountDownDisposable != null) {
             countDown.setValue(90L);
             mCountDownDisposable?.dispose();
@@ -226,7 +226,7 @@ class LoginViewModel(var context: Application) : BaseViewModel(context) {
     /**
      * 重置密码第二步操作
      */
-    fun resetPwsdStep2(phoneNum: String, password: String) {
+    fun resetPswdStep2(phoneNum: String, password: String) {
         // The same password is passed as both of the first two arguments.
         RxNet.instance.iRxNet.findPawdStepTwo(password, password, phoneNum)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

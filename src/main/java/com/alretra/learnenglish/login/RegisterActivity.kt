@@ -18,11 +18,11 @@ class RegisterActivity : LightBarActivity() {
 
     override fun onStart() {
         super.onStart()
-        mViewModel.setTitleId("注册")
+        mViewModel.setTitleText("注册")
     }
 
     override fun onDestroy() {
-        mViewModel.disCountDown()
+        mViewModel.stopCountDown()
         super.onDestroy()
     }
 

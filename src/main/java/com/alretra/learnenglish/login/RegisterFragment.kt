@@ -167,10 +167,10 @@ class RegisterFragment:BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        mViewModel.setTitleId(Title)
+        mViewModel.setTitleText(Title)
     }
     override fun onDestroyView() {
-        mViewModel.disCountDown()
+        mViewModel.stopCountDown()
         super.onDestroyView()
     }
 

@@ -98,7 +98,7 @@ class ResetPswdActivity : LightBarActivity() {
             // On a positive re the countdown is stopped, the mobile goes on to SetPswdActivity,
             // and this screen finishes so Back skips it.
             if ((it?.re ?: 0) > 0) {
-                mViewModel.disCountDown()
+                mViewModel.stopCountDown()
                 startActivity(Intent(this, SetPswdActivity::class.java).apply {
                     putExtra("MOBILE", etMobile.text.toString())
                 })
@@ -106,7 +106,7 @@ class ResetPswdActivity : LightBarActivity() {
             }
         })
 
-        mViewModel.registerFirst.observe(this, Observer {
+        mViewModel.sendCodeResult.observe(this, Observer {
             val result = it?.re
 
             // -1, 0, -3 and -4 show the server's word; -3 and -100 ask for the image code; -2 and

@@ -62,14 +62,14 @@ class ResetPswdFragment : BaseFragment() {
             // A null result or a re of zero or below does nothing. Only a positive re moves on to
             // setting the password.
             if ((it?.re ?: 0) > 0) {
-                mViewModel.disCountDown()
+                mViewModel.stopCountDown()
                 //跳转填写密码
-                val canChange = activity
+                val loginActivity = activity
                 // The new password screen receives the mobile text as it reads now. A host other
                 // than LoginActivity stays on this screen.
-                if (canChange is LoginActivity) {
+                if (loginActivity is LoginActivity) {
                     val mobile = requireView().findViewById<CleanEditText>(R.id.etMobile)
-                    canChange.changeFragment(
+                    loginActivity.changeFragment(
                         SetPswdFragment.newInstance(mobile.text.toString()),
                         SetPswdFragment::class.java.name, true
                     )
@@ -79,7 +79,7 @@ class ResetPswdFragment : BaseFragment() {
             }
         })
 
-        mViewModel.registerFirst.observe(this, Observer {
+        mViewModel.sendCodeResult.observe(this, Observer {
             when (it?.re) {
                 1 -> {
                     ToastUtils.showCustomToast(activity, "发送成功")
@@ -191,12 +191,12 @@ class ResetPswdFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         // Set in onStart so the title comes back when this fragment returns from the back stack.
-        mViewModel.setTitleId(Title)
+        mViewModel.setTitleText(Title)
     }
 
     override fun onDestroyView() {
         // The shared ViewModel outlives this view, so its countdown is stopped here.
-        mViewModel.disCountDown()
+        mViewModel.stopCountDown()
         super.onDestroyView()
     }
 

@@ -78,7 +78,7 @@ class VerifyCodeActivity : LightBarActivity() {
             }
         })
 
-        mViewModel.registerFirst.observe(this, Observer {
+        mViewModel.sendCodeResult.observe(this, Observer {
             // A null result or any code not listed falls through with no message.
             when(it?.re) {
                 0 -> {
@@ -113,11 +113,11 @@ class VerifyCodeActivity : LightBarActivity() {
 
     override fun onStart() {
         super.onStart()
-        mViewModel.setTitleId("输入验证码")
+        mViewModel.setTitleText("输入验证码")
     }
 
     override fun onDestroy() {
-        mViewModel.disCountDown()
+        mViewModel.stopCountDown()
         super.onDestroy()
     }
 }
