@@ -31,7 +31,7 @@ import com.alretra.learnenglish.dialog.OldUserLoginDialog
 import com.alretra.learnenglish.dialog.LoginRemindDialog
 import com.alretra.learnenglish.dialog.MemberExpireDialog
 import com.alretra.learnenglish.dialog.MemberExpiringDialog
-import com.alretra.learnenglish.b.WordEntry
+import com.alretra.learnenglish.eventbusbean.EventLoginRemindBean
 import com.alretra.learnenglish.login.LoginViewModel
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.ui.MineFragment
@@ -64,14 +64,14 @@ class MainActivity : BaseActivity() {
     private val fragments = ArrayList<Fragment>()
 
     /**
-     * level 1 logs in by phone, 2 by third party, 3 auto-logs in, and 4 does nothing. Delivered on
+     * type 1 logs in by phone, 2 by third party, 3 auto-logs in, and 4 does nothing. Delivered on
      * the main thread, so dialogs and finish() are allowed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun Event(b: WordEntry) {
-        when (b.level) {
+    fun Event(b: EventLoginRemindBean) {
+        when (b.type) {
             1 -> //手机号登录
-                mLoginViewModel.userLogin(b.word, b.translation)
+                mLoginViewModel.userLogin(b.mobile, b.pwd)
             2 -> //第三方登录
                 thirdLogin()
             3 ->//自动登录

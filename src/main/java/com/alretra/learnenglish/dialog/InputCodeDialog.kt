@@ -1,7 +1,7 @@
 package com.alretra.learnenglish.dialog
 
 import com.alretra.learnenglish.R
-import com.alretra.learnenglish.b.WordEntry
+import com.alretra.learnenglish.eventbusbean.EventLoginRemindBean
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.utils.ToastUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Sends a friend's invitation code and shows the server's answer. On success the "mine" page is
- * asked (event level 5) to reload the user, whose invitation row then hides.
+ * asked (event type 5) to reload the user, whose invitation row then hides.
  */
 class InputCodeDialog : BaseDialog() {
 
@@ -31,7 +31,7 @@ class InputCodeDialog : BaseDialog() {
                 .subscribe({
                     if (it.re > 0) {
                         ToastUtils.showCustomToast(activity, "恭喜你获得" + it.data.integral + "金币")
-                        EventBus.getDefault().post(WordEntry().apply { level = 5 })
+                        EventBus.getDefault().post(EventLoginRemindBean().apply { type = 5 })
                         dismiss()
                     } else {
                         tvInputCodeResult.text = it.word

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alretra.learnenglish.R;
-import com.alretra.learnenglish.b.WordEntry;
+import com.alretra.learnenglish.eventbusbean.EventLoginRemindBean;
 import com.alretra.learnenglish.utils.DeviceUtils;
 import com.alretra.learnenglish.utils.ThemeUtils;
 import com.alretra.library.adapter.SharedPrefsHelper;
@@ -19,7 +19,7 @@ import com.alretra.library.adapter.SharedPrefsHelper;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Login prompt whose buttons report the choice through an entry event: level 2 for login, level 3
+ * Login prompt whose buttons report the choice through an event: type 2 for login, type 3
  * for cancel.
  */
 public class LoginRemindDialog extends Dialog {
@@ -62,8 +62,8 @@ public class LoginRemindDialog extends Dialog {
         btnLoginRemindCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WordEntry event = new WordEntry();
-                event.level = 3;
+                EventLoginRemindBean event = new EventLoginRemindBean();
+                event.type = 3;
                 EventBus.getDefault().post(event);
                 dismiss();
             }
@@ -72,10 +72,10 @@ public class LoginRemindDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // wxTag is stored as 2 before the event goes out, so any receiver reading the
-                // preference on level 2 already sees the new value.
+                // preference on type 2 already sees the new value.
                 SharedPrefsHelper.putValue(context, "wxTag", Integer.valueOf(2));
-                WordEntry event = new WordEntry();
-                event.level = 2;
+                EventLoginRemindBean event = new EventLoginRemindBean();
+                event.type = 2;
                 EventBus.getDefault().post(event);
                 dismiss();
             }

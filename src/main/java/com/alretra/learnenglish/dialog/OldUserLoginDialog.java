@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alretra.learnenglish.R;
 import com.alretra.learnenglish.bean.UserInfo;
-import com.alretra.learnenglish.b.WordEntry;
+import com.alretra.learnenglish.eventbusbean.EventLoginRemindBean;
 import com.alretra.learnenglish.login.LoginViewModel;
 import com.alretra.learnenglish.utils.DeviceUtils;
 import com.alretra.learnenglish.utils.ThemeUtils;
@@ -78,10 +78,10 @@ public class OldUserLoginDialog extends Dialog {
         btnLoginRemindCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel sends level 3 with no credentials, the same code LoginRemindDialog uses
-                // for cancel, so receivers tell cancel from login only by level.
-                WordEntry event = new WordEntry();
-                event.level = 3;
+                // Cancel sends type 3 with no credentials, the same code LoginRemindDialog uses
+                // for cancel, so receivers tell cancel from login only by type.
+                EventLoginRemindBean event = new EventLoginRemindBean();
+                event.type = 3;
                 EventBus.getDefault().post(event);
                 dismiss();
             }
@@ -93,13 +93,13 @@ public class OldUserLoginDialog extends Dialog {
                 // empty inputs are still sent as empty strings without checks.
                 String mobile = etLoginRemindMobile.getText().toString().trim();
                 String pwd = etLoginRemindPwd.getText().toString().trim();
-                WordEntry event = new WordEntry();
-                // The entry's word field carries the mobile and translation carries the password;
-                // level 1 marks a login request, so receivers should read these fields only when
-                // level is 1.
-                event.word = mobile;
-                event.translation = pwd;
-                event.level = 1;
+                EventLoginRemindBean event = new EventLoginRemindBean();
+                // The event's mobile field carries the mobile and pwd carries the password;
+                // type 1 marks a login request, so receivers should read these fields only when
+                // type is 1.
+                event.mobile = mobile;
+                event.pwd = pwd;
+                event.type = 1;
                 EventBus.getDefault().post(event);
                 dismiss();
             }

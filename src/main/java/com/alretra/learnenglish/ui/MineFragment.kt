@@ -19,7 +19,7 @@ import com.alretra.learnenglish.base.BaseFragment
 import com.alretra.learnenglish.bean.UserInfo
 import com.alretra.learnenglish.dialog.InputCodeDialog
 import com.alretra.learnenglish.dialog.ParentVerifyDialog
-import com.alretra.learnenglish.b.WordEntry
+import com.alretra.learnenglish.eventbusbean.EventLoginRemindBean
 import com.alretra.learnenglish.login.LoginActivity
 import com.alretra.learnenglish.player.pay.ShopActivity
 import com.alretra.learnenglish.player.videodownload.DownloadedCourseActivity
@@ -60,10 +60,10 @@ class MineFragment : BaseFragment() {
     override fun getContentView() = R.layout.fragment_mine
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun Event(bean: WordEntry) {
-        // Only level 5 triggers a refresh, and only when online. The event is delivered on the
+    fun Event(bean: EventLoginRemindBean) {
+        // Only type 5 triggers a refresh, and only when online. The event is delivered on the
         // main thread because autoLogin updates views.
-        if (bean.level == 5) {
+        if (bean.type == 5) {
             if (NetworkUtils.isNetworkConnected(activity)) {
                 autoLogin()
             }
