@@ -35,7 +35,7 @@ import com.alretra.learnenglish.MyApplication;
 import com.alretra.learnenglish.R;
 import com.alretra.learnenglish.bean.CoursePayInfo;
 import com.alretra.learnenglish.bean.VideoBean;
-import com.alretra.learnenglish.b.VideoRecord;
+import com.alretra.learnenglish.b.EventPlayerViewBean;
 import com.alretra.learnenglish.login.tracker.RecordTracker;
 import com.alretra.learnenglish.repository.RxNet;
 import com.alretra.learnenglish.utils.ActivityLifecycleTracker;
@@ -180,8 +180,8 @@ public class MyPlayerView extends PlayerBaseView {
      * These two event objects are reused for every post, so each post changes the same instance a
      * subscriber may still hold.
      */
-    VideoRecord autoCompleteEvent=new VideoRecord();
-    VideoRecord stateCompleteEvent=new VideoRecord();
+    EventPlayerViewBean autoCompleteEvent=new EventPlayerViewBean();
+    EventPlayerViewBean stateCompleteEvent=new EventPlayerViewBean();
 
     /**
      * Any message clears both static flags. A message with what 0, sent 5s after the first tap,
@@ -198,7 +198,7 @@ public class MyPlayerView extends PlayerBaseView {
             if (msg.what == 1) {
                 if (unlockClicks > 0) return;
                 CoursePayInfo info = (CoursePayInfo) msg.obj;
-                VideoRecord event = new VideoRecord();
+                EventPlayerViewBean event = new EventPlayerViewBean();
                 event.index = 2;
                 event.video=video;
                 event.playCount = info.getVideoFlag();
@@ -378,7 +378,7 @@ public class MyPlayerView extends PlayerBaseView {
                 autoCompleteEvent.video=video;
             }
             autoCompleteEvent.index = 1;
-            autoCompleteEvent.duration=currentScreen;
+            autoCompleteEvent.screen=currentScreen;
             org.greenrobot.eventbus.EventBus.getDefault().post(autoCompleteEvent);
             com.orhanobut.logger.Logger.i( "EventBus onAutoComplete发送完成");
         }
@@ -654,7 +654,7 @@ public class MyPlayerView extends PlayerBaseView {
                 }
                 // Second tap inside the window posts the event at once. The queued 5s message
                 // still clears the flags when it fires.
-                VideoRecord event = new VideoRecord();
+                EventPlayerViewBean event = new EventPlayerViewBean();
                 event.index = 2;
                 event.video=video;
                 event.playCount = info.getVideoFlag();

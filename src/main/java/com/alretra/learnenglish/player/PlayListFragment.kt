@@ -27,7 +27,7 @@ import com.alretra.learnenglish.bean.CoursePayInfo
 import com.alretra.learnenglish.bean.UnlockResult
 import com.alretra.learnenglish.bean.VideoBean
 import com.alretra.learnenglish.dialog.InviteDialog
-import com.alretra.learnenglish.b.VideoRecord
+import com.alretra.learnenglish.b.EventPlayerViewBean
 import com.alretra.learnenglish.player.pay.ShopActivity
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.utils.ActivityLifecycleTracker
@@ -256,7 +256,7 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
      * Sticky: an event posted before registration is delivered as soon as this registers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun Event(eventPlayerViewBean: VideoRecord) {
+    fun Event(eventPlayerViewBean: EventPlayerViewBean) {
         Logger.i("event传递过来的参数 = " + eventPlayerViewBean.video)
         Logger.i("播放列表内容 = $mData")
         // The event's video may be a different instance. A match by toString swaps in the list's
@@ -309,7 +309,7 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
      * Advances one entry and wraps to the start. For example, with 3 items, index 2 goes to 0, and
      * a video not found (-1) goes to 0. Entries without a path are skipped recursively.
      */
-    private fun playNextVideo(eventPlayerViewBean: VideoRecord) {
+    private fun playNextVideo(eventPlayerViewBean: EventPlayerViewBean) {
         indexOf = mData.indexOf(eventPlayerViewBean.video)
         notificationTitle = eventPlayerViewBean.video.name
         tag = 2
@@ -344,9 +344,9 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
                     val view = linearLayoutManager!!.findViewByPosition(indexOf)
                     if (null != view) {
                         val playerView = (view as ConstraintLayout).findViewById<MyPlayerView>(R.id.playerView)
-                        // duration 2 saves the video under "mVideo" and plays it through JzvdMgr.getSecondFloor()
+                        // screen 2 saves the video under "mVideo" and plays it through JzvdMgr.getSecondFloor()
                         // from 0. A wrap to position 0 takes a different path.
-                        if (eventPlayerViewBean.duration == 2) {
+                        if (eventPlayerViewBean.screen == 2) {
                             if (!TextUtils.isEmpty(eventPlayerViewBean.video.path)) {
                                 //说明存在可以播放的视频
                                 JzvdMgr.setFirstFloor(playerView)
@@ -368,7 +368,7 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
                                 Jzvd.backPress()
                             }
                         } else {
-                            // Other durations restart the row's own player, unless the advance
+                            // Other screens restart the row's own player, unless the advance
                             // wrapped to position 0.
                             val answer = playerView.jzDataSource
                             Log.d("MyPlayerView", "begin next video,name=" + answer.getCurrentUrl())
@@ -392,14 +392,14 @@ open class PlayListFragment : LazyFragment(), UMShareListener {
                                 Jzvd.releaseAllVideos()
                                 Jzvd.backPress()
                             } else {
-                                if (eventPlayerViewBean.duration == 2) {
+                                if (eventPlayerViewBean.screen == 2) {
                                     if (!TextUtils.isEmpty(eventPlayerViewBean.video.path)) {
                                         if (JzvdMgr.getSecondFloor() != null) {
                                             SharedPrefsHelper.putObject(this@PlayListFragment.context, "mVideo", eventPlayerViewBean.video)
                                             JzvdMgr.getSecondFloor().changeUrl(cn.jzvd.JZDataSource(MyPlayerView.VideoDataSource(eventPlayerViewBean.video)), 0L)
                                         }
                                     }
-                                } else if (eventPlayerViewBean.duration == 1) {
+                                } else if (eventPlayerViewBean.screen == 1) {
                                     Jzvd.releaseAllVideos()
                                 }
                             }

@@ -4,15 +4,15 @@ import com.alretra.learnenglish.bean.VideoBean;
 
 /**
  * The player's event to its list (MyPlayerView to PlayListFragment). index 1: the video ended,
- * with duration = the player's screen (1 normal, 2 full screen); index 2: the video must be
+ * with screen = the player's screen (1 normal, 2 full screen); index 2: the video must be
  * unlocked, with playCount = the video flag, startPosition = its coin price and endPosition =
  * the user's coins.
  */
-public class VideoRecord {
+public class EventPlayerViewBean {
     public int index;
     public VideoBean video;
     public int playCount;
     public int startPosition;
     public int endPosition;
-    public int duration;
+    public int screen;
 }
