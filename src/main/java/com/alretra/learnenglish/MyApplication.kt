@@ -100,7 +100,7 @@ class MyApplication : Application() {
         var channelId: Int? = null
         var uuid: String? = null
         var notificationManager: NotificationManager? = null
-        val downloadTracker = LoginState()
+        val loginState = LoginState()
 
         private var top = WeakReference<Activity>(null)
 

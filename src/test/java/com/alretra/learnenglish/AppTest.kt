@@ -57,7 +57,7 @@ abstract class AppTest {
             cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         // The screens of earlier tests are never destroyed: their observers of the static login state go too.
-        val tracker = MyApplication.downloadTracker
+        val tracker = MyApplication.loginState
         val observers = android.arch.lifecycle.LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
         (observers.get(tracker) as Iterable<Map.Entry<android.arch.lifecycle.Observer<Boolean>, Any>>).map { it.key }

@@ -184,7 +184,7 @@ class BindMobileActivity : LightBarActivity() {
             }
         })
         // A true value here is the bind-success signal, and it closes the screen.
-        MyApplication.downloadTracker.observe(this, Observer {
+        MyApplication.loginState.observe(this, Observer {
             t ->
             if (t == true) {
                 ToastUtils.showCustomToast(this, "绑定成功")

@@ -76,7 +76,7 @@ class MineFragment : BaseFragment() {
 
         // A true value applies the logged-in layout at once. Null or false leaves the layout as
         // inflated, and later changes arrive through the observer in initViewModel.
-        if (true == MyApplication.downloadTracker.value) {
+        if (true == MyApplication.loginState.value) {
             onLoginChanged(true)
         }
 
@@ -102,7 +102,7 @@ class MineFragment : BaseFragment() {
     }
 
     override fun initViewModel() {
-        MyApplication.downloadTracker.observe(this@MineFragment, Observer {
+        MyApplication.loginState.observe(this@MineFragment, Observer {
             if (it != null) {
                 onLoginChanged(it)
             }

@@ -185,7 +185,7 @@ class SettingActivity : LightBarActivity() {
 
         // Only an explicit false hides logout, so a null value leaves it shown. INVISIBLE keeps
         // the row's space in the layout.
-        val hasLoginInIm = MyApplication.downloadTracker.value
+        val hasLoginInIm = MyApplication.loginState.value
 
         if (false == hasLoginInIm) {
             val llLogout = findViewById<LinearLayout>(R.id.llLogout)

@@ -152,7 +152,7 @@ public class UserPreferences {
             MyApplication.Companion.setUuid(data.getUuid());
         MyApplication.Companion.setBMustUpdate(data.isbMustUpdate());
         // Keeps the download tracker in step with the KEY_IS_LOGIN value just written.
-        MyApplication.Companion.getDownloadTracker().setLoginState(data.getType() != 1);
+        MyApplication.Companion.getLoginState().setLoginState(data.getType() != 1);
     }
 
     /**
@@ -192,7 +192,7 @@ public class UserPreferences {
                 .remove(KEY_USER_AVATOR)
                 .remove(KEY_USER_NAME)
                 .apply();
-        MyApplication.Companion.getDownloadTracker().setLoginState(false);
+        MyApplication.Companion.getLoginState().setLoginState(false);
     }
 
     public boolean isLoggedIn() {

@@ -91,7 +91,7 @@ class MainFragment : BaseFragment() {
             } ?: mViewModel.getMainData()
         })
 
-        MyApplication.downloadTracker.observe(this, Observer {
+        MyApplication.loginState.observe(this, Observer {
             userInfo = UserSp.getInstance().getUserInfo()
             view!!.findViewById<TintTextView>(R.id.tvUserName).text = userInfo?.username
         })
