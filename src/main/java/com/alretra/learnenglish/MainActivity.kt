@@ -55,8 +55,8 @@ class MainActivity : BaseActivity() {
     private lateinit var mAdapter: FragmentListAdapter
     private lateinit var mainFragment: MainFragment
     private lateinit var mineFragment: MineFragment
-    var loginOldUserDialog: LoginRemindDialog? = null
-    var loginRemindDialog: OldUserLoginDialog? = null
+    var loginRemindDialog: LoginRemindDialog? = null
+    var oldUserLoginDialog: OldUserLoginDialog? = null
     private lateinit var mLoginViewModel: LoginViewModel
     private var userInfo: UserInfo? = null
     private var userName: String? = null
@@ -165,16 +165,16 @@ class MainActivity : BaseActivity() {
             oldUserTag == 0 -> {
                 val oldUserPhone = intent.getStringExtra("oldUserPhone")
                 Logger.i("==Tag===0==" + oldUserPhone)
-                // With no phone passed, the generic old-user dialog shows. Otherwise the reminder
+                // With no phone passed, the login reminder shows. Otherwise the old-user login
                 // dialog gets the phone number.
                 if (TextUtils.isEmpty(oldUserPhone)) {
-                    loginOldUserDialog = LoginRemindDialog(this)
-                    loginOldUserDialog!!.setCanceledOnTouchOutside(false)
-                    loginOldUserDialog!!.show()
-                } else {
-                    loginRemindDialog = OldUserLoginDialog(this, oldUserPhone)
+                    loginRemindDialog = LoginRemindDialog(this)
                     loginRemindDialog!!.setCanceledOnTouchOutside(false)
                     loginRemindDialog!!.show()
+                } else {
+                    oldUserLoginDialog = OldUserLoginDialog(this, oldUserPhone)
+                    oldUserLoginDialog!!.setCanceledOnTouchOutside(false)
+                    oldUserLoginDialog!!.show()
                 }
                 SharedPrefsHelper.putValue(this, "isOldUser", true)
             }
@@ -292,8 +292,8 @@ class MainActivity : BaseActivity() {
             finish()
 
         } else {
+            oldUserLoginDialog?.dismiss()
             loginRemindDialog?.dismiss()
-            loginOldUserDialog?.dismiss()
         }
     }
 
