@@ -130,18 +130,18 @@ class SplashActivity : AppCompatActivity() {
                     } else {
                         //检查自动登录
                         Logger.i("==RescuePath111==" + it.word)
-                        autoLogin2()
+                        autoLogin()
                     }
                 }, {
                     Logger.i("==RescuePath==$it")
-                    autoLogin2()
+                    autoLogin()
                     Logger.e(it.toString())
                 })
         )
     }
 
     //自动登录
-    private fun autoLogin2() {
+    private fun autoLogin() {
         startMills = System.currentTimeMillis()
         val disposable = RxNet.instance.iRxNet.autoLogin()
                 .subscribeOn(Schedulers.io())
@@ -176,7 +176,7 @@ class SplashActivity : AppCompatActivity() {
                             RecordTracker.start()
                             RecordTracker.record(tracker)
                         }
-                        getMainData2()
+                        fetchMainData()
                     } else {
                         Logger.i("==autoLogin==" + it.word)
                         ToastUtils.showCustomToast(this@SplashActivity, it.word)
@@ -216,7 +216,7 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-    private fun getMainData2() {
+    private fun fetchMainData() {
         // The start time is reset so that the reported duration covers only the main-data request,
         // not auto-login.
         startMills = System.currentTimeMillis()
@@ -230,7 +230,7 @@ class SplashActivity : AppCompatActivity() {
                         ApiCallReporter(RxNet.BASE_URL + "index", startMills).report()
                         DataSp.instance.setMainData(it.data)
                     }
-                    routeByUserTypeInstance()
+                    routeByUserType()
                 }, {
                     handleError(it)
                 }))
@@ -242,13 +242,13 @@ class SplashActivity : AppCompatActivity() {
         // On a request error, previously stored main data is enough to go on. The retry dialog
         // appears only when nothing is stored.
         if (DataSp.instance.getMainData() != null) {
-            routeByUserTypeInstance()
+            routeByUserType()
         } else {
             showRetryDialog()
         }
     }
 
-    private fun routeByUserTypeInstance() {
+    private fun routeByUserType() {
         val oldUserTag = SharedPrefsHelper.getValue(this, "isOldUser", false) as Boolean
         Logger.i("判断新老用户的isOldUser = $oldUserTag")
         // A stored old-user flag skips the remote old-user check and routes by username alone.
