@@ -117,7 +117,6 @@ class MainActivity : BaseActivity() {
         com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe()
         AppUtils.autoLogin(this)
 
-        val version = UserSp.getInstance().versionInfo.version
         Logger.i("====autoLogin==version==" + UserSp.getInstance().versionInfo.version)
         userInfo = UserSp.getInstance().userInfo
         Logger.d("userInfo = " + userInfo.toString())
@@ -306,7 +305,6 @@ class MainActivity : BaseActivity() {
         // Only API 21 and 22 get the theme color here. Those versions cannot set a light status
         // bar.
         if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP && currentApiVersion <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            val window = window
             window.statusBarColor = com.bilibili.magicasakura.utils.ThemeUtils.getColorById(this, R.color.colorPrimary)
         }
         //用来控制白色边框头像的状态

@@ -317,14 +317,14 @@ class SplashActivity : AppCompatActivity() {
     private fun checkPermissions() {
         // Below API 23, permissions are granted at install, so the launch action is logged without
         // asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPhonePermission()
         } else {
             GDTAction.logAction("START_APP")
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun requestPhonePermission() {
         val permissions = ArrayList<String>()
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
