@@ -20,5 +20,5 @@ interface NavigationStrDao {
      * REPLACE overwrites any row with the same id, so each id holds one entry.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(navigationList: NavigationStr)
+    fun insert(navigationStr: NavigationStr)
 }
