@@ -31,7 +31,7 @@ import com.alretra.learnenglish.dialog.OldUserLoginDialog
 import com.alretra.learnenglish.dialog.LoginRemindDialog
 import com.alretra.learnenglish.dialog.MemberExpireDialog
 import com.alretra.learnenglish.dialog.MemberExpiringDialog
-import com.alretra.learnenglish.b.WordEntry
+import com.alretra.learnenglish.eventbusbean.EventLoginRemindBean
 import com.alretra.learnenglish.login.LoginViewModel
 import com.alretra.learnenglish.repository.RxNet
 import com.alretra.learnenglish.ui.MineFragment
@@ -55,8 +55,8 @@ class MainActivity : BaseActivity() {
     private lateinit var mAdapter: FragmentListAdapter
     private lateinit var mainFragment: MainFragment
     private lateinit var mineFragment: MineFragment
-    var loginOldUserDialog: LoginRemindDialog? = null
-    var loginRemindDialog: OldUserLoginDialog? = null
+    var loginRemindDialog: LoginRemindDialog? = null
+    var oldUserLoginDialog: OldUserLoginDialog? = null
     private lateinit var mLoginViewModel: LoginViewModel
     private var userInfo: UserInfo? = null
     private var userName: String? = null
@@ -64,14 +64,14 @@ class MainActivity : BaseActivity() {
     private val fragments = ArrayList<Fragment>()
 
     /**
-     * level 1 logs in by phone, 2 by third party, 3 auto-logs in, and 4 does nothing. Delivered on
+     * type 1 logs in by phone, 2 by third party, 3 auto-logs in, and 4 does nothing. Delivered on
      * the main thread, so dialogs and finish() are allowed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun Event(b: WordEntry) {
-        when (b.level) {
+    fun Event(b: EventLoginRemindBean) {
+        when (b.type) {
             1 -> //手机号登录
-                mLoginViewModel.userLogin(b.word, b.translation)
+                mLoginViewModel.userLogin(b.mobile, b.pwd)
             2 -> //第三方登录
                 thirdLogin()
             3 ->//自动登录
@@ -117,7 +117,6 @@ class MainActivity : BaseActivity() {
         com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe()
         AppUtils.autoLogin(this)
 
-        val version = UserSp.getInstance().versionInfo.version
         Logger.i("====autoLogin==version==" + UserSp.getInstance().versionInfo.version)
         userInfo = UserSp.getInstance().userInfo
         Logger.d("userInfo = " + userInfo.toString())
@@ -165,16 +164,16 @@ class MainActivity : BaseActivity() {
             oldUserTag == 0 -> {
                 val oldUserPhone = intent.getStringExtra("oldUserPhone")
                 Logger.i("==Tag===0==" + oldUserPhone)
-                // With no phone passed, the generic old-user dialog shows. Otherwise the reminder
+                // With no phone passed, the login reminder shows. Otherwise the old-user login
                 // dialog gets the phone number.
                 if (TextUtils.isEmpty(oldUserPhone)) {
-                    loginOldUserDialog = LoginRemindDialog(this)
-                    loginOldUserDialog!!.setCanceledOnTouchOutside(false)
-                    loginOldUserDialog!!.show()
-                } else {
-                    loginRemindDialog = OldUserLoginDialog(this, oldUserPhone)
+                    loginRemindDialog = LoginRemindDialog(this)
                     loginRemindDialog!!.setCanceledOnTouchOutside(false)
                     loginRemindDialog!!.show()
+                } else {
+                    oldUserLoginDialog = OldUserLoginDialog(this, oldUserPhone)
+                    oldUserLoginDialog!!.setCanceledOnTouchOutside(false)
+                    oldUserLoginDialog!!.show()
                 }
                 SharedPrefsHelper.putValue(this, "isOldUser", true)
             }
@@ -292,8 +291,8 @@ class MainActivity : BaseActivity() {
             finish()
 
         } else {
+            oldUserLoginDialog?.dismiss()
             loginRemindDialog?.dismiss()
-            loginOldUserDialog?.dismiss()
         }
     }
 
@@ -306,7 +305,6 @@ class MainActivity : BaseActivity() {
         // Only API 21 and 22 get the theme color here. Those versions cannot set a light status
         // bar.
         if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP && currentApiVersion <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            val window = window
             window.statusBarColor = com.bilibili.magicasakura.utils.ThemeUtils.getColorById(this, R.color.colorPrimary)
         }
         //用来控制白色边框头像的状态

@@ -19,7 +19,7 @@ import com.alretra.learnenglish.base.BaseFragment
 import com.alretra.learnenglish.bean.UserInfo
 import com.alretra.learnenglish.dialog.InputCodeDialog
 import com.alretra.learnenglish.dialog.ParentVerifyDialog
-import com.alretra.learnenglish.b.WordEntry
+import com.alretra.learnenglish.eventbusbean.EventLoginRemindBean
 import com.alretra.learnenglish.login.LoginActivity
 import com.alretra.learnenglish.player.pay.ShopActivity
 import com.alretra.learnenglish.player.videodownload.DownloadedCourseActivity
@@ -60,10 +60,10 @@ class MineFragment : BaseFragment() {
     override fun getContentView() = R.layout.fragment_mine
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun Event(bean: WordEntry) {
-        // Only level 5 triggers a refresh, and only when online. The event is delivered on the
+    fun Event(bean: EventLoginRemindBean) {
+        // Only type 5 triggers a refresh, and only when online. The event is delivered on the
         // main thread because autoLogin updates views.
-        if (bean.level == 5) {
+        if (bean.type == 5) {
             if (NetworkUtils.isNetworkConnected(activity)) {
                 autoLogin()
             }
@@ -76,7 +76,7 @@ class MineFragment : BaseFragment() {
 
         // A true value applies the logged-in layout at once. Null or false leaves the layout as
         // inflated, and later changes arrive through the observer in initViewModel.
-        if (true == MyApplication.downloadTracker.value) {
+        if (true == MyApplication.loginState.value) {
             onLoginChanged(true)
         }
 
@@ -102,7 +102,7 @@ class MineFragment : BaseFragment() {
     }
 
     override fun initViewModel() {
-        MyApplication.downloadTracker.observe(this@MineFragment, Observer {
+        MyApplication.loginState.observe(this@MineFragment, Observer {
             if (it != null) {
                 onLoginChanged(it)
             }
