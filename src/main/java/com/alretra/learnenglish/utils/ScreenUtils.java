@@ -18,30 +18,30 @@ public final class ScreenUtils {
     public static int dp2px(Context context, float dpValue) {
         // The + 0.5 rounds positive results to the nearest pixel, e.g. 11dp at density 2.625 is
         // 28.875, giving 29. Negative values round toward zero.
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getDisplayMetrics2(context)) + 0.5);
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getDisplayMetrics(context)) + 0.5);
     }
 
     public static int dp2px(Context context, int dpValue) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getDisplayMetrics2(context)) + 0.5);
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getDisplayMetrics(context)) + 0.5);
     }
 
     public static int px2dp(Context context, int pxValue) {
         // Truncates, e.g. 100px at density 2.625 is 38.09, giving 38.
-        return (int) (pxValue / getDisplayMetrics2(context).density);
+        return (int) (pxValue / getDisplayMetrics(context).density);
     }
 
     public static int sp2px(Context context, int spValue) {
         // No rounding offset here, unlike dp2px, so fractions are dropped, e.g. 14sp at
         // scaledDensity 2.625 is 36.75, giving 36.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, getDisplayMetrics2(context));
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, getDisplayMetrics(context));
     }
 
     public static int px2sp(Context context, int pxValue) {
-        return (int) (pxValue / getDisplayMetrics2(context).scaledDensity);
+        return (int) (pxValue / getDisplayMetrics(context).scaledDensity);
     }
 
     public static int[] getScreenSize(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
 
@@ -87,7 +87,7 @@ public final class ScreenUtils {
         return hasNavBar;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
