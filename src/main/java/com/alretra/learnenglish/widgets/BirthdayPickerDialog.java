@@ -97,10 +97,10 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
         // otherwise.
         fillMonths(Integer.parseInt(maxMonth));
         monthAdapter = new DateWheelAdapter(context, monthList,
-                getDayIndex(currentMonth),selectedTextSize, normalTextSize);
+                getMonthIndex(currentMonth),selectedTextSize, normalTextSize);
         monthWheel.setVisibleItems(5);
         monthWheel.setViewAdapter(monthAdapter);
-        monthWheel.setCurrentItem(getDayIndex(currentMonth));
+        monthWheel.setCurrentItem(getMonthIndex(currentMonth));
 
         // In the current year and month, the day wheel stops at today.
         if (currentYear.equals(getCurrentYear()) && currentMonth.equals(getCurrentMonth())) {
@@ -162,14 +162,14 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // 这里的选中是跟随滚动显示变化的
-                Logger.e("====月份改变监听===="+wheel.getCurrentItem()+"=="+getDayIndex(getCurrentMonth()),new Object[0]);
+                Logger.e("====月份改变监听===="+wheel.getCurrentItem()+"=="+getMonthIndex(getCurrentMonth()),new Object[0]);
                 String currentMonthText = (String) monthAdapter.getItemText(wheel.getCurrentItem());
                 selectedMonth = currentMonthText;
                 highlightSelected(selectedMonth, monthAdapter);
 
                 // Called for its side effect: updateMaxDay sets maxDay from the selected month,
                 // and fillDays reads it next.
-                getDayIndex(currentMonthText.substring(0, currentMonthText.length() - 1));
+                getMonthIndex(currentMonthText.substring(0, currentMonthText.length() - 1));
 
                 if (currentYear.equals(getCurrentYear())&& currentMonthText.equals(getCurrentMonth() + "月")) {
                     fillDays(Integer.parseInt(getCurrentDay()));
@@ -226,9 +226,9 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
     public void fillYears() {
         // Years run from 1950 through the current year in ascending order, so a year's index is
         // year - 1950.
-        int yearLast = 1950;
-        int yearFirst = Integer.parseInt(getCurrentYear());//当前年月日时间，这里只取得当前年
-        for (int i = yearLast; i <= yearFirst; i++) {
+        int yearFirst = 1950;
+        int yearLast = Integer.parseInt(getCurrentYear());//当前年月日时间，这里只取得当前年
+        for (int i = yearFirst; i <= yearLast; i++) {
             yearList.add(i + "年");
         }
     }
@@ -399,7 +399,7 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
     }
 
     // 返回月份下标
-    public int getDayIndex(String selectedMonthStr) {
+    public int getMonthIndex(String selectedMonthStr) {
         // Also refreshes maxDay for the given month. The index is month - 1 while the month is
         // below maxMonth, and maxMonth - 1 otherwise. For example, month 5 with maxMonth 12 gives
         // 4.
