@@ -64,14 +64,14 @@ public class NotificationUtils {
             Method method = nm.getClass().getDeclaredMethod("getService");
             method.setAccessible(true);
             Object notificationManager = method.invoke(nm);
-            Method isNotit = notificationManager
+            Method areEnabledForPackage = notificationManager
                     .getClass()
                     .getDeclaredMethod("areNotificationsEnabledForPackage",
                             String.class, int.class);
-            isNotit.setAccessible(true);
+            areEnabledForPackage.setAccessible(true);
             // The uid passed with the package name must be the one belonging to that package.
             int uid = context.getPackageManager().getApplicationInfo(packageName, 0).uid;
-            return (boolean) isNotit.invoke(notificationManager, packageName, uid);
+            return (boolean) areEnabledForPackage.invoke(notificationManager, packageName, uid);
         } catch (Exception e) {
             // 反射调用失败时默认视为已开启
         }
