@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
@@ -25,14 +26,13 @@ public class SpanTextBuilder {
         // Each image takes up one placeholder character "i", which shows up in the plain text of
         // the result.
         builder.append("i");
-        // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-        builder.setSpan(imageSpan, builder.length() - 1, builder.length(), 17);
+        builder.setSpan(imageSpan, builder.length() - 1, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
-    public void appendImageSized(@DrawableRes int drawableId, int verticalAlignment) {
+    public void appendImageAligned(@DrawableRes int drawableId, int verticalAlignment) {
         ImageSpan imageSpan = new ImageSpan(context, drawableId, verticalAlignment);
         builder.append("i");
-        builder.setSpan(imageSpan, builder.length() - 1, builder.length(), 17);
+        builder.setSpan(imageSpan, builder.length() - 1, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
     public void append(String text) {
@@ -45,8 +45,8 @@ public class SpanTextBuilder {
         // The range covers exactly the appended text, e.g. start 5 with "abc" spans 5 to 8.
         int end = start + text.length();
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not take this color.
-        builder.setSpan(colorSpan, start, end, 33);
+        // Text appended later does not take this color.
+        builder.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public void appendSize(String text, int size) {
@@ -55,7 +55,7 @@ public class SpanTextBuilder {
         int end = start + text.length();
         // True means size is read in dp, not pixels.
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size, true);
-        builder.setSpan(sizeSpan, start, end, 33);
+        builder.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
