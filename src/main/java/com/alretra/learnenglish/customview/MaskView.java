@@ -38,8 +38,8 @@ public class MaskView extends AppCompatImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaskView);
         // Bar height defaults to 1 px when unset; rightLimit uses -1 to mean the attribute is
         // absent.
-        barHeight = a.getDimensionPixelSize(0, 1);
-        rightLimit = a.getDimensionPixelSize(1, -1);
+        barHeight = a.getDimensionPixelSize(R.styleable.MaskView_barHeight, 1);
+        rightLimit = a.getDimensionPixelSize(R.styleable.MaskView_rightLimit, -1);
         a.recycle();
         maskRect = new RectF();
     }

@@ -23,12 +23,11 @@ public final class TabItem extends View {
     public TabItem(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices 2, 0 and 1 follow the attribute order of the design library's TabItem styleable.
         // Unset text and icon read as null; an unset resource id reads as 0.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabItem);
-        text = a.getText(2);
-        icon = a.getDrawable(0);
-        resourceId = a.getResourceId(1, 0);
+        text = a.getText(R.styleable.TabItem_android_text);
+        icon = a.getDrawable(R.styleable.TabItem_android_icon);
+        resourceId = a.getResourceId(R.styleable.TabItem_android_layout, 0);
         a.recycle();
     }
 }
