@@ -2,7 +2,6 @@ package com.alretra.learnenglish.customview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -101,10 +100,4 @@ public class MaskView extends AppCompatImageView {
             return true;
         }
     }
-
-    private Bitmap bitmap;
-    private Paint unusedPaint;
-    private int spareInt;
-    private int extraInt;
-    private int reservedInt;
 }

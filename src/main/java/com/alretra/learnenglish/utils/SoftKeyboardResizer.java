@@ -18,7 +18,6 @@ public class SoftKeyboardResizer {
 
     //上一次计算的可见区域高度
     private int  usableHeightPrevious = 0;
-    private   int unusedValue = 0;
     private FrameLayout.LayoutParams contentLayoutParams;
     private  boolean firstLayout = true;
     private  int initialHeight = 0;
