@@ -1,6 +1,5 @@
 package com.alretra.manager.net
 
-import android.content.Context
 import com.orhanobut.logger.Logger
 import com.alretra.learnenglish.MyApplication
 import com.alretra.learnenglish.utils.AppUtils
@@ -16,7 +15,7 @@ class UrlIntercepter : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         var loginCode =
-            SpUtils.getValue(MyApplication.instance as Context, "userinfo", "loginCode")
+            SpUtils.getValue(MyApplication.instance, "userinfo", "loginCode")
         // OkHttp's addHeader rejects a null value, so a missing login code is sent as an empty
         // header.
         if (loginCode == null) {
@@ -32,11 +31,10 @@ class UrlIntercepter : Interceptor {
                 .addHeader("androidId", MyApplication.getAndroidId())
                 .addHeader("platform", "Android")
                 .addHeader("loginCode", loginCode)
-                .addHeader("appVersion", "" + AppUtils.getAppVersion(MyApplication.instance as Context))
+                .addHeader("appVersion", "" + AppUtils.getAppVersion(MyApplication.instance))
                 .build()
         Logger.i("MyApplication.DEVICE_ID = AND" + MyApplication.getDeviceId())
         Logger.i(request.url().toString())
-        val response = chain.proceed(request)
-        return response
+        return chain.proceed(request)
     }
 }
