@@ -67,8 +67,7 @@ public class BitmapUtils {
 
         // Filtering smooths the resampling. With both factors at 1, createBitmap may return origin
         // itself, so check before recycling origin.
-        Bitmap newBitmap = Bitmap.createBitmap(origin, 0, 0, originWidth, originHeight, matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(origin, 0, 0, originWidth, originHeight, matrix, true);
     }
 
     /**
@@ -124,7 +123,6 @@ public class BitmapUtils {
             os.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
-            int length = os.toByteArray().length;
         }
 
         // The name has one-second resolution, so two saves within the same second write to the

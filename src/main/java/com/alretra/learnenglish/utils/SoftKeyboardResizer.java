@@ -39,8 +39,7 @@ public class SoftKeyboardResizer {
             public void onGlobalLayout() {
                 // The height from the first layout is kept and restored once the keyboard is gone.
                 if (firstLayout) {
-                    int  initialHeight = contentView.getHeight();
-                    SoftKeyboardResizer.this.initialHeight = initialHeight;
+                    initialHeight = contentView.getHeight();
                     firstLayout = false;
                 }
                 possiblyResizeChildOfContent();

@@ -89,7 +89,7 @@ public class TypesetTextView extends AppCompatTextView {
         String[] gaps = wrappedText.toString().split("\n");
 
         if (gaps != null && gaps.length > 0) {
-            setHeight((gaps.length + 0) * textHeight);
+            setHeight(gaps.length * textHeight);
         }
 
         /**
@@ -173,9 +173,8 @@ public class TypesetTextView extends AppCompatTextView {
 
         totalHeight += LINE_HEIGHT;
         // The remainder starts at charsPerLine - 1 and recurses until it fits on one line.
-        String newText = subText + "\n"
+        return subText + "\n"
                 + wrapLine(text.substring(charsPerLine - 1));
-        return newText;
     }
 
     /**
@@ -203,7 +202,7 @@ public class TypesetTextView extends AppCompatTextView {
         if (text.length() > 2 && text.charAt(0) == '　' && text.charAt(1) == '　') {
             String mulSpace = text.substring(0, 2);// 2个中文空格如果有，那么就单独显示
             float charWidth = StaticLayout.getDesiredWidth(mulSpace, getPaint());
-            canvas.drawText(mulSpace, 0 + left, baselineY, getPaint());
+            canvas.drawText(mulSpace, left, baselineY, getPaint());
             left += charWidth;
 
             i = 2;
@@ -237,7 +236,7 @@ public class TypesetTextView extends AppCompatTextView {
             }
         }
         // - 设置内容控件高度
-        this.setHeight((int) totalHeight);
+        this.setHeight(totalHeight);
     }
 
     private boolean isIndented(int i, String text) {
