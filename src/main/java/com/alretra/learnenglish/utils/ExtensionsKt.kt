@@ -52,7 +52,7 @@ inline fun Context.closeKeyboard(view: EditText){
 }
 
 //  获取资源文件地址
-inline fun String.getAssertUrl(): Uri {
+inline fun String.getAssetUrl(): Uri {
     return Uri.parse("file:///android_asset/res/raw-assets/resources/" + this)
 }
 
