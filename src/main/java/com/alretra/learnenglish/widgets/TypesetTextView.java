@@ -86,17 +86,17 @@ public class TypesetTextView extends AppCompatTextView {
         textHeight = (int) (textHeight * layout.getSpacingMultiplier() + layout
                 .getSpacingAdd());
 
-        String[] gaps = wrappedText.toString().split("\n");
+        String[] lines = wrappedText.toString().split("\n");
 
-        if (gaps != null && gaps.length > 0) {
-            setHeight(gaps.length * textHeight);
+        if (lines != null && lines.length > 0) {
+            setHeight(lines.length * textHeight);
         }
 
         /**
          * - 循环显示分行文本
          */
-        for (int i = 0; i < gaps.length; i++) {
-            String line = gaps[i];
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
             float width = StaticLayout.getDesiredWidth(line, 0, line.length(),
                     getPaint());
             if (line == null || TextUtils.isEmpty(line)) {
@@ -111,11 +111,11 @@ public class TypesetTextView extends AppCompatTextView {
             if (isWrappable(line)
                     && line.trim().length() > (maxLineChars - 5)
                     && viewWidth < lineWidth) {
-                this.drawWrappedLine(canvas, getPaddingLeft(), gaps[i], width,
+                this.drawWrappedLine(canvas, getPaddingLeft(), lines[i], width,
                         i);
             } else {
                 /* 居左显示 */
-                canvas.drawText(gaps[i], getPaddingLeft(), baselineY, paint);
+                canvas.drawText(lines[i], getPaddingLeft(), baselineY, paint);
             }
             baselineY += textHeight;
         }
@@ -196,7 +196,7 @@ public class TypesetTextView extends AppCompatTextView {
         float left = textLeft;
         // Spare width is spread over the gaps between characters. For example, a 400px view, a
         // 370px line and 11 characters give 3px per gap.
-        float right = (viewWidth - lineWidth) / lastIndex;
+        float charSpacing = (viewWidth - lineWidth) / lastIndex;
         int i = 0;
         // 2个中文空格
         if (text.length() > 2 && text.charAt(0) == '　' && text.charAt(1) == '　') {
@@ -212,7 +212,7 @@ public class TypesetTextView extends AppCompatTextView {
             String letter = String.valueOf(text.charAt(i));
             float charWidth = StaticLayout.getDesiredWidth(letter, getPaint());
             canvas.drawText(letter, left, baselineY, getPaint());
-            left += charWidth + right;
+            left += charWidth + charSpacing;
         }
     }
 
