@@ -1,5 +1,8 @@
 package com.alretra.learnenglish.customview;
 
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
@@ -14,19 +17,19 @@ class AnimationUtils {
     static final Interpolator linearInterpolator = new LinearInterpolator();
 
     /**
-     * {@link android.support.v4.view.animation.FastOutSlowInInterpolator} instance.
+     * {@link FastOutSlowInInterpolator} instance.
      */
-    static final Interpolator primaryCurveInterpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
+    static final Interpolator fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
 
     /**
-     * {@link android.support.v4.view.animation.FastOutLinearInInterpolator} instance.
+     * {@link FastOutLinearInInterpolator} instance.
      */
-    static final Interpolator secondaryCurveInterpolator = new android.support.v4.view.animation.FastOutLinearInInterpolator();
+    static final Interpolator fastOutLinearInInterpolator = new FastOutLinearInInterpolator();
 
     /**
-     * {@link android.support.v4.view.animation.LinearOutSlowInInterpolator} instance.
+     * {@link LinearOutSlowInInterpolator} instance.
      */
-    static final Interpolator tertiaryCurveInterpolator = new android.support.v4.view.animation.LinearOutSlowInInterpolator();
+    static final Interpolator linearOutSlowInInterpolator = new LinearOutSlowInInterpolator();
 
     /**
      * 减速 {@link DecelerateInterpolator} instance.
