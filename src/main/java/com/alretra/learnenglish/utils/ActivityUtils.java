@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bumptech.glide.Glide;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -59,7 +60,7 @@ public class ActivityUtils {
                 long cacheSize = getFolderSize(context.getCacheDir());
                 long externalCacheSize = getFolderSize(context.getExternalFilesDir(null));
                 float acSize = (cacheSize + externalCacheSize)/(1024*1000f);
-                com.orhanobut.logger.Logger.e(""+acSize);
+                Logger.e(""+acSize);
                 e.onNext(acSize);
             }
         });
@@ -125,7 +126,7 @@ public class ActivityUtils {
             inputMethodManager.hideSoftInputFromWindow(
                     activity.getCurrentFocus().getWindowToken(), 0);
         }catch (Exception e) {
-            com.orhanobut.logger.Logger.e(e.toString());
+            Logger.e(e.toString());
         }
     }
 

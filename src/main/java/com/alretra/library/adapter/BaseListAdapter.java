@@ -1,5 +1,6 @@
 package com.alretra.library.adapter;
 
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class BaseListAdapter<D, V extends BaseViewHolder<D>> extends RecyclerVie
      * data must already be non-null here; updateData handles the null case by plain assignment.
      */
     public void setData(final List<D> newData) {
-        android.support.v7.util.DiffUtil.DiffResult diffResult = android.support.v7.util.DiffUtil.calculateDiff(new android.support.v7.util.DiffUtil.Callback() {
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
             public int getOldListSize() {
                 return data.size();

@@ -1,6 +1,7 @@
 package com.alretra.library.adapter;
 
 import android.support.annotation.NonNull;
+import android.support.v7.util.DiffUtil;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class DiffListAdapter<D extends DiffItem, V extends BaseViewHolder<D>> ex
             notifyItemRangeInserted(0, newData.size());
         } else {
 
-            android.support.v7.util.DiffUtil.DiffResult diffResult = android.support.v7.util.DiffUtil.calculateDiff(new android.support.v7.util.DiffUtil.Callback() {
+            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
                 public int getOldListSize() {
                     return data.size();
