@@ -14,10 +14,10 @@ import android.widget.TextView;
 public class AutoSizeTextView extends TextView {
 
     /**
-     * fallbackSize is never assigned, so it stays at its default of 0f. Any positive configured
+     * minSize is never assigned, so it stays at its default of 0f. Any positive configured
      * size is therefore kept, and the minimum size is 0.
      */
-    private static float fallbackSize;
+    private static float minSize;
     private static float defaultSize = 48f;
     private Paint measurePaint;
     private float textSize;
@@ -35,11 +35,11 @@ public class AutoSizeTextView extends TextView {
         //这里获取设置的textsize,(也就是attrs.xml中设置的textsize)
         textSize = this.getTextSize();
         //如果 属性中没有设置,就是用默认大小
-        if (textSize <= fallbackSize) {
+        if (textSize <= minSize) {
             textSize = defaultSize;
         }
         //最小的大小,也就是控件最小多大
-        minTextSize = fallbackSize;
+        minTextSize = minSize;
     }
 
     /**
