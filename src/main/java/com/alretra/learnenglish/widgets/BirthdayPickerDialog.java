@@ -125,7 +125,7 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
                 selectedYear = currentText;
                 highlightSelected(selectedYear, yearAdapter);
                 // Strips the trailing 年. For example, "2001年" becomes "2001".
-                currentYear = currentText.substring(0, currentText.length() - 1).toString();
+                currentYear = currentText.substring(0, currentText.length() - 1);
 
                 Logger.d("currentYear==", currentYear);
 
@@ -299,7 +299,7 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
         protected CharSequence getItemText(int index) {
             // Items are read from the shared list, so clearing and refilling it changes what the
             // wheel shows.
-            return "" + items.get(index);
+            return items.get(index);
         }
     }
 
