@@ -2,7 +2,6 @@ package com.alretra.learnenglish.customview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -38,8 +37,8 @@ public class MaskView extends AppCompatImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaskView);
         // Bar height defaults to 1 px when unset; rightLimit uses -1 to mean the attribute is
         // absent.
-        barHeight = a.getDimensionPixelSize(0, 1);
-        rightLimit = a.getDimensionPixelSize(1, -1);
+        barHeight = a.getDimensionPixelSize(R.styleable.MaskView_barHeight, 1);
+        rightLimit = a.getDimensionPixelSize(R.styleable.MaskView_rightLimit, -1);
         a.recycle();
         maskRect = new RectF();
     }
@@ -101,10 +100,4 @@ public class MaskView extends AppCompatImageView {
             return true;
         }
     }
-
-    private Bitmap bitmap;
-    private Paint unusedPaint;
-    private int spareInt;
-    private int extraInt;
-    private int reservedInt;
 }

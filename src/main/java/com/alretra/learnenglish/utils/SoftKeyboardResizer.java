@@ -18,7 +18,6 @@ public class SoftKeyboardResizer {
 
     //上一次计算的可见区域高度
     private int  usableHeightPrevious = 0;
-    private   int unusedValue = 0;
     private FrameLayout.LayoutParams contentLayoutParams;
     private  boolean firstLayout = true;
     private  int initialHeight = 0;
@@ -40,8 +39,7 @@ public class SoftKeyboardResizer {
             public void onGlobalLayout() {
                 // The height from the first layout is kept and restored once the keyboard is gone.
                 if (firstLayout) {
-                    int  initialHeight = contentView.getHeight();
-                    SoftKeyboardResizer.this.initialHeight = initialHeight;
+                    initialHeight = contentView.getHeight();
                     firstLayout = false;
                 }
                 possiblyResizeChildOfContent();

@@ -86,17 +86,17 @@ public class TypesetTextView extends AppCompatTextView {
         textHeight = (int) (textHeight * layout.getSpacingMultiplier() + layout
                 .getSpacingAdd());
 
-        String[] gaps = wrappedText.toString().split("\n");
+        String[] lines = wrappedText.toString().split("\n");
 
-        if (gaps != null && gaps.length > 0) {
-            setHeight((gaps.length + 0) * textHeight);
+        if (lines != null && lines.length > 0) {
+            setHeight(lines.length * textHeight);
         }
 
         /**
          * - 循环显示分行文本
          */
-        for (int i = 0; i < gaps.length; i++) {
-            String line = gaps[i];
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
             float width = StaticLayout.getDesiredWidth(line, 0, line.length(),
                     getPaint());
             if (line == null || TextUtils.isEmpty(line)) {
@@ -111,11 +111,11 @@ public class TypesetTextView extends AppCompatTextView {
             if (isWrappable(line)
                     && line.trim().length() > (maxLineChars - 5)
                     && viewWidth < lineWidth) {
-                this.drawWrappedLine(canvas, getPaddingLeft(), gaps[i], width,
+                this.drawWrappedLine(canvas, getPaddingLeft(), lines[i], width,
                         i);
             } else {
                 /* 居左显示 */
-                canvas.drawText(gaps[i], getPaddingLeft(), baselineY, paint);
+                canvas.drawText(lines[i], getPaddingLeft(), baselineY, paint);
             }
             baselineY += textHeight;
         }
@@ -173,9 +173,8 @@ public class TypesetTextView extends AppCompatTextView {
 
         totalHeight += LINE_HEIGHT;
         // The remainder starts at charsPerLine - 1 and recurses until it fits on one line.
-        String newText = subText + "\n"
+        return subText + "\n"
                 + wrapLine(text.substring(charsPerLine - 1));
-        return newText;
     }
 
     /**
@@ -197,13 +196,13 @@ public class TypesetTextView extends AppCompatTextView {
         float left = textLeft;
         // Spare width is spread over the gaps between characters. For example, a 400px view, a
         // 370px line and 11 characters give 3px per gap.
-        float right = (viewWidth - lineWidth) / lastIndex;
+        float charSpacing = (viewWidth - lineWidth) / lastIndex;
         int i = 0;
         // 2个中文空格
         if (text.length() > 2 && text.charAt(0) == '　' && text.charAt(1) == '　') {
             String mulSpace = text.substring(0, 2);// 2个中文空格如果有，那么就单独显示
             float charWidth = StaticLayout.getDesiredWidth(mulSpace, getPaint());
-            canvas.drawText(mulSpace, 0 + left, baselineY, getPaint());
+            canvas.drawText(mulSpace, left, baselineY, getPaint());
             left += charWidth;
 
             i = 2;
@@ -213,7 +212,7 @@ public class TypesetTextView extends AppCompatTextView {
             String letter = String.valueOf(text.charAt(i));
             float charWidth = StaticLayout.getDesiredWidth(letter, getPaint());
             canvas.drawText(letter, left, baselineY, getPaint());
-            left += charWidth + right;
+            left += charWidth + charSpacing;
         }
     }
 
@@ -237,7 +236,7 @@ public class TypesetTextView extends AppCompatTextView {
             }
         }
         // - 设置内容控件高度
-        this.setHeight((int) totalHeight);
+        this.setHeight(totalHeight);
     }
 
     private boolean isIndented(int i, String text) {
