@@ -19,18 +19,18 @@ class ParentVerifyDialog : BaseDialog() {
                 .setOnTouchListener { v, event ->
                     when (event.actionMasked) {
                         MotionEvent.ACTION_DOWN -> {
-                            beginX = 0f
-                            distance = event.x
+                            distance = 0f
+                            downX = event.x
                         }
                         MotionEvent.ACTION_CANCEL -> {
-                            beginX = 0f
+                            distance = 0f
                         }
                         MotionEvent.ACTION_UP -> {
                             // Net horizontal travel from the press point; e.g. down at x=50, up at
                             // x=300 gives 250, which passes. Leftward swipes go negative and never
                             // pass.
-                            beginX = event.x - distance
-                            if(beginX > SCROLL_THRESHOLD) {
+                            distance = event.x - downX
+                            if(distance > SCROLL_THRESHOLD) {
                                 onVerifyPassListener()
                                 dismiss()
                             }
@@ -44,8 +44,8 @@ class ParentVerifyDialog : BaseDialog() {
 
     override fun getLayoutId(): Int = R.layout.dialog_parent_verify
 
+    var downX = 0f
     var distance = 0f
-    var beginX = 0f
 
     companion object {
 
