@@ -19,20 +19,20 @@ class AboutUsActivity: LegacyStatusBarActivity() {
     override fun initView() {
         findViewById<TextView>(R.id.activityTitle).text = "关于我们"
         val packageCode = AppUtils.getPackageCode(this)
-        val packageName = AppUtils.getAppVersion(this)
+        val versionName = AppUtils.getAppVersion(this)
 
-        Logger.e("==packageCode=$packageCode==packageName==$packageName")
-        findViewById<TextView>(R.id.tvAboutUsVersion).text = "当前版本：$packageName"
+        Logger.e("==packageCode=$packageCode==versionName==$versionName")
+        findViewById<TextView>(R.id.tvAboutUsVersion).text = "当前版本：$versionName"
         findViewById<TextView>(R.id.tvAboutUsContent).text="        恐龙英语是一款集趣味性和专业性于一体的启蒙英语软件，适用０－６岁的儿童，致力于打造适合宝宝的沉浸式英语学习路径，让您的孩子轻松学英语！"
 
-        val app = UserPreferences.getInstance()
-        val version = app.versionInfo.version
+        val prefs = UserPreferences.getInstance()
+        val version = prefs.versionInfo.version
         // The latest version comes from the saved versionInfo, not a fresh request, so it is only
         // as current as the last save.
         findViewById<TextView>(R.id.tvVersionCode).text = version
 
         // the badge shows while the latest version differs from the installed one
-        if (version != packageName) {
+        if (version != versionName) {
             findViewById<TextView>(R.id.tvBadge).setBackgroundResource(R.drawable.badge_bg)
         } else {
             findViewById<TextView>(R.id.tvBadge).visibility = View.GONE
@@ -43,10 +43,10 @@ class AboutUsActivity: LegacyStatusBarActivity() {
         }
 
         findViewById<LinearLayout>(R.id.llCheck).setOnClickListener {
-            val ug = UserPreferences.getInstance()
+            val prefs = UserPreferences.getInstance()
             // Only the stored isLittleUpdate flag decides this. When it is false no request is
             // made and the up-to-date toast shows.
-            when(ug.userInfo.isLittleUpdate) {
+            when(prefs.userInfo.isLittleUpdate) {
                 true -> {
                     UpdateHelper.checkForUpdate(this, true)
                 }
