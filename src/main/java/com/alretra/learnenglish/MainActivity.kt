@@ -311,9 +311,9 @@ class MainActivity : BaseActivity() {
         }
         //用来控制白色边框头像的状态
         val mainFragment = fragments[0]
-        // onMaskClicked runs only when the first page is a MainFragment.
+        // updateAvatarBorder runs only when the first page is a MainFragment.
         if (mainFragment is MainFragment) {
-            mainFragment.onMaskClicked()
+            mainFragment.updateAvatarBorder()
         }
 
     }

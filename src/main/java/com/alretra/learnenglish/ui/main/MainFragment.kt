@@ -97,7 +97,7 @@ class MainFragment : BaseFragment() {
         })
     }
 
-    fun onMaskClicked() {
+    fun updateAvatarBorder() {
         val userImg = view!!.findViewById<CircleImageView>(R.id.ivAvatar)
         userImg.setBorderColor(ThemeUtils.getColorById(activity, R.color.colorPrimary))
     }
