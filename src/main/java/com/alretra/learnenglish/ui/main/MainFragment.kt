@@ -82,8 +82,7 @@ class MainFragment : BaseFragment() {
         mViewModel.mainPackage.observe(this, Observer { mainDataPackage ->
             mainDataPackage?.apply {
                 Logger.i(willOnLineList.toString())
-                val temp = plateList
-                Logger.i("===plateList===$temp")
+                Logger.i("===plateList===$plateList")
 
                 addPlatesInternal(plateList)
                 addWillOnLineData(willOnLineList)
