@@ -169,9 +169,9 @@ class MainFragment : BaseFragment() {
         Logger.d(count)
         // For example, a count of 7 leaves 1, so two empty items are added. A count of 0 or any
         // multiple of 3 adds none.
-        val ping = count % 3
-        if (ping != 0) {
-            for (i in 0 until 3 - ping) {
+        val remainder = count % 3
+        if (remainder != 0) {
+            for (i in 0 until 3 - remainder) {
                 mData.add(MainDataPackage.PlateListBeanX.PlateListBean())
             }
         }
