@@ -76,7 +76,7 @@ class MyCourseActivity : LightBarActivity() {
                     }
 
                     val intent = Intent(this@MyCourseActivity, PlayHistoryActivity::class.java)
-                    intent.putExtra("COURSE_ID", data[position].id.toString())
+                    intent.putExtra(PlayHistoryActivity.COURSE_ID_KEY, data[position].id.toString())
                     Logger.d("mData[p].num = ${data[position].num}")
                     // Items with num of zero or less get highlighted but do not open the play
                     // history.

@@ -66,7 +66,7 @@ class MainFragment : BaseFragment() {
                 showToast("即将上线")
             } else if (item.showType > 0) {
                 val intent = Intent(activity, PlayActivity::class.java)
-                intent.putExtra("PLATE", mData[index].id.toString())
+                intent.putExtra(PlayActivity.PLATE_KEY, mData[index].id.toString())
                 startActivity(intent)
             }
         }
@@ -199,7 +199,7 @@ class MainFragment : BaseFragment() {
         val intent = Intent(activity, PlayActivity::class.java)
         // With no items loaded, nothing is started.
         if (!mData.isEmpty()) {
-            intent.putExtra("PLATE", mData[0].id.toString())
+            intent.putExtra(PlayActivity.PLATE_KEY, mData[0].id.toString())
             startActivity(intent)
         }
     }

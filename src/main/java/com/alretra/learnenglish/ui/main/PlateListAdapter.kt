@@ -65,7 +65,7 @@ class PlateListAdapter(val context: Context, val showType:Int, val plateList:Lis
                                 .also {
                                     // The plate id goes into the "PLATE" extra as a string, not as
                                     // an Int.
-                                    it.putExtra("PLATE", id.toString())
+                                    it.putExtra(PlayActivity.PLATE_KEY, id.toString())
                                     context.startActivity(it)
                                 }
                         }
