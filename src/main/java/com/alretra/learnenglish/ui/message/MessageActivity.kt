@@ -52,7 +52,7 @@ class MessageActivity : LightBarActivity() {
                     rvMessage.visibility = View.VISIBLE
                     val layoutManager = LinearLayoutManager(this)
                     rvMessage.layoutManager = layoutManager//给recycleview设置布局管理器
-                    val adapter = MessageAdapter(this, itemClick(), list)
+                    val adapter = MessageAdapter(this, MessageClickListener(), list)
                     rvMessage.adapter = adapter
                 } else {
                     rvMessage.visibility = View.GONE
@@ -65,7 +65,7 @@ class MessageActivity : LightBarActivity() {
 
     override fun showBack(): Boolean = true
 
-    inner class itemClick: MessageAdapter.ItemClick {
+    inner class MessageClickListener: MessageAdapter.ItemClick {
         override fun OnItemClick(v: View, position: Int) {
             val bean = list[position]
             val intent = Intent(this@MessageActivity, MessageDetailsActivity::class.java)

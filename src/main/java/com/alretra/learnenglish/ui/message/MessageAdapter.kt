@@ -48,7 +48,7 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
         );
         // A listener per row is enough: it reads the position at click time rather than capturing
         // it.
-        view.setOnClickListener(onClick());
+        view.setOnClickListener(RowClickListener());
         return MessageViewHolder(view);
     }
 
@@ -118,7 +118,7 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
         }
     }
 
-    inner class onClick : View.OnClickListener {
+    inner class RowClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             // The tag is always an Int here because onBindViewHolder sets it before the view can
             // be clicked.
