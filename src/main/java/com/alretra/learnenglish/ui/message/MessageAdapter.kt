@@ -20,12 +20,12 @@ import com.alretra.learnenglish.utils.ThemeUtils
 
 class MessageAdapter : RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
     var mContext: Context
-    var item: ItemClick
+    var listener: ItemClick
     var list: List<MessageBean.ListBean>
     //===========数据==================
-    constructor(mContext: Context, item: ItemClick, list: List<MessageBean.ListBean>) {
+    constructor(mContext: Context, listener: ItemClick, list: List<MessageBean.ListBean>) {
         this.mContext = mContext
-        this.item = item
+        this.listener = listener
         this.list = list
     }
 
@@ -123,8 +123,8 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
             // The tag is always an Int here because onBindViewHolder sets it before the view can
             // be clicked.
             val position = v!!.tag as Int
-            if (item != null)
-                item.OnItemClick(v, position);
+            if (listener != null)
+                listener.OnItemClick(v, position);
         }
     }
 }
