@@ -35,11 +35,11 @@ class GuideSecondActivity : LightBarActivity() {
             ivSex.setImageResource(R.drawable.female_select)
         } else ivSex.setImageResource(R.drawable.male_select)
         btNext.setOnClickListener {
-            initName()
+            submitName()
         }
     }
 
-    private fun initName() {
+    private fun submitName() {
         // An empty name is checked first, then special characters and emoji. Only a name that
         // passes both checks is sent.
         if (CommonUtils.isBlank(etName.text.toString())) {
