@@ -283,10 +283,10 @@ class UserInformationActivity : LightBarActivity() {
                     Logger.i("===拍照回调ImageUri===$imageUri")
                     // openInputStream throws FileNotFoundException if the capture left nothing at
                     // imageUri. The outer catch then skips display, save and upload bytes.
-                    val resizeOption = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
+                    val photo = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
 
                     //Scaled size 照片压缩
-                    val resizeBitmap = BitmapUtils.scaleBitmap(resizeOption, 66, 66)
+                    val resizeBitmap = BitmapUtils.scaleBitmap(photo, 66, 66)
                     findViewById<CircleImageView>(R.id.ivUserInfoHeadImg).setImageBitmap(resizeBitmap)
                     GlideUtils.getGlideRequests(this)
                             .asBitmap()
