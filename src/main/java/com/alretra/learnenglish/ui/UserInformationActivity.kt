@@ -363,7 +363,7 @@ class UserInformationActivity : LightBarActivity() {
                 // Request code 1 equals takePhotoRequestCode. onRequestPermissionsResult handles
                 // only storagePermissionRequestCode, so after the camera is granted the capture
                 // starts only on the next tap.
-                requestPermissions(arrayOf(android.Manifest.permission.CAMERA), 1)
+                requestPermissions(arrayOf(android.Manifest.permission.CAMERA), takePhotoRequestCode)
                 return
             }
         }
