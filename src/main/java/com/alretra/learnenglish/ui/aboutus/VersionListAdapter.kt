@@ -65,11 +65,11 @@ class VersionListAdapter(var mContext: Context, var list: List<VersionListBean.L
 
             val tvChildContent = holder.tvChildContent!!
             tvChildContent.text = o.content
-            var txtView = tvChildContent.viewTreeObserver
+            var observer = tvChildContent.viewTreeObserver
             var height = 0
             // measuredHeight is still 0 until layout runs, so the image is sized once the new text
             // has been laid out.
-            txtView.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            observer.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     height = holder.tvChildContent!!.measuredHeight
                     Logger.e("==文本高度==" + height)
