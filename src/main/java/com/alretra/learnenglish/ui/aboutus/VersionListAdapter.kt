@@ -48,12 +48,12 @@ class VersionListAdapter(var mContext: Context, var list: List<VersionListBean.L
         // rather than a captured value.
         holder.llGroup!!.tag = position
 
-        val o = list[position]
-        holder.tvVersionCode!!.text = o.versionName
+        val version = list[position]
+        holder.tvVersionCode!!.text = version.versionName
 
         // The digits are split as yyyymmdd, so 12345678 becomes "1234年56月78日". Fewer than 8 digits
         // throws.
-        var string = (o.day).toString()
+        var string = (version.day).toString()
         var year = string.substring(0, 4)
         var month = string.substring(4, 6)
         var day = string.substring(6, 8)
@@ -64,7 +64,7 @@ class VersionListAdapter(var mContext: Context, var list: List<VersionListBean.L
             holder.ivUpDown!!.setBackgroundResource(R.mipmap.exp_back_up)
 
             val tvChildContent = holder.tvChildContent!!
-            tvChildContent.text = o.content
+            tvChildContent.text = version.content
             var observer = tvChildContent.viewTreeObserver
             var height = 0
             // measuredHeight is still 0 until layout runs, so the image is sized once the new text
