@@ -31,7 +31,7 @@ class VersionIntroduceActivity : LegacyStatusBarActivity() {
         mViewModel.loadVersionById(versionId!!.toLong())
 
         // A null value is skipped, so neither the text nor the timing report is updated for it.
-        mViewModel.getVersionByIdList().observe(this, Observer {
+        mViewModel.getVersionIntroduce().observe(this, Observer {
             if (it != null) {
                 ApiCallReporter(RxNet.BASE_URL + "version/getVersionById", startMills).report()
                 findViewById<TextView>(R.id.tvVersionIntroduce).text = it

@@ -12,11 +12,11 @@ import io.reactivex.schedulers.Schedulers
 
 class VersionIntroduceViewModel(context: Application) : BaseViewModel(context) {
 
-    private val versionByIdList = MutableLiveData<String>()
+    private val versionIntroduce = MutableLiveData<String>()
     var context: Application = context
 
-    fun getVersionByIdList(): MutableLiveData<String> {
-        return versionByIdList
+    fun getVersionIntroduce(): MutableLiveData<String> {
+        return versionIntroduce
     }
 
     fun loadVersionById(versionId: Long) {
@@ -29,7 +29,7 @@ class VersionIntroduceViewModel(context: Application) : BaseViewModel(context) {
                     // A positive re counts as success. Otherwise the data is dropped and the
                     // server's word is shown instead.
                     if (it.re > 0) {
-                        versionByIdList.value = it.data
+                        versionIntroduce.value = it.data
                     } else {
                         ToastUtils.showCustomToast(context, it.word)
                     }
