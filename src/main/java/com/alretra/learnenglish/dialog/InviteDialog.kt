@@ -35,7 +35,7 @@ class InviteDialog(private val context: Context) : View.OnClickListener {
     private var userInfo: UserInfo? = UserPreferences.getInstance().userInfo
     private val tvCancel: View = rootView.findViewById(R.id.tvCancle)
     /**
-     * Read when share3 runs, so set it before a target is tapped; null means no result callback.
+     * Read when share runs, so set it before a target is tapped; null means no result callback.
      */
     var shareListener: UMShareListener? = null
 
@@ -57,15 +57,15 @@ class InviteDialog(private val context: Context) : View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             // WeChat targets share at once; QQ and Qzone go through requestPermission first.
-            R.id.llWx -> share3(SHARE_MEDIA.WEIXIN)
-            R.id.llwxCircle -> share3(SHARE_MEDIA.WEIXIN_CIRCLE)
+            R.id.llWx -> share(SHARE_MEDIA.WEIXIN)
+            R.id.llwxCircle -> share(SHARE_MEDIA.WEIXIN_CIRCLE)
             R.id.llQQCircle -> requestPermission(SHARE_MEDIA.QZONE)
             R.id.llQQ -> requestPermission(SHARE_MEDIA.QQ)
             R.id.tvCancle -> dialog.dismiss()
         }
     }
 
-    private fun share3(share_media: SHARE_MEDIA) {
+    private fun share(share_media: SHARE_MEDIA) {
         // Qzone also needs the QQ client, so both are checked against QQ; platforms not listed
         // here skip the install check.
         if (share_media == SHARE_MEDIA.QZONE || share_media == SHARE_MEDIA.QQ) {
@@ -105,7 +105,7 @@ class InviteDialog(private val context: Context) : View.OnClickListener {
                 .subscribe {
                     // Shares only when the callback's flag is true; otherwise a toast says QQ
                     // sharing is unavailable.
-                    if (it) share3(share_media)
+                    if (it) share(share_media)
                     else ToastUtils.showAppToast("由于缺少必要权限，QQ分享不可用")
                 }
 
