@@ -43,15 +43,15 @@ class TransactionRecordActivity : LightBarActivity() {
         findViewById<TextView>(R.id.activityTitle).text = "交易记录"
 
         // Titles are paired with fragments by index, so this order must match the fragment list
-        // below: 金币获取 goes with TransactionFragment, 课程包购买 with TransactionFragment2, 课程解锁 with
-        // TransactionFragment3.
+        // below: 金币获取 goes with CoinRecordFragment, 课程包购买 with PackageRecordFragment, 课程解锁 with
+        // UnlockRecordFragment.
         titles.add("金币获取")
         titles.add("课程包购买")
         titles.add("课程解锁")
         //fragments
-        fragments.add(TransactionFragment())
-        fragments.add(TransactionFragment2())
-        fragments.add(TransactionFragment3())
+        fragments.add(CoinRecordFragment())
+        fragments.add(PackageRecordFragment())
+        fragments.add(UnlockRecordFragment())
 
 
         mAdapter = BaseFragmentAdapter(supportFragmentManager, fragments, titles)

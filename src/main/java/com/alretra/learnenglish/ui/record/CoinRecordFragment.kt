@@ -19,7 +19,7 @@ import com.alretra.learnenglish.utils.NetworkUtils
  * <p>
  * ================================================
  */
-class TransactionFragment : LazyFragment() {
+class CoinRecordFragment : LazyFragment() {
 
     private lateinit var mViewModel: UserInfoRecordsViewModel
     private var mData: ArrayList<TransactionRecordBean> = java.util.ArrayList()
@@ -31,7 +31,7 @@ class TransactionFragment : LazyFragment() {
             // Scoped to this fragment, so each tab gets its own ViewModel and its own record list
             // rather than sharing one.
             mViewModel = ViewModelProviders.of(this).get(UserInfoRecordsViewModel::class.java)
-            // 1 selects this tab's records; TransactionFragment2 passes 2 to the same call.
+            // 1 selects this tab's records; PackageRecordFragment passes 2 to the same call.
             mViewModel.loadTransactionRecords(1)
             //监听数据集
             mViewModel.transactionRecordList.observe(this, Observer { list ->

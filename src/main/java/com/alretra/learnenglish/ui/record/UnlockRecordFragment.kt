@@ -13,7 +13,7 @@ import com.alretra.learnenglish.utils.NetworkUtils
 import kotlinx.android.synthetic.main.fragment_transaction.*
 import kotlinx.android.synthetic.main.item_net.*
 
-class TransactionFragment3 : LazyFragment() {
+class UnlockRecordFragment : LazyFragment() {
 
     private val mData = arrayListOf<TransactionRecordBean>()
 

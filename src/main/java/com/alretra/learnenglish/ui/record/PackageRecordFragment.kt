@@ -19,7 +19,7 @@ import com.alretra.learnenglish.utils.NetworkUtils
  * <p>
  * ================================================
  */
-class TransactionFragment2 : LazyFragment() {
+class PackageRecordFragment : LazyFragment() {
 
     private lateinit var mViewModel: UserInfoRecordsViewModel
     private var mData: ArrayList<TransactionRecordBean> = java.util.ArrayList()
@@ -29,7 +29,7 @@ class TransactionFragment2 : LazyFragment() {
             // Scoped to this fragment, so each tab gets its own ViewModel and its own record list
             // rather than sharing one.
             mViewModel = ViewModelProviders.of(this).get(UserInfoRecordsViewModel::class.java)
-            // 2 selects this tab's records; TransactionFragment passes 1 to the same call.
+            // 2 selects this tab's records; CoinRecordFragment passes 1 to the same call.
             mViewModel.loadTransactionRecords(2)
             //监听数据集
             mViewModel.transactionRecordList.observe(this, Observer { list ->
