@@ -79,8 +79,8 @@ public class MainUpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public LinearViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv);
-            cover = (ImageView) itemView.findViewById(R.id.ivCover);
+            title = itemView.findViewById(R.id.tv);
+            cover = itemView.findViewById(R.id.ivCover);
         }
     }
 
