@@ -26,8 +26,7 @@ class NavigationViewHolder(
 
     fun bindNavigation(navigation: Navigation) {
         // Only the episode count is shown, e.g. num 12 gives "(12集)".
-        var s = "(" + navigation.num + "集)"
-        nameText.text = s
+        nameText.text = "(" + navigation.num + "集)"
 
         val glideRequests = GlideUtils.getGlideRequests(itemView)
         val coverMy = navigation.coverMy
