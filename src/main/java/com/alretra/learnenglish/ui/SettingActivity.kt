@@ -185,9 +185,9 @@ class SettingActivity : LightBarActivity() {
 
         // Only an explicit false hides logout, so a null value leaves it shown. INVISIBLE keeps
         // the row's space in the layout.
-        val hasLoginInIm = MyApplication.downloadTracker.value
+        val isLoggedIn = MyApplication.downloadTracker.value
 
-        if (false == hasLoginInIm) {
+        if (false == isLoggedIn) {
             val llLogout = findViewById<LinearLayout>(R.id.llLogout)
             llLogout.visibility = View.INVISIBLE
         }
