@@ -216,8 +216,7 @@ class MineFragment : BaseFragment() {
                 if (it.re > 0) {
 
                     // Timing is reported only for successful calls.
-                    val apiCallReporter = ApiCallReporter(RxNet.BASE_URL + "user/autoLogin", startMills)
-                    apiCallReporter.report()
+                    ApiCallReporter(RxNet.BASE_URL + "user/autoLogin", startMills).report()
 
                     userInfo = it.data
                     // An empty username sends the user to the guide screen. It returns before any

@@ -108,8 +108,7 @@ class SettingActivity : LightBarActivity() {
         startMills = System.currentTimeMillis()
         viewModel = ViewModelProviders.of(this).get(SettingViewModel::class.java);
         viewModel!!.userInfo.observe(this, Observer {
-            var apiCallReporter = ApiCallReporter(RxNet.BASE_URL + "userVideo/myVideo", startMills)
-            apiCallReporter.report()
+            ApiCallReporter(RxNet.BASE_URL + "userVideo/myVideo", startMills).report()
             userInfo = it
             initUserInfo()
         })
