@@ -63,15 +63,15 @@ class AdviceActivity : LightBarActivity() {
         val suggest = etSuggest.text
         when {
             suggest.isEmpty() -> ToastUtils.showCustomToast(this, "请输入反馈内容")
-            TextUtils.isEmpty(phoneStr) -> getData()
+            TextUtils.isEmpty(phoneStr) -> sendAdvice()
             CommonUtils.isPhoneNumber(phoneStr) -> {
-                getData()
+                sendAdvice()
             }
             else -> ToastUtils.showCustomToast(this, "手机号不正确，请重新输入")
         }
     }
 
-    fun getData() {
+    fun sendAdvice() {
         // Start time for the ApiCallReporter timing, taken just before the request is sent.
         startMills = System.currentTimeMillis()
         RxNet.instance.iRxNet
