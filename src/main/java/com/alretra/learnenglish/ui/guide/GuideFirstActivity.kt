@@ -37,10 +37,10 @@ class GuideFirstActivity : LightBarActivity() {
         return R.layout.activity_guide_first
     }
 
-    val years = arrayListOf("1岁以下", "1-2岁", "2-3岁", "3-4岁", "4-5岁", "5-6岁", "6-7岁", "7岁及以上")
+    val ageRanges = arrayListOf("1岁以下", "1-2岁", "2-3岁", "3-4岁", "4-5岁", "5-6岁", "6-7岁", "7岁及以上")
 
     override fun initView() {
-        yearPicker.data = years
+        yearPicker.data = ageRanges
         if (ThemeUtils.getThemeIndex(this) == 2) {
             tvGuideFirstBirth.setBackgroundResource(R.drawable.radius_guide_birth_pink)
         }
