@@ -118,12 +118,12 @@ class MainFragment : BaseFragment() {
                 }
             }
 
-            plate.plateList.forEach { fourItem ->
-                fourItem.showType = plate.showType
+            plate.plateList.forEach { child ->
+                child.showType = plate.showType
                 // A child with a negative id is relabelled as the history entry. The click handler
                 // sends negative ids to PlayHistoryActivity.
-                if (fourItem.id < 0) fourItem.name = "历史记录"
-                mData.add(fourItem)
+                if (child.id < 0) child.name = "历史记录"
+                mData.add(child)
                 if (plate.showType == 4) {
                     count++
                 }
