@@ -108,8 +108,7 @@ class SettingActivity : LightBarActivity() {
         startMills = System.currentTimeMillis()
         viewModel = ViewModelProviders.of(this).get(SettingViewModel::class.java);
         viewModel!!.userInfo.observe(this, Observer {
-            var apiCallReporter = ApiCallReporter(RxNet.BASE_URL + "userVideo/myVideo", startMills)
-            apiCallReporter.report()
+            ApiCallReporter(RxNet.BASE_URL + "userVideo/myVideo", startMills).report()
             userInfo = it
             initUserInfo()
         })
@@ -185,9 +184,9 @@ class SettingActivity : LightBarActivity() {
 
         // Only an explicit false hides logout, so a null value leaves it shown. INVISIBLE keeps
         // the row's space in the layout.
-        val hasLoginInIm = MyApplication.loginState.value
+        val isLoggedIn = MyApplication.loginState.value
 
-        if (false == hasLoginInIm) {
+        if (false == isLoggedIn) {
             val llLogout = findViewById<LinearLayout>(R.id.llLogout)
             llLogout.visibility = View.INVISIBLE
         }

@@ -66,7 +66,7 @@ class MainFragment : BaseFragment() {
                 showToast("即将上线")
             } else if (item.showType > 0) {
                 val intent = Intent(activity, PlayActivity::class.java)
-                intent.putExtra("PLATE", mData[index].id.toString())
+                intent.putExtra(PlayActivity.PLATE_KEY, mData[index].id.toString())
                 startActivity(intent)
             }
         }
@@ -82,8 +82,7 @@ class MainFragment : BaseFragment() {
         mViewModel.mainPackage.observe(this, Observer { mainDataPackage ->
             mainDataPackage?.apply {
                 Logger.i(willOnLineList.toString())
-                val temp = plateList
-                Logger.i("===plateList===$temp")
+                Logger.i("===plateList===$plateList")
 
                 addPlatesInternal(plateList)
                 addWillOnLineData(willOnLineList)
@@ -97,7 +96,7 @@ class MainFragment : BaseFragment() {
         })
     }
 
-    fun onMaskClicked() {
+    fun updateAvatarBorder() {
         val userImg = view!!.findViewById<CircleImageView>(R.id.ivAvatar)
         userImg.setBorderColor(ThemeUtils.getColorById(activity, R.color.colorPrimary))
     }
@@ -119,12 +118,12 @@ class MainFragment : BaseFragment() {
                 }
             }
 
-            plate.plateList.forEach { fourItem ->
-                fourItem.showType = plate.showType
+            plate.plateList.forEach { child ->
+                child.showType = plate.showType
                 // A child with a negative id is relabelled as the history entry. The click handler
                 // sends negative ids to PlayHistoryActivity.
-                if (fourItem.id < 0) fourItem.name = "历史记录"
-                mData.add(fourItem)
+                if (child.id < 0) child.name = "历史记录"
+                mData.add(child)
                 if (plate.showType == 4) {
                     count++
                 }
@@ -170,9 +169,9 @@ class MainFragment : BaseFragment() {
         Logger.d(count)
         // For example, a count of 7 leaves 1, so two empty items are added. A count of 0 or any
         // multiple of 3 adds none.
-        val ping = count % 3
-        if (ping != 0) {
-            for (i in 0 until 3 - ping) {
+        val remainder = count % 3
+        if (remainder != 0) {
+            for (i in 0 until 3 - remainder) {
                 mData.add(MainDataPackage.PlateListBeanX.PlateListBean())
             }
         }
@@ -200,7 +199,7 @@ class MainFragment : BaseFragment() {
         val intent = Intent(activity, PlayActivity::class.java)
         // With no items loaded, nothing is started.
         if (!mData.isEmpty()) {
-            intent.putExtra("PLATE", mData[0].id.toString())
+            intent.putExtra(PlayActivity.PLATE_KEY, mData[0].id.toString())
             startActivity(intent)
         }
     }

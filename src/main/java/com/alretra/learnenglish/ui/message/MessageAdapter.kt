@@ -20,12 +20,12 @@ import com.alretra.learnenglish.utils.ThemeUtils
 
 class MessageAdapter : RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
     var mContext: Context
-    var item: ItemClick
+    var listener: ItemClick
     var list: List<MessageBean.ListBean>
     //===========数据==================
-    constructor(mContext: Context, item: ItemClick, list: List<MessageBean.ListBean>) {
+    constructor(mContext: Context, listener: ItemClick, list: List<MessageBean.ListBean>) {
         this.mContext = mContext
-        this.item = item
+        this.listener = listener
         this.list = list
     }
 
@@ -48,7 +48,7 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
         );
         // A listener per row is enough: it reads the position at click time rather than capturing
         // it.
-        view.setOnClickListener(onClick());
+        view.setOnClickListener(RowClickListener());
         return MessageViewHolder(view);
     }
 
@@ -118,13 +118,13 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
         }
     }
 
-    inner class onClick : View.OnClickListener {
+    inner class RowClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             // The tag is always an Int here because onBindViewHolder sets it before the view can
             // be clicked.
             val position = v!!.tag as Int
-            if (item != null)
-                item.OnItemClick(v, position);
+            if (listener != null)
+                listener.OnItemClick(v, position);
         }
     }
 }
