@@ -43,7 +43,6 @@ class AboutUsActivity: LegacyStatusBarActivity() {
         }
 
         findViewById<LinearLayout>(R.id.llCheck).setOnClickListener {
-            val prefs = UserPreferences.getInstance()
             // Only the stored isLittleUpdate flag decides this. When it is false no request is
             // made and the up-to-date toast shows.
             when(prefs.userInfo.isLittleUpdate) {
