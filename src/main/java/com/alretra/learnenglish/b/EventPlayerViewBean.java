@@ -4,7 +4,7 @@ import com.alretra.learnenglish.bean.VideoBean;
 
 /**
  * The player's event to its list (MyPlayerView to PlayListFragment). index 1: the video ended,
- * with screen = the player's screen (1 normal, 2 full screen); index 2: the video must be
+ * with screen = the player's Jzvd screen (1 in the list, 2 full screen); index 2: the video must be
  * unlocked, with playCount = the video flag, startPosition = its coin price and endPosition =
  * the user's coins.
  */
