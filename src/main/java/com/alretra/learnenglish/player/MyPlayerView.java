@@ -125,11 +125,11 @@ public class MyPlayerView extends PlayerBaseView {
     public void init(Context context) {
         super.init(context);
         this.context = context;
-        shareStub = (ViewStub) findViewById(R.id.vsShare);
-        payStub = (ViewStub) findViewById(R.id.vsPay);
-        coverLayout = (FrameLayout) findViewById(R.id.flPlayCover);
-        watchCountText = (TextView) findViewById(R.id.tvWatchCount);
-        totalTimeText = (TextView) findViewById(R.id.tvTotalTime);
+        shareStub = findViewById(R.id.vsShare);
+        payStub = findViewById(R.id.vsPay);
+        coverLayout = findViewById(R.id.flPlayCover);
+        watchCountText = findViewById(R.id.tvWatchCount);
+        totalTimeText = findViewById(R.id.tvTotalTime);
     }
 
     /**
@@ -583,15 +583,15 @@ public class MyPlayerView extends PlayerBaseView {
     public void setPayVisible(boolean visible) {
         if(payView==null){
             payView=payStub.inflate();
-            payLayout=(ConstraintLayout)payView.findViewById(R.id.clPlayerPay);
-            firstChargeText=(TextView) payView.findViewById(R.id.tvFirstCharge);
-            pointText=(TextView) payView.findViewById(R.id.tvPoint);
-            unlockOneButton=(Button) payView.findViewById(R.id.btUnlockOne);
-            unlockAllLayout=(LinearLayout) payView.findViewById(R.id.btUnlockAll);
-            payTitleText=(TextView) payView.findViewById(R.id.tvTitle);
-            shareButton=(Button) payView.findViewById(R.id.btShare);
-            allPointText=(TextView) payView.findViewById(R.id.tvAllPoint);
-            originalPriceText=(TextView)payView.findViewById(R.id.tvOriPoint);
+            payLayout=payView.findViewById(R.id.clPlayerPay);
+            firstChargeText=payView.findViewById(R.id.tvFirstCharge);
+            pointText=payView.findViewById(R.id.tvPoint);
+            unlockOneButton=payView.findViewById(R.id.btUnlockOne);
+            unlockAllLayout=payView.findViewById(R.id.btUnlockAll);
+            payTitleText=payView.findViewById(R.id.tvTitle);
+            shareButton=payView.findViewById(R.id.btShare);
+            allPointText=payView.findViewById(R.id.tvAllPoint);
+            originalPriceText=payView.findViewById(R.id.tvOriPoint);
             unlockAllLayout.setOnClickListener(payClickListener);
             unlockOneButton.setOnClickListener(payClickListener);
             firstChargeText.setOnClickListener(payClickListener);
