@@ -38,7 +38,7 @@ public class LoadingDialogFragment extends DialogFragment implements DialogInter
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View loadingView = inflater.inflate(R.layout.dialog_progress,container,false);
-        TextView messageView = (TextView) loadingView.findViewById(R.id.tv_progress_message);
+        TextView messageView = loadingView.findViewById(R.id.tv_progress_message);
         // The message must be set before the view is created; calling setMessage afterwards does
         // not change the shown text.
         messageView.setText(message);

@@ -31,7 +31,7 @@ public class SoftKeyboardResizer {
     }
     private SoftKeyboardResizer(Activity activity) {
         // Requires setContentView to have run, so that the content frame has a child at index 0.
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         ViewTreeObserver viewTreeObserver = contentView.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -66,7 +66,7 @@ public class ToastUtils {
      */
     public static void showCustomToast(Context context, String text) {
         View toastView = LayoutInflater.from(context).inflate(R.layout.toast_item, null);
-        TextView tvToast = (TextView) toastView.findViewById(R.id.tvToast);
+        TextView tvToast = toastView.findViewById(R.id.tvToast);
         tvToast.setText(text);
 
         Toast toast = new Toast(context.getApplicationContext());

@@ -65,11 +65,11 @@ public class BirthdayPickerDialog extends PopupWindow implements View.OnClickLis
         super(context);
         this.context = context;
         View view = View.inflate(context, R.layout.dialog_change_birth, null);
-        yearWheel = (WheelView) view.findViewById(R.id.wv_birth_year);
-        monthWheel = (WheelView) view.findViewById(R.id.wv_birth_month);
-        dayWheel = (WheelView) view.findViewById(R.id.wv_birth_day);
-        finishButton = (TextView) view.findViewById(R.id.btn_birth_finish);
-        cancelButton = (TextView) view.findViewById(R.id.btn_birth_cancel);
+        yearWheel = view.findViewById(R.id.wv_birth_year);
+        monthWheel = view.findViewById(R.id.wv_birth_month);
+        dayWheel = view.findViewById(R.id.wv_birth_day);
+        finishButton = view.findViewById(R.id.btn_birth_finish);
+        cancelButton = view.findViewById(R.id.btn_birth_cancel);
 
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
